@@ -1,0 +1,31 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
+import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Fills the drawer with its rows; the order of the primaryItem calls is the order the rows appear.
+ */
+internal class Add_Note_Activity_onOptionsItemSelected1(val activity: Add_Note_Activity) : Lambda<Unit>(1), Function1<DrawerBuilderKt, Unit> {
+    override fun invoke(drawerBuilderKt: DrawerBuilderKt) {
+        drawerBuilderKt.primaryItem("Favorim") {
+
+            // Returning true marks the click as handled, and every item below does the same.
+            onClick { view -> activity.FavoriMenuClicked(); true }
+        }
+        drawerBuilderKt.primaryItem("Favoriye not/soru/kitap ekleyin") {
+            onClick { view -> activity.FavoriAddClicked(); true }
+        }
+        drawerBuilderKt.primaryItem("Not, soru ve kitap y\u00fckleyin") {
+            onClick { view -> activity.UploadNoteClicked(); true }
+        }
+        // From here on, each row's icon and click come from a separate builder that reaches the
+        // activity through this object.
+        drawerBuilderKt.primaryItem("Ayarlar", null, Add_Note_Activity_onOptionsItemSelected1_4(this))
+        drawerBuilderKt.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", null, Add_Note_Activity_onOptionsItemSelected1_5(this))
+        drawerBuilderKt.primaryItem("s\u0131k\u00e7a sorulan sorular", null, Add_Note_Activity_onOptionsItemSelected1_6(this))
+        drawerBuilderKt.primaryItem("Bize ula\u015f\u0131n", null, Add_Note_Activity_onOptionsItemSelected1_7(this))
+        drawerBuilderKt.primaryItem("\u00c7\u0131k\u0131\u015f yap", null, Add_Note_Activity_onOptionsItemSelected1_8(this))
+    }
+}

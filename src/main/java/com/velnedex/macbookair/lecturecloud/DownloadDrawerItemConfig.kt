@@ -1,0 +1,18 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+/**
+ * Sets up the download drawer entry. Returning true marks the click as handled.
+ */
+class DownloadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+
+    override fun  invoke(it: PrimaryDrawerItemKt) {
+        it.setIcon(R.drawable.downloadbaricon)
+        it.onClick { view ->
+            outer.activity.DownloadItem()
+            true
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.velnedex.macbookair.lecturecloud
+
+import android.util.Log
+
+import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
+import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
+
+/**
+ * Drawer configuration passed as a function value; items appear in the drawer in the order they
+ * are added here.
+ */
+internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity):Function1<DrawerBuilderKt, Unit> {
+    override fun invoke(p1: DrawerBuilderKt) {
+        // These three items get neither an icon nor a click handler.
+        p1.primaryItem("Favorim") {}
+        p1.primaryItem("Favoriye not/soru/kitap ekleyin") {}
+        p1.primaryItem("Not, soru ve kitap y\u00fckleyin") {}
+        p1.primaryItem("Ayarlar") {
+            icon = R.drawable.settingico
+            onClick { _ ->
+                activity.SettingClicked()
+                Log.d("DRAWER","Click.")
+                // Returning true marks the click as consumed, so the library skips its default
+                // handling, such as closing the drawer.
+                true
+            }
+        }
+        p1.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle")
+        {
+            icon = R.drawable.moneyicon
+            onClick {
+                activity.BalanceInfo()
+                true
+            }
+        }
+        p1.primaryItem("s\u0131k\u00e7a sorulan sorular")
+        {
+            icon = R.drawable.helpicon
+            onClick{
+                activity.Help()
+                true
+            }
+
+        }
+        p1.primaryItem("Bize ula\u015f\u0131n")
+        {
+            icon = R.drawable.contacticon
+            onClick {
+                activity.Contactus()
+                true
+            }
+        }
+        p1.primaryItem("\u00c7\u0131k\u0131\u015f yap")
+        {
+            icon = R.drawable.logoutico
+            onClick {
+                activity.LogOut()
+                true
+            }
+        }
+
+    }
+}

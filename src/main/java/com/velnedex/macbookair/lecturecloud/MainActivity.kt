@@ -1,0 +1,10 @@
+package com.velnedex.macbookair.lecturecloud
+
+import BaseClasses.User
+
+/**
+ * Filled by LogInActivity from the users record that matches the signed-in uid.
+ */
+var CurrentUser: User? = null
+var adminId: String = ""
+var adminIdToAsignForAudition: String = ""

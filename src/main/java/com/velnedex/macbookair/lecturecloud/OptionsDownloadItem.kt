@@ -1,0 +1,18 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+/**
+ * Same action as the download entry in PrepareNavigationDrawer; returning true consumes the click.
+ */
+internal class OptionsDownloadItem(private val activity:Add_Note_Activity) : (PrimaryDrawerItemKt) -> Unit {
+    override fun invoke(p1: PrimaryDrawerItemKt) {
+        p1.apply {
+            icon= R.drawable.downloadbaricon
+            onClick {
+                activity.DownloadItem()
+                true
+            }
+        }
+    }
+}

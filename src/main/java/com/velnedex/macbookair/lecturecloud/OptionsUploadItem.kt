@@ -1,0 +1,18 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+/**
+ * Mirrors the upload entry in PrepareNavigationDrawer; no item name is set here.
+ */
+internal class OptionsUploadItem(private val activity:Add_Note_Activity) : (PrimaryDrawerItemKt) -> Unit {
+    override fun invoke(p1: PrimaryDrawerItemKt) {
+        p1.apply {
+            icon=R.drawable.uploadbaricon
+            onClick {
+                activity.UploadItem()
+                true
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+class UploadDrawerItem(private val navigation: PrepareNavigationBuilder) : (PrimaryDrawerItemKt) -> Unit {
+
+    override fun invoke(item: PrimaryDrawerItemKt) {
+        item.icon = R.drawable.uploadbaricon
+        // Forwards the click to the activity; returning true marks it handled.
+        item.onClick { _ -> (navigation.activity).UploadItem(); true }
+    }
+}

@@ -1,0 +1,22 @@
+package com.velnedex.macbookair.lecturecloud
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+/**
+ * Sets up the upload drawer entry. Returning true marks the click as handled.
+ */
+class UploadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+
+
+
+    override fun  invoke(it: PrimaryDrawerItemKt) {
+        it.setIcon(R.drawable.uploadbaricon)
+        it.onClick { view ->
+            outer.activity.UploadItem()
+
+            true
+
+        }
+    }
+
+}
