@@ -3,20 +3,20 @@ package BaseClasses
 import android.graphics.Bitmap
 
 class AuditionNote {
-    var CourseName:String?=null
-    var Url:String?=null
-    var AuditionPath:String?=null
-    var LectureDate:String?=null
-    var NumberOfPages:Int?=null
-    var NumberOfNotesPath:String?=null
-    var DataBasePath:String?=null
-    var PagesPath:String?=null
-    var UploadedDate:String?=null
-    var NumberOfSolutionPages:Int?=null
-    var SolutionPages:Int=0
-    var UserId:String?=null
-    var AuditionType:String?=null
-    var UploaderToken:String?=null;
+    var courseName:String?=null
+    var url:String?=null
+    var auditionPath:String?=null
+    var lectureDate:String?=null
+    var numberOfPages:Int?=null
+    var numberOfNotesPath:String?=null
+    var dataBasePath:String?=null
+    var pagesPath:String?=null
+    var uploadedDate:String?=null
+    var numberOfSolutionPages:Int?=null
+    var solutionPages:Int=0
+    var userId:String?=null
+    var auditionType:String?=null
+    var uploaderToken:String?=null;
     var pages: ArrayList<Bitmap>
     /**
      * Leaves every field null except pages and SolutionPages (0), so ToMap throws until they are
@@ -39,15 +39,15 @@ class AuditionNote {
     )
     {
         pages= ArrayList()
-        this.CourseName=coursename
-        this.LectureDate=lecturedate
-        this.NumberOfPages=numberofpages
-        this.DataBasePath=databasepath
-        this.PagesPath=pagespath
-        this.UploadedDate=uploadeddate
-        this.UserId=userid
-        this.AuditionPath=auditionpath
-        this.NumberOfNotesPath=numberofnotespath
+        this.courseName=coursename
+        this.lectureDate=lecturedate
+        this.numberOfPages=numberofpages
+        this.dataBasePath=databasepath
+        this.pagesPath=pagespath
+        this.uploadedDate=uploadeddate
+        this.userId=userid
+        this.auditionPath=auditionpath
+        this.numberOfNotesPath=numberofnotespath
     }
     /**
      * Every field except SolutionPages is forced with !!, so this throws if any is still null. The
@@ -56,20 +56,20 @@ class AuditionNote {
      */
     fun ToMap(): HashMap<String, Any> {
         val result = HashMap<String, Any>()
-        result["CourseName"] = CourseName!!
-        result["Url"] = Url!!
-        result["LectureDate"] = LectureDate!!
-        result["NumberOfPages"] = NumberOfPages!!
-        result["UserId"] = UserId!!
-        result["DataBasePath"] = DataBasePath!!
-        result["PagesPath"] = PagesPath!!
-        result["UploadedDate"] = UploadedDate!!
-        result["AuditionPath"] = AuditionPath!!
-        result["NumberOfNotesPath"] = NumberOfNotesPath!!
-        result["AuditionType"] = AuditionType!!
-        result["SolutionPages"] = SolutionPages
-        result["NumberOfSolutionPages"] = NumberOfSolutionPages!!
-        result["UploaderToken"]=UploaderToken!!
+        result["CourseName"] = courseName!!
+        result["Url"] = url!!
+        result["LectureDate"] = lectureDate!!
+        result["NumberOfPages"] = numberOfPages!!
+        result["UserId"] = userId!!
+        result["DataBasePath"] = dataBasePath!!
+        result["PagesPath"] = pagesPath!!
+        result["UploadedDate"] = uploadedDate!!
+        result["AuditionPath"] = auditionPath!!
+        result["NumberOfNotesPath"] = numberOfNotesPath!!
+        result["AuditionType"] = auditionType!!
+        result["SolutionPages"] = solutionPages
+        result["NumberOfSolutionPages"] = numberOfSolutionPages!!
+        result["UploaderToken"]=uploaderToken!!
 
         return result
     }

@@ -1,15 +1,15 @@
 package BaseClasses
 
 class Auditor {
-    var Id : String? = null
-    var Name : String? = null
-    var NumberofNotesUnderAudition : Int? = null
-    var Token:String?=null
+    var id : String? = null
+    var name : String? = null
+    var numberofNotesUnderAudition : Int? = null
+    var token:String?=null
     constructor(id:String,name:String,numberofnotesunderaudition:Int,token:String){
-        this.Id=id
-        this.Name=name
-        this.NumberofNotesUnderAudition=numberofnotesunderaudition
-        this.Token=token;
+        this.id=id
+        this.name=name
+        this.numberofNotesUnderAudition=numberofnotesunderaudition
+        this.token=token;
     }
     constructor(){}
         /**
@@ -18,12 +18,12 @@ class Auditor {
          */
         fun ToMap(): HashMap<String, Any> {
             val result = HashMap<String, Any>()
-            result["Id"] = Id!!
+            result["Id"] = id!!
 
-            result["Name"] = Name!!
+            result["Name"] = name!!
 
-            result["NumberofNotesUnderAudition"] = NumberofNotesUnderAudition!!
-            result["Token"]=Token!!
+            result["NumberofNotesUnderAudition"] = numberofNotesUnderAudition!!
+            result["Token"]=token!!
 
             return result
         }

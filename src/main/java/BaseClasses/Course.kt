@@ -4,23 +4,23 @@ import android.graphics.Bitmap
 
 class Course
 {
-    var Id:String?=null
-    var Name:String?=null
-    var FacultyById:String?=null
-    var InstituationById:String?=null
-    var NumberOfCredits:Int?=null
-    var NumberOfLectures:Int?=null
-    var NumberOfDwownloadedLectures:Int?=null
-    var Semester:String?=null
-    var StartDate:String?=null
-    var NumberOfQuestions: Int?=null
-    var NumberOfNews:Int?=null
-    var Path:String?=null
-    var LecturePerWeek:Int?=null
-    var CourseId:String?=null
+    var id:String?=null
+    var name:String?=null
+    var facultyById:String?=null
+    var instituationById:String?=null
+    var numberOfCredits:Int?=null
+    var numberOfLectures:Int?=null
+    var numberOfDwownloadedLectures:Int?=null
+    var semester:String?=null
+    var startDate:String?=null
+    var numberOfQuestions: Int?=null
+    var numberOfNews:Int?=null
+    var path:String?=null
+    var lecturePerWeek:Int?=null
+    var courseId:String?=null
     // Nullable, but ToMap casts it to Boolean, so assigning null here makes ToMap throw.
-    var IsApproved:Boolean?=false
-    var Courseimage: Bitmap?=null
+    var isApproved:Boolean?=false
+    var courseimage: Bitmap?=null
     constructor(
         id: String, name: String, facultybyid: String,
         institutionbyid: String, numberofcredits: Int,
@@ -28,18 +28,18 @@ class Course
         semester:String, startdate: String, numberofquestions: Int,numberofnews:Int
     )
     {
-        this.IsApproved=false
-        this.Id = id
-        this.Name = name
-        this.FacultyById = facultybyid
-        this.InstituationById = institutionbyid
-        this.NumberOfCredits = numberofcredits
-        this.NumberOfLectures = numberoflectures
-        this.NumberOfDwownloadedLectures = numberofdownloadedlectures
-        this.Semester =  semester
-        this.StartDate = startdate
-        this.NumberOfQuestions = numberofquestions
-        this.NumberOfNews= numberofnews
+        this.isApproved=false
+        this.id = id
+        this.name = name
+        this.facultyById = facultybyid
+        this.instituationById = institutionbyid
+        this.numberOfCredits = numberofcredits
+        this.numberOfLectures = numberoflectures
+        this.numberOfDwownloadedLectures = numberofdownloadedlectures
+        this.semester =  semester
+        this.startDate = startdate
+        this.numberOfQuestions = numberofquestions
+        this.numberOfNews= numberofnews
 
     }
     constructor(){}
@@ -51,21 +51,21 @@ class Course
 
         // Keys repeat the property names exactly, spelling included, so changing one changes the
         // stored key.
-        result["Id"] = Id as String
-        result["Name"] = Name as String
-        result["FacultyById"] = FacultyById as String
-        result["InstituationById"] = InstituationById as String
-        result["NumberOfCredits"] = NumberOfCredits as Int
-        result["NumberOfLectures"] = NumberOfLectures as Int
-        result["NumberOfDwownloadedLectures"] = NumberOfDwownloadedLectures as Int
-        result["NumberOfQuestions"] = NumberOfQuestions as Int
-        result["StartDate"] = StartDate as String
-        result["NumberOfNews"] = NumberOfNews as Int
-        result["Semester"] = Semester as String
-        result["Path"] = Path as String
-        result["LecturePerWeek"] = LecturePerWeek as Int
-        result["CourseId"] = CourseId as String
-        result["IsApproved"] = IsApproved as Boolean
+        result["Id"] = id as String
+        result["Name"] = name as String
+        result["FacultyById"] = facultyById as String
+        result["InstituationById"] = instituationById as String
+        result["NumberOfCredits"] = numberOfCredits as Int
+        result["NumberOfLectures"] = numberOfLectures as Int
+        result["NumberOfDwownloadedLectures"] = numberOfDwownloadedLectures as Int
+        result["NumberOfQuestions"] = numberOfQuestions as Int
+        result["StartDate"] = startDate as String
+        result["NumberOfNews"] = numberOfNews as Int
+        result["Semester"] = semester as String
+        result["Path"] = path as String
+        result["LecturePerWeek"] = lecturePerWeek as Int
+        result["CourseId"] = courseId as String
+        result["IsApproved"] = isApproved as Boolean
         return result
     }
 }

@@ -3,29 +3,29 @@ package BaseClasses
 import android.graphics.Bitmap
 
 class Faculty {
-    var Id: String? = null
-    var Name: String? = null
-    var InstituationById: String? = null
-    var NumberOfCourses: Int? = null
-    var NumberOfStudents: Int? = null
-    var NumberOfSemesters: Int? = null
-    var Path: String? = null
-    var FacultyImage: Bitmap? = null
+    var id: String? = null
+    var name: String? = null
+    var instituationById: String? = null
+    var numberOfCourses: Int? = null
+    var numberOfStudents: Int? = null
+    var numberOfSemesters: Int? = null
+    var path: String? = null
+    var facultyImage: Bitmap? = null
     /**
      * Non-null with a false default, so ToMap always writes it, even for a no-argument instance.
      */
-    var IsApproved:Boolean=false
+    var isApproved:Boolean=false
     constructor(
         id: String, name: String, instituationbyid: String, numberofcourses: Int,
         numberofstudents: Int, numberofsemesters: Int
     )
     {
-        this.Id = id
-        this.Name = name
-        this.InstituationById = instituationbyid
-        this.NumberOfCourses = numberofcourses
-        this.NumberOfStudents = numberofstudents
-        this.NumberOfSemesters = numberofsemesters
+        this.id = id
+        this.name = name
+        this.instituationById = instituationbyid
+        this.numberOfCourses = numberofcourses
+        this.numberOfStudents = numberofstudents
+        this.numberOfSemesters = numberofsemesters
 
     }
     constructor(){}
@@ -36,14 +36,14 @@ class Faculty {
     fun ToMap(): HashMap<String, Any>
     {
         val result = HashMap<String, Any>()
-        result["Id"] = Id as String
-        result["Name"] = Name as String
-        result["InstituationById"] = InstituationById as String
-        result["NumberOfCourses"] = NumberOfCourses as Int
-        result["NumberOfStudents"] = NumberOfStudents as Int
-        result["NumberOfSemesters"] = NumberOfSemesters as Int
-        result["Path"] = Path as String
-        result["IsApproved"] = IsApproved
+        result["Id"] = id as String
+        result["Name"] = name as String
+        result["InstituationById"] = instituationById as String
+        result["NumberOfCourses"] = numberOfCourses as Int
+        result["NumberOfStudents"] = numberOfStudents as Int
+        result["NumberOfSemesters"] = numberOfSemesters as Int
+        result["Path"] = path as String
+        result["IsApproved"] = isApproved
         return result
     }
 }

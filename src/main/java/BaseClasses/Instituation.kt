@@ -6,18 +6,18 @@ import android.os.Parcelable
 
 class Instituation : Parcelable {
 
-    var Id: String? = null
-    var Name: String? = null
-    var InstitutionTypeById: String? = null
-    var City: String? = null
-    var NumberOfFaculties: Int? = 0
-    var NumberOfFacultiesRegisteredInApp: Int? = 0
-    var NumberOfStudentEnrolledInApp: Int? = 0
-    var TotalAmountOfMoney: Float? = 0F
-    var Path: String? = null
-    var Description: String? = null
-    var IsApproved: Boolean = false
-    var UnivImage: Bitmap? = null
+    var id: String? = null
+    var name: String? = null
+    var institutionTypeById: String? = null
+    var city: String? = null
+    var numberOfFaculties: Int? = 0
+    var numberOfFacultiesRegisteredInApp: Int? = 0
+    var numberOfStudentEnrolledInApp: Int? = 0
+    var totalAmountOfMoney: Float? = 0F
+    var path: String? = null
+    var description: String? = null
+    var isApproved: Boolean = false
+    var univImage: Bitmap? = null
 
     constructor(){
 
@@ -32,14 +32,14 @@ class Instituation : Parcelable {
         numberofstudentenrolledinapp: Int,
         totalamountofmoney: Float
     ) {
-        Id = id
-        Name = name
-        InstitutionTypeById = institutiontypebyid
-        City = city
-        NumberOfFaculties = numberoffaculties
-        NumberOfFacultiesRegisteredInApp = numberoffacultiesregisteredinapp
-        NumberOfStudentEnrolledInApp = numberofstudentenrolledinapp
-        TotalAmountOfMoney = totalamountofmoney
+        this.id = id
+        this.name = name
+        institutionTypeById = institutiontypebyid
+        this.city = city
+        numberOfFaculties = numberoffaculties
+        numberOfFacultiesRegisteredInApp = numberoffacultiesregisteredinapp
+        numberOfStudentEnrolledInApp = numberofstudentenrolledinapp
+        totalAmountOfMoney = totalamountofmoney
     }
 
     // Converts the object to a map
@@ -49,17 +49,17 @@ class Instituation : Parcelable {
         // map.
         val map = HashMap<String, Any>()
         with(map) {
-            put("Id", Id as String)
-            put("Name", Name as String)
-            put("InstitutionTypeById", InstitutionTypeById as String)
-            put("NumberOfFaculties", NumberOfFaculties as Int)
-            put("NumberOfFacultiesRegisteredInApp", NumberOfFacultiesRegisteredInApp as Int)
-            put("NumberOfStudentEnrolledInApp", NumberOfStudentEnrolledInApp as Int)
-            put("TotalAmountOfMoney", TotalAmountOfMoney as Float)
-            put("Path", Path as String)
-            put("Description", Description as String)
-            put("IsApproved", IsApproved)
-            put("City", City as String)
+            put("Id", id as String)
+            put("Name", name as String)
+            put("InstitutionTypeById", institutionTypeById as String)
+            put("NumberOfFaculties", numberOfFaculties as Int)
+            put("NumberOfFacultiesRegisteredInApp", numberOfFacultiesRegisteredInApp as Int)
+            put("NumberOfStudentEnrolledInApp", numberOfStudentEnrolledInApp as Int)
+            put("TotalAmountOfMoney", totalAmountOfMoney as Float)
+            put("Path", path as String)
+            put("Description", description as String)
+            put("IsApproved", isApproved)
+            put("City", city as String)
 
         }
         return map
@@ -70,17 +70,17 @@ class Instituation : Parcelable {
      * fields so that a null can be recorded. A null UnivImage is written as a null parcelable.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Id)
-        parcel.writeString(Name)
-        parcel.writeString(InstitutionTypeById)
-        parcel.writeString(City)
-        parcel.writeValue(NumberOfFaculties)
-        parcel.writeValue(NumberOfFacultiesRegisteredInApp)
-        parcel.writeValue(NumberOfStudentEnrolledInApp)
-        parcel.writeValue(TotalAmountOfMoney)
-        parcel.writeString(Path)
-        parcel.writeString(Description)
-        parcel.writeParcelable(UnivImage, flags)
+        parcel.writeString(id)
+        parcel.writeString(name)
+        parcel.writeString(institutionTypeById)
+        parcel.writeString(city)
+        parcel.writeValue(numberOfFaculties)
+        parcel.writeValue(numberOfFacultiesRegisteredInApp)
+        parcel.writeValue(numberOfStudentEnrolledInApp)
+        parcel.writeValue(totalAmountOfMoney)
+        parcel.writeString(path)
+        parcel.writeString(description)
+        parcel.writeParcelable(univImage, flags)
     }
 
     override fun describeContents(): Int {

@@ -2,10 +2,10 @@ package BaseClasses
 
 class Lecture {
 
-    var Date: String? = null
-    var CourseName: String? = null
-    var LectureOrder: String? = null
-    var NumberOfNotes: Int? = null
+    var date: String? = null
+    var courseName: String? = null
+    var lectureOrder: String? = null
+    var numberOfNotes: Int? = null
     var adsType: Boolean? = false
 
     constructor() {}
@@ -16,10 +16,10 @@ class Lecture {
         lectureorder: String
     ) {
         adsType = false
-        CourseName = coursename
-        Date = date
-        NumberOfNotes = numberofnotes
-        LectureOrder = lectureorder
+        courseName = coursename
+        this.date = date
+        numberOfNotes = numberofnotes
+        lectureOrder = lectureorder
     }
 
     fun ToMap(): HashMap<String, Any> {
@@ -27,10 +27,10 @@ class Lecture {
         // throw. adsType is left out of the map.
         val map = HashMap<String, Any>()
         with(map) {
-            put("CourseName", CourseName as String)
-            put("Date", Date as String)
-            put("NumberOfNotes", NumberOfNotes as Int)
-            put("LectureOrder", LectureOrder as String)
+            put("CourseName", courseName as String)
+            put("Date", date as String)
+            put("NumberOfNotes", numberOfNotes as Int)
+            put("LectureOrder", lectureOrder as String)
         }
         return map
     }

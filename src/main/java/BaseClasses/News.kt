@@ -7,23 +7,23 @@ class News  {
 
 
 
-    var Id: String? = null
-    var StudentById: String? = null
-    var NumberOfPages: Int? = null
-    var IsApproved: Boolean? = false
-    var IsRejected: Boolean? = false
-    var InstitutionById: String? = null
-    var FacultyById: String? = null
-    var CourseById: String? = null
-    var Semester: String? = null
-    var NumberOfDownloads: Int? = null
-    var Evaluation: Double? = null
-    var Path: String? = null
-    var FolderName: String? = null
-    var Title: String? = null
-    var NewsOrder:Int=0
-    var Url:String?=null
-    var UploadedDate:String?=null
+    var id: String? = null
+    var studentById: String? = null
+    var numberOfPages: Int? = null
+    var isApproved: Boolean? = false
+    var isRejected: Boolean? = false
+    var institutionById: String? = null
+    var facultyById: String? = null
+    var courseById: String? = null
+    var semester: String? = null
+    var numberOfDownloads: Int? = null
+    var evaluation: Double? = null
+    var path: String? = null
+    var folderName: String? = null
+    var title: String? = null
+    var newsOrder:Int=0
+    var url:String?=null
+    var uploadedDate:String?=null
 
 
     var adsType: Boolean? = null
@@ -35,23 +35,23 @@ var pages=ArrayList<Bitmap>()
         // filled first. adsType and pages stay out of the map.
         val map = HashMap<String, Any>()
         with(map) {
-            put("Id", Id!!)
-            put("StudentById", StudentById!!)
-            put("NumberOfPages", NumberOfPages!!)
-            put("IsApproved", IsApproved!!)
-            put("IsRejected", IsRejected!!)
-            put("Path", Path!!)
-            put("UploadedDate", UploadedDate!!)
-            put("InstitutionById", InstitutionById!!)
-            put("FacultyById", FacultyById!!)
-            put("CourseById", CourseById!!)
-            put("Semester", Semester!!)
-            put("NumberOfDownloads", NumberOfDownloads!!)
-            put("Evaluation", Evaluation!!)
-            put("FolderName", FolderName!!)
-            put("Title", Title!!)
-            put("NewsOrder",NewsOrder)
-            put("Url",Url!!)
+            put("Id", id!!)
+            put("StudentById", studentById!!)
+            put("NumberOfPages", numberOfPages!!)
+            put("IsApproved", isApproved!!)
+            put("IsRejected", isRejected!!)
+            put("Path", path!!)
+            put("UploadedDate", uploadedDate!!)
+            put("InstitutionById", institutionById!!)
+            put("FacultyById", facultyById!!)
+            put("CourseById", courseById!!)
+            put("Semester", semester!!)
+            put("NumberOfDownloads", numberOfDownloads!!)
+            put("Evaluation", evaluation!!)
+            put("FolderName", folderName!!)
+            put("Title", title!!)
+            put("NewsOrder",newsOrder)
+            put("Url",url!!)
         }
         return map
     }

@@ -7,45 +7,45 @@ import android.graphics.Bitmap
  * must all be present.
  */
 class Note {
-    var Id:String?=null;
-    var InstitutionById:String?=null;
-    var FacultyById:String?=null;
-    var CourseById:String?=null;
-    var UploadedDate: String? = null
-    var NumberOfPages:Int?=null;
-    var Evaluation:Double?=null;
-    var NumberOfDownloads:Int?=null;
-    var Isdeleted:Boolean?=false;
-    var Extention:String?=null;
-    var DeletedById:String?=null;
-    var StudentById:String?=null;
-    var Path:String?=null;
-    var TeacherName:String?=null;
-    var NoteOrder:Int?=null;
-    var IsApproved:Boolean?=false;
-    var AuditorById:String?=null;
-    var LectureOrder:String?=null;
-    var Semester:String?=null;
-    var Url:String?=null;
-    var IsRejected:Boolean?=false;
-    var UserImage:Bitmap?=null;
+    var id:String?=null;
+    var institutionById:String?=null;
+    var facultyById:String?=null;
+    var courseById:String?=null;
+    var uploadedDate: String? = null
+    var numberOfPages:Int?=null;
+    var evaluation:Double?=null;
+    var numberOfDownloads:Int?=null;
+    var isdeleted:Boolean?=false;
+    var extention:String?=null;
+    var deletedById:String?=null;
+    var studentById:String?=null;
+    var path:String?=null;
+    var teacherName:String?=null;
+    var noteOrder:Int?=null;
+    var isApproved:Boolean?=false;
+    var auditorById:String?=null;
+    var lectureOrder:String?=null;
+    var semester:String?=null;
+    var url:String?=null;
+    var isRejected:Boolean?=false;
+    var userImage:Bitmap?=null;
     var pages = ArrayList<Bitmap>();
     constructor(id: String, institutionbyid:String,coursebyid:String,uploadeddate: String,auditorbyid:String,numberofpages:Int,evaluation:Double,numberofdownloads:Int,isdeleted:Boolean,extention:String,deletedbyid:String,studentbyid:String,path:String,teachername:String,isrejected:Boolean){
-        this.Id=id;
-        this.InstitutionById=institutionbyid;
-        this.CourseById=coursebyid;
-        this.UploadedDate=uploadeddate;
-        this.AuditorById=auditorbyid;
-        this.NumberOfPages=numberofpages;
-        this.Evaluation=evaluation;
-        this.NumberOfDownloads=numberofdownloads;
-        this.Isdeleted=isdeleted;
-        this.Extention=extention;
-        this.DeletedById=deletedbyid;
-        this.StudentById=studentbyid;
-        this.Path=path;
-        this.TeacherName=teachername;
-        this.IsRejected=isrejected;
+        this.id=id;
+        this.institutionById=institutionbyid;
+        this.courseById=coursebyid;
+        this.uploadedDate=uploadeddate;
+        this.auditorById=auditorbyid;
+        this.numberOfPages=numberofpages;
+        this.evaluation=evaluation;
+        this.numberOfDownloads=numberofdownloads;
+        this.isdeleted=isdeleted;
+        this.extention=extention;
+        this.deletedById=deletedbyid;
+        this.studentById=studentbyid;
+        this.path=path;
+        this.teacherName=teachername;
+        this.isRejected=isrejected;
     }
     constructor()
     {
@@ -58,23 +58,23 @@ class Note {
      */
     fun ToMap():HashMap<String,Any>{
         var NoteMap=HashMap<String,Any>();
-        NoteMap["Id"]=Id!!;
-        NoteMap["InstitutionById"]=InstitutionById!!;
-        NoteMap["FacultyById"]=FacultyById!!;
-        NoteMap["CourseById"]=CourseById!!;
-        NoteMap["UploadedDate"]=UploadedDate!!;
-        NoteMap["NumberOfPages"]=NumberOfPages!!;
-        NoteMap["Evaluation"]=Evaluation!!;
-        NoteMap["NoteOrder"]=NoteOrder!!;
-        NoteMap["LectureOrder"]=LectureOrder!!;
-        NoteMap["NumberOfDownloads"]=NumberOfDownloads!!;
-        NoteMap["Isdeleted"]=Isdeleted!!;
-        NoteMap["StudentById"]=StudentById!!;
-        NoteMap["Path"]=Path!!;
-        NoteMap["IsApproved"]=IsApproved!!;
-        NoteMap["Semester"]=Semester!!;
-        NoteMap["IsRejected"]=IsRejected!!;
-        NoteMap["Url"]=Url!!;
+        NoteMap["Id"]=id!!;
+        NoteMap["InstitutionById"]=institutionById!!;
+        NoteMap["FacultyById"]=facultyById!!;
+        NoteMap["CourseById"]=courseById!!;
+        NoteMap["UploadedDate"]=uploadedDate!!;
+        NoteMap["NumberOfPages"]=numberOfPages!!;
+        NoteMap["Evaluation"]=evaluation!!;
+        NoteMap["NoteOrder"]=noteOrder!!;
+        NoteMap["LectureOrder"]=lectureOrder!!;
+        NoteMap["NumberOfDownloads"]=numberOfDownloads!!;
+        NoteMap["Isdeleted"]=isdeleted!!;
+        NoteMap["StudentById"]=studentById!!;
+        NoteMap["Path"]=path!!;
+        NoteMap["IsApproved"]=isApproved!!;
+        NoteMap["Semester"]=semester!!;
+        NoteMap["IsRejected"]=isRejected!!;
+        NoteMap["Url"]=url!!;
 
         return NoteMap;
 
@@ -84,9 +84,9 @@ class Note {
      * arguments overwrite these defaults.
      */
     init {
-        Isdeleted=false;
-        IsApproved=false;
-        IsRejected=false;
+        isdeleted=false;
+        isApproved=false;
+        isRejected=false;
         pages = ArrayList<Bitmap>();
 
     }

@@ -1,18 +1,18 @@
 package BaseClasses
 
 class Payment {
-    var Id: String? = null;
-    var Name: String? = null;
-    var Email: String? = null;
-    var MoneyAmount: Float? = null;
-    var CurrentDate: String? = null
+    var id: String? = null;
+    var name: String? = null;
+    var email: String? = null;
+    var moneyAmount: Float? = null;
+    var currentDate: String? = null
 
     constructor(name: String, email: String, id: String, money: Float, currentdate: String) {
-        this.Name = name;
-        this.Email = email;
-        this.Id = id;
-        this.MoneyAmount = money;
-        this.CurrentDate = currentdate;
+        this.name = name;
+        this.email = email;
+        this.id = id;
+        this.moneyAmount = money;
+        this.currentDate = currentdate;
 
     }
 
@@ -23,11 +23,11 @@ class Payment {
     fun ToMap(): HashMap<String, Any> {
         var Map = HashMap<String, Any>();
 
-        Map["Id"] = Id!!;
-        Map["Name"] = Name!!;
-        Map["Email"] = Email!!;
-        Map["MoneyAmount"] = MoneyAmount!!;
-        Map["CurrentDate"] = CurrentDate!!;
+        Map["Id"] = id!!;
+        Map["Name"] = name!!;
+        Map["Email"] = email!!;
+        Map["MoneyAmount"] = moneyAmount!!;
+        Map["CurrentDate"] = currentDate!!;
 
         return Map;
     }

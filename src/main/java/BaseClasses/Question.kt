@@ -7,27 +7,27 @@ import android.graphics.Bitmap
  * it.
  */
 class Question {
-    var Id:String?=null;
-    var StudentById:String?=null;
-    var NumberOfPages:Int?=null;
-    var IsApproved:Boolean?=false;
-    var IsRejected:Boolean?=false;
-    var Path:String?=null;
-    var UploadedDate:String?=null;
+    var id:String?=null;
+    var studentById:String?=null;
+    var numberOfPages:Int?=null;
+    var isApproved:Boolean?=false;
+    var isRejected:Boolean?=false;
+    var path:String?=null;
+    var uploadedDate:String?=null;
     var pages = ArrayList<Bitmap>();
-    var InstitutionById:String?=null;
-    var FacultyById:String?=null;
-    var CourseById:String?=null;
-    var Semester:String?=null;
-    var NumberOfDownloads:Int?=null;
-    var Evaluation:Double?=null;
-    var FolderName:String?=null;
-    var NumberOfSolutionPages:Int?=null;
-    var Verified:Boolean?=false;
-    var WithSolution:Boolean?=false;
-    var QuestionOrder:Int=0;
-    var AdsType:Boolean?=false;
-    var Url:String?=null;
+    var institutionById:String?=null;
+    var facultyById:String?=null;
+    var courseById:String?=null;
+    var semester:String?=null;
+    var numberOfDownloads:Int?=null;
+    var evaluation:Double?=null;
+    var folderName:String?=null;
+    var numberOfSolutionPages:Int?=null;
+    var verified:Boolean?=false;
+    var withSolution:Boolean?=false;
+    var questionOrder:Int=0;
+    var adsType:Boolean?=false;
+    var url:String?=null;
 
     /**
      * A null listed field throws NullPointerException. QuestionOrder is non-null and defaults to
@@ -36,25 +36,25 @@ class Question {
     fun ToMap():HashMap<String,Any>{
         var Map=HashMap<String,Any>();
 
-        Map["Id"]=Id!!;
-        Map["StudentById"]=StudentById!!;
-        Map["NumberOfPages"]=NumberOfPages!!;
-        Map["IsApproved"]=IsApproved!!;
-        Map["IsRejected"]=IsRejected!!;
-        Map["Path"]=Path!!;
-        Map["UploadedDate"]=UploadedDate!!;
-        Map["InstitutionById"]=InstitutionById!!;
-        Map["FacultyById"]=FacultyById!!;
-        Map["CourseById"]=CourseById!!;
-        Map["Semester"]=Semester!!;
-        Map["NumberOfDownloads"]=NumberOfDownloads!!;
-        Map["Evaluation"]=Evaluation!!;
-        Map["FolderName"]=FolderName!!;
-        Map["NumberOfSolutionPages"]=NumberOfSolutionPages!!;
-        Map["Verified"]=Verified!!;
-        Map["WithSolution"]=WithSolution!!;
-        Map["QuestionOrder"]=QuestionOrder;
-        Map["Url"]=Url!!;
+        Map["Id"]=id!!;
+        Map["StudentById"]=studentById!!;
+        Map["NumberOfPages"]=numberOfPages!!;
+        Map["IsApproved"]=isApproved!!;
+        Map["IsRejected"]=isRejected!!;
+        Map["Path"]=path!!;
+        Map["UploadedDate"]=uploadedDate!!;
+        Map["InstitutionById"]=institutionById!!;
+        Map["FacultyById"]=facultyById!!;
+        Map["CourseById"]=courseById!!;
+        Map["Semester"]=semester!!;
+        Map["NumberOfDownloads"]=numberOfDownloads!!;
+        Map["Evaluation"]=evaluation!!;
+        Map["FolderName"]=folderName!!;
+        Map["NumberOfSolutionPages"]=numberOfSolutionPages!!;
+        Map["Verified"]=verified!!;
+        Map["WithSolution"]=withSolution!!;
+        Map["QuestionOrder"]=questionOrder;
+        Map["Url"]=url!!;
 
         return Map;
     }

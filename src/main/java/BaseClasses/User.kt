@@ -3,33 +3,33 @@ package BaseClasses
 import android.graphics.Bitmap
 
 class User{
-    var Id:String?=null
-    var Name:String?=null
-    var Surname:String?=null
-    var Email:String?=null
-    var RegistrationDate:String?=null
-    var NumberOfDocsUploaded:Int?=null
-    var MoneyEarned:Float?=0f
-    var Balance:Float?=0f
-    var AuditingBalance:Float?=0f
-    var ManagmentBalance:Float?=0f
-    var NotesBalance:Float?=0f
-    var NumberOfRejectedDocs:Int?=0
-    var Role:String?=null
-    var University:String?=null
-    var UniversityUpdated:Boolean?=false
-    var Faculty:String?=null
-    var CurrentYearOfStudy:String?=null
-    var CoursesGetsNotified=java.util.ArrayList<String>()
-    var Evaluation:Int?=0
-    var Path:String?=null
-    var UserImage:Bitmap?=null
-    var GetRoleByText:String?=null
-    var ProfileUpdatedDate:String?=null
-    var Updated:Boolean?=false
+    var id:String?=null
+    var name:String?=null
+    var surname:String?=null
+    var email:String?=null
+    var registrationDate:String?=null
+    var numberOfDocsUploaded:Int?=null
+    var moneyEarned:Float?=0f
+    var balance:Float?=0f
+    var auditingBalance:Float?=0f
+    var managmentBalance:Float?=0f
+    var notesBalance:Float?=0f
+    var numberOfRejectedDocs:Int?=0
+    var role:String?=null
+    var university:String?=null
+    var universityUpdated:Boolean?=false
+    var faculty:String?=null
+    var currentYearOfStudy:String?=null
+    var coursesGetsNotified=java.util.ArrayList<String>()
+    var evaluation:Int?=0
+    var path:String?=null
+    var userImage:Bitmap?=null
+    var getRoleByText:String?=null
+    var profileUpdatedDate:String?=null
+    var updated:Boolean?=false
     var alreadychose:Boolean?=false
-    var PhoneNumber:String?=""
-    var Token:String?=null
+    var phoneNumber:String?=""
+    var token:String?=null
 
     /**
      * Builds the map of stored fields. Numeric, Updated and Token fields must be non-null or this
@@ -37,24 +37,24 @@ class User{
      * held, so 3 is stored as 4.
      */
     fun ToMab(): HashMap<String, Any> {
-        return hashMapOf("Name" to Name.toString(),
-            "Surname" to Surname.toString(),
-            "Email" to Email.toString(),
-            "RegistrationDate" to RegistrationDate.toString(),
-            "NumberOfDocsUploaded" to NumberOfDocsUploaded!!,
-            "MoneyEarned" to MoneyEarned!!,
-            "AuditingBalance" to AuditingBalance!!,
-            "ManagmentBalance" to ManagmentBalance!!,
-            "NotesBalance" to NotesBalance!!,
-            "Balance" to Balance!!,
-            "NumberOfRejectedDocs" to NumberOfRejectedDocs!!,
-            "Role" to Role.toString(),
-            "University" to University.toString(),
-            "Faculty" to Faculty.toString(),
-            "CurrentYearOfStudy" to CurrentYearOfStudy.toString(), "Evaluation" to Evaluation!! + 1,
-            "Path" to Path.toString(), "Updated" to Updated!!, "CoursesGetsNotified" to CoursesGetsNotified,
-            "PhoneNumber" to PhoneNumber.toString(), "Id" to Id.toString(), "UniversityUpdated" to (UniversityUpdated as Boolean),
-            "Token" to (Token as String))
+        return hashMapOf("Name" to name.toString(),
+            "Surname" to surname.toString(),
+            "Email" to email.toString(),
+            "RegistrationDate" to registrationDate.toString(),
+            "NumberOfDocsUploaded" to numberOfDocsUploaded!!,
+            "MoneyEarned" to moneyEarned!!,
+            "AuditingBalance" to auditingBalance!!,
+            "ManagmentBalance" to managmentBalance!!,
+            "NotesBalance" to notesBalance!!,
+            "Balance" to balance!!,
+            "NumberOfRejectedDocs" to numberOfRejectedDocs!!,
+            "Role" to role.toString(),
+            "University" to university.toString(),
+            "Faculty" to faculty.toString(),
+            "CurrentYearOfStudy" to currentYearOfStudy.toString(), "Evaluation" to evaluation!! + 1,
+            "Path" to path.toString(), "Updated" to updated!!, "CoursesGetsNotified" to coursesGetsNotified,
+            "PhoneNumber" to phoneNumber.toString(), "Id" to id.toString(), "UniversityUpdated" to (universityUpdated as Boolean),
+            "Token" to (token as String))
     }
     /**
      * CoursesGetsNotified, UserImage, GetRoleByText, ProfileUpdatedDate and alreadychose are not
@@ -64,63 +64,63 @@ class User{
                 numberofrejecteddocs:Int?,role:String?,university:String?,faculty:String?,currentyearofstudy:String?,evaluation:Int?,path:String?,updated:Boolean?,
                 phone:String?,auditingbalance:Float?,notesbalance:Float?,mangementbalance:Float?,universityupdated:Boolean?,token:String?)
     {
-        this.Name=name
-        this.Surname=surname
-        this.Email=email
-        this.RegistrationDate=registrationdate
-        this.NumberOfDocsUploaded=numberofdocsuploaded
-        this.MoneyEarned=moneyearned
-        this.Balance=balance
-        this.NumberOfRejectedDocs=numberofrejecteddocs
-        this.Role=role
-        this.University=university
-        this.Faculty=faculty
-        this.CurrentYearOfStudy=currentyearofstudy
-        this.Evaluation=evaluation
-        this.Path=path
-        this.Updated=updated
-        this.PhoneNumber=phone
-        this.Id=id
-        this.AuditingBalance=auditingbalance
-        this.ManagmentBalance=mangementbalance
-        this.NotesBalance=notesbalance
-        this.UniversityUpdated=universityupdated
-        this.Token=token
+        this.name=name
+        this.surname=surname
+        this.email=email
+        this.registrationDate=registrationdate
+        this.numberOfDocsUploaded=numberofdocsuploaded
+        this.moneyEarned=moneyearned
+        this.balance=balance
+        this.numberOfRejectedDocs=numberofrejecteddocs
+        this.role=role
+        this.university=university
+        this.faculty=faculty
+        this.currentYearOfStudy=currentyearofstudy
+        this.evaluation=evaluation
+        this.path=path
+        this.updated=updated
+        this.phoneNumber=phone
+        this.id=id
+        this.auditingBalance=auditingbalance
+        this.managmentBalance=mangementbalance
+        this.notesBalance=notesbalance
+        this.universityUpdated=universityupdated
+        this.token=token
     }
     /**
      * Resets fields in place. UniversityUpdated keeps its value, and NumberOfDocsUploaded goes
      * back to null, so ToMab throws until it is set again.
      */
     fun EmptyUser(){
-        this.Name=null
-        this.Surname=null
-        this.Email=null
-        this.RegistrationDate=null
-        this.NumberOfDocsUploaded=null
-        this.MoneyEarned=0f
-        this.AuditingBalance=0f
-        this.ManagmentBalance=0f
-        this.NotesBalance=0f
-        this.Balance=0f
-        this.NumberOfRejectedDocs=0
-        this.Role=null
-        this.University=null
-        this.Faculty=null
-        this.CurrentYearOfStudy=null
+        this.name=null
+        this.surname=null
+        this.email=null
+        this.registrationDate=null
+        this.numberOfDocsUploaded=null
+        this.moneyEarned=0f
+        this.auditingBalance=0f
+        this.managmentBalance=0f
+        this.notesBalance=0f
+        this.balance=0f
+        this.numberOfRejectedDocs=0
+        this.role=null
+        this.university=null
+        this.faculty=null
+        this.currentYearOfStudy=null
         // Clears the same list object ToMab puts in its map, so a map built earlier also loses
         // these courses.
-        this.CoursesGetsNotified.clear()
-        this.Evaluation=0
-        this.Path=null
-        this.UserImage=null
-        this.GetRoleByText=null
-        this.ProfileUpdatedDate=null
-        this.Updated=false
+        this.coursesGetsNotified.clear()
+        this.evaluation=0
+        this.path=null
+        this.userImage=null
+        this.getRoleByText=null
+        this.profileUpdatedDate=null
+        this.updated=false
         this.alreadychose=false
-        this.PhoneNumber=""
-        this.Id=null
+        this.phoneNumber=""
+        this.id=null
         // Empty string rather than null, so the Token cast in ToMab does not fail.
-        this.Token=""
+        this.token=""
     }
     /**
      * Leaves every field at its declared default.

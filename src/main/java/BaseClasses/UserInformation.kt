@@ -20,13 +20,13 @@ class UserInformation {
 
     companion object {
 
-        var UserUniversity: Instituation? = null
+        var userUniversity: Instituation? = null
         var res = 0
 
-        var Auditors: ArrayList<Auditor> = ArrayList()//Auditors of the current Faculty
+        var auditors: ArrayList<Auditor> = ArrayList()//Auditors of the current Faculty
 
-        val Universities: ArrayList<Instituation> = ArrayList()//All Universities
-        var Faculties: ArrayList<Faculty> = ArrayList()
+        val universities: ArrayList<Instituation> = ArrayList()//All Universities
+        var faculties: ArrayList<Faculty> = ArrayList()
         /**
          * Shared root for the auditor, university and faculty queries.
          */
@@ -35,11 +35,11 @@ class UserInformation {
         fun GetAuditors(university: String, faculty: String) {
             // The list is emptied at once but filled only when the callback runs, so readers see
             // an empty list in between.
-            Auditors.clear()
+            auditors.clear()
             ref.child("$university/Faculties/$faculty/Auditors").addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     for(aud in dataSnapshot.children){
-                        Auditors.add(aud.getValue(Auditor::class.java)!!)
+                        auditors.add(aud.getValue(Auditor::class.java)!!)
                     }
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -71,14 +71,14 @@ class UserInformation {
         fun GetUniversity(){
             // A blank placeholder keeps UserUniversity non-null until the load finishes. It
             // remains the placeholder if no key matches the user's university.
-            UserUniversity = Instituation()
+            userUniversity = Instituation()
             val ref = FirebaseDatabase.getInstance().getReference("/Instituations")
             ref.addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     for(uni in dataSnapshot.children){
                         // Throws inside the callback if currentUser or its university is null.
                         if(uni.key == currentUser?.university!!){
-                            UserUniversity = uni.getValue(Instituation::class.java)
+                            userUniversity = uni.getValue(Instituation::class.java)
                         }
                     }
                 }
@@ -90,13 +90,13 @@ class UserInformation {
         }
 
         fun GetUniverities(){
-            Universities.clear()
+            universities.clear()
             UserInformation.ref.addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     for(uni in dataSnapshot.children){
                         // Skips the counter entry and any institution that has no faculties yet.
                         if(uni.key != "NumberOfIntituationsRegisteredInApp" && uni.hasChild("Faculties"))
-                            Universities.add(uni.getValue(Instituation::class.java)!!)
+                            universities.add(uni.getValue(Instituation::class.java)!!)
                     }
                 }
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -208,16 +208,16 @@ class UserInformation {
         }
 
         fun GetFaculties(university: String){
-            Faculties.clear()
+            faculties.clear()
             ref.child(university+"/Faculties").addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Clearing again inside the callback makes overlapping calls replace the list
                     // instead of appending to it. The contains check drops entries that Faculty's
                     // equals judges identical.
-                    Faculties.clear()
+                    faculties.clear()
                     for(faculty in dataSnapshot.children){
-                        if(!Faculties.contains(faculty.getValue(Faculty::class.java)!!))
-                            Faculties.add(faculty.getValue(Faculty::class.java)!!)
+                        if(!faculties.contains(faculty.getValue(Faculty::class.java)!!))
+                            faculties.add(faculty.getValue(Faculty::class.java)!!)
                     }
                 }
                 override fun onCancelled(databaseError: DatabaseError) {

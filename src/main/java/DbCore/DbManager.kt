@@ -19,8 +19,8 @@ class DbManager(context: Context)  {
     var CourseTable:String ="Course";
 
     var univeristy:Boolean?=false
-    var FacultyForIntertion:Boolean? = false;
-    var CourseForIntertion:Boolean? =false;
+    var facultyForIntertion:Boolean? = false;
+    var courseForIntertion:Boolean? =false;
 
     val DbVersion:Int = 1;
 
@@ -55,14 +55,14 @@ class DbManager(context: Context)  {
                                                     "FOREIGN KEY(Intituation_Id) REFERENCES "+InstituationTable+"(Id)"+
                                                     ");"
 
-    var SqlDb:SQLiteDatabase?=null;
+    var sqlDb:SQLiteDatabase?=null;
     /**
      * This block must stay after DbName, DbVersion and SqlInitiuationTable. Kotlin runs
      * initializers in declaration order, and the helper reads those values here.
      */
     init {
         var db = InstituationDbHelper(this,context = context);
-        SqlDb = db.writableDatabase;
+        sqlDb = db.writableDatabase;
     }
 
     /**
@@ -72,20 +72,20 @@ class DbManager(context: Context)  {
      */
     fun Insert(values:ContentValues):Long{
         if(univeristy==true){
-            var ID = SqlDb!!.insert(InstituationTable,"",values)
+            var ID = sqlDb!!.insert(InstituationTable,"",values)
             return ID;
         }
-        else if(FacultyForIntertion==true) {
+        else if(facultyForIntertion==true) {
             // Creates Faculty if it does not exist yet, because onCreate builds only the
             // Instituations table.
-            SqlDb!!.execSQL(SqlFacultyTable);
-            var ID = SqlDb!!.insert(FacultyTable, "", values)
+            sqlDb!!.execSQL(SqlFacultyTable);
+            var ID = sqlDb!!.insert(FacultyTable, "", values)
             return ID;
         }
-        else if(CourseForIntertion==true) {
+        else if(courseForIntertion==true) {
             // Creates Course if it does not exist yet, for the same reason as Faculty.
-            SqlDb!!.execSQL(SqlCourseTable)
-            var ID = SqlDb!!.insert(CourseTable, "", values)
+            sqlDb!!.execSQL(SqlCourseTable)
+            var ID = sqlDb!!.insert(CourseTable, "", values)
             return ID
         }
         return 0;
@@ -97,7 +97,7 @@ class DbManager(context: Context)  {
               sortOrder:String): Cursor {
         val qb = SQLiteQueryBuilder()
        qb.setTables(InstituationTable)
-        val cursor = qb.query(SqlDb,
+        val cursor = qb.query(sqlDb,
             projection, selection, selectionArgs, null,
             null, sortOrder)
         return cursor
@@ -111,7 +111,7 @@ class DbManager(context: Context)  {
             val qb = SQLiteQueryBuilder()
             qb.setTables(FacultyTable)
             cursor = qb!!.query(
-                SqlDb,
+                sqlDb,
                 projection, selection, selectionArgs, null,
                 null, sortOrder
             )
@@ -133,7 +133,7 @@ class DbManager(context: Context)  {
               sortOrder:String): Cursor {
         val qb = SQLiteQueryBuilder()
         qb.setTables(CourseTable)
-        val cursor = qb.query(SqlDb,
+        val cursor = qb.query(sqlDb,
             projection, selection, selectionArgs, null,
             null, sortOrder)
         return cursor
@@ -150,8 +150,8 @@ class DbManager(context: Context)  {
     fun DropFacultyTable(table :String):Boolean{
         try
         {
-            SqlDb!!.execSQL("DROP TABLE IF EXISTS "+FacultyTable);
-            SqlDb!!.execSQL(SqlFacultyTable)
+            sqlDb!!.execSQL("DROP TABLE IF EXISTS "+FacultyTable);
+            sqlDb!!.execSQL(SqlFacultyTable)
             return true;
         }
         catch (exption:Exception){
@@ -161,8 +161,8 @@ class DbManager(context: Context)  {
     fun DropCourseTable(table :String):Boolean{
         try
         {
-            SqlDb!!.execSQL("DROP TABLE IF EXISTS "+CourseTable);
-            SqlDb!!.execSQL(SqlCourseTable)
+            sqlDb!!.execSQL("DROP TABLE IF EXISTS "+CourseTable);
+            sqlDb!!.execSQL(SqlCourseTable)
             return true;
         }
         catch (exption:Exception){
@@ -172,8 +172,8 @@ class DbManager(context: Context)  {
     fun DropIntituationTable(table :String):Boolean{
         try
         {
-            SqlDb!!.execSQL("DROP TABLE IF EXISTS "+InstituationTable);
-            SqlDb!!.execSQL(SqlInitiuationTable)
+            sqlDb!!.execSQL("DROP TABLE IF EXISTS "+InstituationTable);
+            sqlDb!!.execSQL(SqlInitiuationTable)
             return true;
         }
         catch (exption:Exception){
@@ -186,7 +186,7 @@ class DbManager(context: Context)  {
      * as arguments.
      */
     fun UpdateNumberOfFaculties(number:Int,id:String){
-        SqlDb!!.execSQL("UPDATE " + InstituationTable + " SET NumberOfFacultiesRegisteredInApp = ?" +
+        sqlDb!!.execSQL("UPDATE " + InstituationTable + " SET NumberOfFacultiesRegisteredInApp = ?" +
                         " WHERE Id = ?", arrayOf<Any>(number, id))
     }
 
@@ -194,8 +194,8 @@ class DbManager(context: Context)  {
         try {
             // Creating the table first keeps the DELETE from failing when Faculty does not exist
             // yet.
-            SqlDb!!.execSQL(SqlFacultyTable)
-            SqlDb!!.execSQL("DELETE FROM Faculty WHERE Intituation_Id = " + universityid);
+            sqlDb!!.execSQL(SqlFacultyTable)
+            sqlDb!!.execSQL("DELETE FROM Faculty WHERE Intituation_Id = " + universityid);
             return true
         }
         catch (e:Exception){
@@ -207,8 +207,8 @@ class DbManager(context: Context)  {
         try {
             // Ensures Course exists before deleting. Only rows matching all three values are
             // removed.
-            SqlDb!!.execSQL(SqlCourseTable)
-            SqlDb!!.execSQL("DELETE FROM Course WHERE Intituation_Id = ?" + " AND " +
+            sqlDb!!.execSQL(SqlCourseTable)
+            sqlDb!!.execSQL("DELETE FROM Course WHERE Intituation_Id = ?" + " AND " +
                             "Faculty_Id = ?" +  " And "+ "Semester = ?", arrayOf<Any>(universityid, facultyid, semester))
             return true
         }

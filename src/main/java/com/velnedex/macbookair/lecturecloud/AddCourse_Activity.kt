@@ -140,7 +140,7 @@ class AddCourse_Activity : AppCompatActivity() {
 
 
     internal fun UploadItem() {
-        val user = getCurrentUser()
+        val user = currentUser
         if(user?.updated!!) {
             val myIntent = Intent(this, University_Activity::class.java)
             myIntent.putExtra("Id", UserInformation.userUniversity!!.id)
@@ -282,7 +282,7 @@ class AddCourse_Activity : AppCompatActivity() {
             if (findViewById<EditText>(R.id.addcoursenameeditText).text.trim().length != 0 && findViewById<EditText>(R.id.addcourecodeeditText2).text.trim().length != 0) {
                 var c = Course(findViewById<EditText>(R.id.addcourecodeeditText2).text.trim().toString(), findViewById<EditText>(R.id.addcoursenameeditText).text.trim().toString(), faculty!!.name!!, faculty!!.instituationById!!, 0, 0, 0, Semester!!, day.toString() + "-" + month.toString() + "-" + year.toString(), 0, 0)
                 var found = false
-                val currentUser = getCurrentUser()
+                val currentUser = currentUser
                 if(currentUser?.role == "-1") {
                     c.isApproved = true
                     IsApproved = true
@@ -327,7 +327,7 @@ class AddCourse_Activity : AppCompatActivity() {
                                             findViewById<Button>(R.id.addcoursesavebtn).setBackgroundColor(Color.parseColor("#00FF00"))
                                             val mainref = ref.child("Pending/Courses")
                                             mainref.child(FirebaseAuth.getInstance().currentUser?.uid!!).child(c.name!!.toString()).setValue(c.ToMap())
-                                            SendNotification(getAdminId(), "New Course", c.name!!.toString() + " has been added to " + c.facultyById!! + " Faculty in " + c.instituationById!! + " University please accepted or rejected")
+                                            SendNotification(adminId, "New Course", c.name!!.toString() + " has been added to " + c.facultyById!! + " Faculty in " + c.instituationById!! + " University please accepted or rejected")
                                             ShowDialog("Kaydedilmiş", "Talebiniz alındı üniversite ders denetleme , işlemi yapıldıktan sonra eklenecektir", true)
 
 
@@ -358,8 +358,8 @@ class AddCourse_Activity : AppCompatActivity() {
 
                                 findViewById<Button>(R.id.addcoursesavebtn).setBackgroundColor(Color.parseColor("#00FF00"))
                                 val mainref = ref.child("Pending/Courses")
-                                mainref.child(getCurrentUser()?.id!!).child(c.name!!.toString()).setValue(c.ToMap())
-                                SendNotification(getAdminId(), "New Course", c.name!!.toString() + " has been added to " + c.facultyById!! + " Faculty in " + c.instituationById!! + " University please accepted or rejected")
+                                mainref.child(currentUser?.id!!).child(c.name!!.toString()).setValue(c.ToMap())
+                                SendNotification(adminId, "New Course", c.name!!.toString() + " has been added to " + c.facultyById!! + " Faculty in " + c.instituationById!! + " University please accepted or rejected")
                                 ShowDialog("Kaydedilmiş", "Talebiniz alındı üniversite ders denetleme , işlemi yapıldıktan sonra eklenecektir", true)
 
 
@@ -447,7 +447,7 @@ class AddCourse_Activity : AppCompatActivity() {
     fun PrepareNavigation(){
         try {
             drawer {
-                NavigationDrawerInit(this@AddCourse_Activity)
+                NavigationDrawerInit(this@AddCourse_Activity).invoke(this)
             }
         }
         catch(e :Exception){}
@@ -489,7 +489,7 @@ class AddCourse_Activity : AppCompatActivity() {
                 android.R.id.home -> {
 
                     drawer {
-                        HomeDrawerInit(this@AddCourse_Activity)
+                        HomeDrawerInit(this@AddCourse_Activity).invoke(this)
                     }.openDrawer()
 
                 }

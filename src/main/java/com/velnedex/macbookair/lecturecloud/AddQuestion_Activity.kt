@@ -199,16 +199,16 @@ class AddQuestion_Activity : AppCompatActivity() {
      */
     internal fun UploadItem() {
 
-        val user = getCurrentUser()
+        val user = currentUser
         val update = user?.updated!!
         if (update) {
             val intent = Intent(this, University_Activity::class.java)
-            intent.putExtra("Id", UserInformation.getUserUniversity()!!.id)
-            intent.putExtra("Name", UserInformation.getUserUniversity()!!.name)
-            intent.putExtra("City", UserInformation.getUserUniversity()!!.city)
+            intent.putExtra("Id", UserInformation.userUniversity!!.id)
+            intent.putExtra("Name", UserInformation.userUniversity!!.name)
+            intent.putExtra("City", UserInformation.userUniversity!!.city)
             intent.putExtra(
                 "NumberOfFacultiesRegisteredInApp",
-                UserInformation.getUserUniversity()!!.numberOfFacultiesRegisteredInApp
+                UserInformation.userUniversity!!.numberOfFacultiesRegisteredInApp
             )
 
             startActivity(intent)
@@ -252,16 +252,16 @@ class AddQuestion_Activity : AppCompatActivity() {
         try {
             val notesNumbers=ArrayList<Int>()
             val auditors=ArrayList<Auditor>()
-            val AuditorsCodes = UserInformation.getAuditors()
+            val AuditorsCodes = UserInformation.auditors
             val size = AuditorsCodes.size
             if(size>0){
-                for (item in UserInformation.getAuditors()){
+                for (item in UserInformation.auditors){
                     notesNumbers.add(item?.numberofNotesUnderAudition!!)
                 }
 
                 val i = notesNumbers.min()
                 val idpos = notesNumbers.indexOf(i)
-                ChoosenAuditor = UserInformation.getAuditors()[idpos]
+                ChoosenAuditor = UserInformation.auditors[idpos]
             }
             else
             {
@@ -470,7 +470,7 @@ class AddQuestion_Activity : AppCompatActivity() {
             )
             AuditionNote.url = NewQuestion.url!!
             AuditionNote.auditionType = "Question"
-            val user = getCurrentUser()!!
+            val user = currentUser!!
             AuditionNote.uploaderToken= user.token
             // In solution mode the note is typed "Solution" and carries the solution page count
             // and the combined page count. Otherwise the solution count is 0.
@@ -564,7 +564,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                 Toast.makeText(this,"Soru yükleniyor, lütfen bekleyiniz ...",Toast.LENGTH_LONG).show()
 
                 NewQuestion.id = FirebaseAuth.getInstance().currentUser?.uid!!
-                NewQuestion.studentById = getCurrentUser()?.name!!
+                NewQuestion.studentById = currentUser?.name!!
                 NewQuestion.uploadedDate = GetCurrentDate()
                 NewQuestion.isApproved = false
                 NewQuestion.isRejected = false
@@ -805,7 +805,7 @@ class AddQuestion_Activity : AppCompatActivity() {
     fun DownloadItem() {
 
         val intent = Intent(this, Universities_Activity::class.java)
-        intent.putExtra("num", UserInformation.getRes())
+        intent.putExtra("num", UserInformation.res)
 
         startActivity(intent)
     }

@@ -524,8 +524,8 @@ class Add_Note_Activity : AppCompatActivity() {
                                 news?.numberOfPages = ImagesUri.size
                             else
                                 news?.numberOfPages = numofpages
-                            news?.setIsApproved(false)
-                            news?.setIsRejected(false)
+                            news?.isApproved = false
+                            news?.isRejected = false
                             news?.uploadedDate = GetCurrentDate()
                             news?.title = TitleText.text.toString()
                             news?.institutionById = course?.instituationById!!
@@ -758,8 +758,8 @@ class Add_Note_Activity : AppCompatActivity() {
                                     note?.numberOfPages = ImagesUri.size
                                 else
                                     note?.numberOfPages = numofpages
-                                note?.setIsApproved(false)
-                                note?.setIsRejected(false)
+                                note?.isApproved = false
+                                note?.isRejected = false
                                 // Date().toString() is used here rather than GetCurrentDate, so
                                 // note records under the user are keyed by that text format.
                                 note?.uploadedDate = Date().toString()

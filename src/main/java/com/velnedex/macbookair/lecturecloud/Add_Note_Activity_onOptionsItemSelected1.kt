@@ -12,13 +12,13 @@ internal class Add_Note_Activity_onOptionsItemSelected1(val activity: Add_Note_A
         drawerBuilderKt.primaryItem("Favorim") {
 
             // Returning true marks the click as handled, and every item below does the same.
-            onClick { view -> activity.FavoriMenuClicked(); true }
+            onClick { view -> activity.HomeClicked(); true }
         }
         drawerBuilderKt.primaryItem("Favoriye not/soru/kitap ekleyin") {
-            onClick { view -> activity.FavoriAddClicked(); true }
+            onClick { view -> activity.DownloadItem(); true }
         }
         drawerBuilderKt.primaryItem("Not, soru ve kitap y\u00fckleyin") {
-            onClick { view -> activity.UploadNoteClicked(); true }
+            onClick { view -> activity.UploadItem(); true }
         }
         // From here on, each row's icon and click come from a separate builder that reaches the
         // activity through this object.
@@ -29,3 +29,6 @@ internal class Add_Note_Activity_onOptionsItemSelected1(val activity: Add_Note_A
         drawerBuilderKt.primaryItem("\u00c7\u0131k\u0131\u015f yap", null, Add_Note_Activity_onOptionsItemSelected1_8(this))
     }
 }
+
+// The OnOptions*Item and OptionsSettingsItem helpers name this builder by its onOptionsItemSelected role.
+internal typealias OnOptionsItemSelectedBuilder = Add_Note_Activity_onOptionsItemSelected1

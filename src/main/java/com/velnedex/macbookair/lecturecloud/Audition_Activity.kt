@@ -272,7 +272,7 @@ class Audition_Activity : AppCompatActivity() {
 
                 primaryItem("Favoriye not/soru/kitap ekleyin") {
                     icon = R.drawable.downloadbaricon
-                    onClick {
+                    onClick { _ ->
                         DownloadItem()
                         true
                     }
@@ -284,7 +284,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("Not, soru ve kitap yükleyin") {
                     icon = R.drawable.uploadbaricon
 
-                    onClick {
+                    onClick { _ ->
                         UploadItem()
                         true
                     }
@@ -295,7 +295,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("Ayarlar") {
                     icon = R.drawable.settingico
 
-                    onClick {
+                    onClick { _ ->
                         SettingClicked()
                         Log.d("DRAWER", "Click.")
                         true
@@ -306,7 +306,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("Bakiye görüntüle") {
                     icon = R.drawable.moneyicon
 
-                    onClick {
+                    onClick { _ ->
                         BalanceInfo()
                         true
                     }
@@ -317,7 +317,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("sıkça sorulan sorular") {
                     icon = R.drawable.helpicon
 
-                    onClick {
+                    onClick { _ ->
                         Help()
                         true
                     }
@@ -327,7 +327,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("Bize ulaşın") {
                     icon = R.drawable.contacticon
 
-                    onClick {
+                    onClick { _ ->
                         Contactus()
                         true
                     }
@@ -338,7 +338,7 @@ class Audition_Activity : AppCompatActivity() {
                 primaryItem("Çıkış yap") {
                     icon = R.drawable.logoutico
 
-                    onClick {
+                    onClick { _ ->
                         LogOut()
                         true
                     }
@@ -407,14 +407,14 @@ class Audition_Activity : AppCompatActivity() {
         catch (e:Exception){}
     }
     fun UploadItem() {
-        // Upload needs currentUser.updated to be true and UserInformation.UserUniversity to be
+        // Upload needs currentUser.updated to be true and UserInformation.userUniversity to be
         // set. Otherwise the user is asked to choose a university first.
         if (currentUser?.updated!!) {
             val intent = Intent(this, University_Activity::class.java)
-            intent.putExtra("Id", UserInformation.UserUniversity!!.id)
-            intent.putExtra("Name", UserInformation.UserUniversity!!.name)
-            intent.putExtra("City", UserInformation.UserUniversity!!.city)
-            intent.putExtra("NumberOfFacultiesRegisteredInApp", UserInformation.UserUniversity!!.numberOfFacultiesRegisteredInApp)
+            intent.putExtra("Id", UserInformation.userUniversity!!.id)
+            intent.putExtra("Name", UserInformation.userUniversity!!.name)
+            intent.putExtra("City", UserInformation.userUniversity!!.city)
+            intent.putExtra("NumberOfFacultiesRegisteredInApp", UserInformation.userUniversity!!.numberOfFacultiesRegisteredInApp)
             startActivity(intent)
 
 
@@ -461,7 +461,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Favorim") {
                             icon = R.drawable.home
 
-                            onClick {
+                            onClick { _ ->
                                 HomeClicked()
                                 true
                             }
@@ -471,7 +471,7 @@ class Audition_Activity : AppCompatActivity() {
 
                         primaryItem("Favoriye not/soru/kitap ekleyin") {
                             icon = R.drawable.downloadbaricon
-                            onClick {
+                            onClick { _ ->
                                 DownloadItem()
                                 true
                             }
@@ -483,7 +483,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Not, soru ve kitap yükleyin") {
                             icon = R.drawable.uploadbaricon
 
-                            onClick {
+                            onClick { _ ->
                                 UploadItem()
                                 true
                             }
@@ -494,7 +494,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Ayarlar") {
                             icon = R.drawable.settingico
 
-                            onClick {
+                            onClick { _ ->
                                 SettingClicked()
                                 Log.d("DRAWER", "Click.")
                                 true
@@ -505,7 +505,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Bakiye görüntüle") {
                             icon = R.drawable.moneyicon
 
-                            onClick {
+                            onClick { _ ->
                                 BalanceInfo()
                                 true
                             }
@@ -516,7 +516,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("sıkça sorulan sorular") {
                             icon = R.drawable.helpicon
 
-                            onClick {
+                            onClick { _ ->
                                 Help()
                                 true
                             }
@@ -526,7 +526,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Bize ulaşın") {
                             icon = R.drawable.contacticon
 
-                            onClick {
+                            onClick { _ ->
                                 Contactus()
                                 true
                             }
@@ -537,7 +537,7 @@ class Audition_Activity : AppCompatActivity() {
                         primaryItem("Çıkış yap") {
                             icon = R.drawable.logoutico
 
-                            onClick {
+                            onClick { _ ->
                                 LogOut()
                                 true
                             }

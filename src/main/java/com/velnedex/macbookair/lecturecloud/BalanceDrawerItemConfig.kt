@@ -10,7 +10,7 @@ class BalanceDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (
 
 
     override fun  invoke(it: PrimaryDrawerItemKt) {
-        it.setIcon(R.drawable.moneyicon)
+        it.icon = R.drawable.moneyicon
         it.onClick { view ->
             outer.activity.BalanceInfo()
 

@@ -215,7 +215,7 @@ class ContactUs_Activity : AppCompatActivity() {
                     }
                     primaryItem("Ayarlar") {
                         icon = R.drawable.settingico
-                        onClick {
+                        onClick { _ ->
                             SettingClicked()
                             Log.d("DRAWER", "Click.")
                             true
@@ -223,28 +223,28 @@ class ContactUs_Activity : AppCompatActivity() {
                     }
                     primaryItem("Bakiye görüntüle") {
                         icon = R.drawable.moneyicon
-                        onClick {
+                        onClick { _ ->
                             BalanceInfo()
                             true
                         }
                     }
                     primaryItem("sıkça sorulan sorular") {
                         icon = R.drawable.helpicon
-                        onClick {
+                        onClick { _ ->
                             Help()
                             true
                         }
                     }
                     primaryItem("Bize ulaşın") {
                         icon = R.drawable.contacticon
-                        onClick {
+                        onClick { _ ->
                             Contactus()
                             true
                         }
                     }
                     primaryItem("Çıkış yap") {
                         icon = R.drawable.logoutico
-                        onClick {
+                        onClick { _ ->
                             LogOut()
                             true
                         }
@@ -287,7 +287,7 @@ class ContactUs_Activity : AppCompatActivity() {
                 }
                 primaryItem("Ayarlar") {
                     icon = R.drawable.settingico
-                    onClick {
+                    onClick { _ ->
                         SettingClicked()
                         Log.d("DRAWER", "Click.")
                         true
@@ -295,28 +295,28 @@ class ContactUs_Activity : AppCompatActivity() {
                 }
                 primaryItem("Bakiye görüntüle") {
                     icon = R.drawable.moneyicon
-                    onClick {
+                    onClick { _ ->
                         BalanceInfo()
                         true
                     }
                 }
                 primaryItem("sıkça sorulan sorular") {
                     icon = R.drawable.helpicon
-                    onClick {
+                    onClick { _ ->
                         Help()
                         true
                     }
                 }
                 primaryItem("Bize ulaşın") {
                     icon = R.drawable.contacticon
-                    onClick {
+                    onClick { _ ->
                         Contactus()
                         true
                     }
                 }
                 primaryItem("Çıkış yap") {
                     icon = R.drawable.logoutico
-                    onClick {
+                    onClick { _ ->
                         LogOut()
                         true
                     }

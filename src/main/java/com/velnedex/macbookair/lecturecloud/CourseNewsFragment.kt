@@ -65,10 +65,10 @@ class CourseNewsFragment: Fragment() {
         val arg = this.arguments
         course = Course()
         // Arguments must be present; without them, the !! throws and the setup stops.
-        course!!.setInstituationById(arg!!.getString("InstituationById"))
-        course!!.setFacultyById(arg!!.getString("FacultyById"))
-        course!!.setSemester(arg!!.getString("Semester"))
-        course!!.setName(arg!!.getString("Name"))
+        course!!.instituationById = arg!!.getString("InstituationById")
+        course!!.facultyById = arg!!.getString("FacultyById")
+        course!!.semester = arg!!.getString("Semester")
+        course!!.name = arg!!.getString("Name")
         LoadNews()
 
         adapterView.setOnItemClickListener { item, view ->
@@ -77,20 +77,20 @@ class CourseNewsFragment: Fragment() {
             } else {
                 val intent = Intent(view.context, Show_Activity::class.java)
                 val row = item as NewsItem
-                intent.putExtra("Id", row.item.getId())
-                intent.putExtra("Title", row.item.getTitle())
-                intent.putExtra("FacultyById", row.item.getFacultyById())
-                intent.putExtra("InstitutionById", row.item.getInstitutionById())
-                intent.putExtra("UploadedDate", row.item.getUploadedDate())
-                intent.putExtra("CourseById", row.item.getCourseById())
-                intent.putExtra("Path", row.item.getPath())
-                intent.putExtra("Semester", row.item.getSemester())
-                intent.putExtra("FolderName", row.item.getFolderName())
-                intent.putExtra("StudentById", row.item.getStudentById())
-                intent.putExtra("Evaluation", row.item.getEvaluation())
-                intent.putExtra("NumberOfDownloads", row.item.getNumberOfDownloads())
-                intent.putExtra("NumberOfPages", row.item.getNumberOfPages())
-                intent.putExtra("Url", row.item.getUrl())
+                intent.putExtra("Id", row.item.id)
+                intent.putExtra("Title", row.item.title)
+                intent.putExtra("FacultyById", row.item.facultyById)
+                intent.putExtra("InstitutionById", row.item.institutionById)
+                intent.putExtra("UploadedDate", row.item.uploadedDate)
+                intent.putExtra("CourseById", row.item.courseById)
+                intent.putExtra("Path", row.item.path)
+                intent.putExtra("Semester", row.item.semester)
+                intent.putExtra("FolderName", row.item.folderName)
+                intent.putExtra("StudentById", row.item.studentById)
+                intent.putExtra("Evaluation", row.item.evaluation)
+                intent.putExtra("NumberOfDownloads", row.item.numberOfDownloads)
+                intent.putExtra("NumberOfPages", row.item.numberOfPages)
+                intent.putExtra("Url", row.item.url)
                 // Tells Show_Activity that the extras describe a news entry.
                 intent.putExtra("Type", "News")
                 startActivity(intent)
@@ -110,8 +110,8 @@ class CourseNewsFragment: Fragment() {
             adapterView.clear()
             // A null course field becomes the text "null" in the path. The read happens once, so
             // later database changes appear only after another load.
-            ref.child(course?.getInstituationById().toString() + "/Faculties/" + course?.getFacultyById().toString() +
-                    "/Semesters/" + course?.getSemester().toString() + "/Courses/" + course?.getName().toString() +"/News")
+            ref.child(course?.instituationById.toString() + "/Faculties/" + course?.facultyById.toString() +
+                    "/Semesters/" + course?.semester.toString() + "/Courses/" + course?.name.toString() +"/News")
                     .addListenerForSingleValueEvent(object : ValueEventListener {
 
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -119,7 +119,7 @@ class CourseNewsFragment: Fragment() {
                                 var item = News()
                                 item = post.getValue(News::class.java)!!
                                 // Only approved news is listed. A null approval flag throws.
-                                if(item.getIsApproved()!!){
+                                if(item.isApproved!!){
 
                                     adapterView.add(NewsItem(item))
                                     // an ad row follows every second approved news item
@@ -204,26 +204,26 @@ class CourseNewsFragment: Fragment() {
         }
 
         override fun bind(viewHolder: ViewHolder, position: Int) {
-            var order= item.getNewsOrder()
+            var order= item.newsOrder
             // The stored order is zero-based and shown one-based, so 0 displays as "1- " followed
             // by the title.
             order=order+1
 
-            viewHolder.itemView.findViewById<TextView>(R.id.titletxt).text=order.toString() + "- " + item.getTitle()
-            viewHolder.itemView.findViewById<TextView>(R.id.newsdatetxt).text=item.getStudentById().toString()
+            viewHolder.itemView.findViewById<TextView>(R.id.titletxt).text=order.toString() + "- " + item.title
+            viewHolder.itemView.findViewById<TextView>(R.id.newsdatetxt).text=item.studentById.toString()
             // A null evaluation throws here.
-            viewHolder.itemView.findViewById<RatingBar>(R.id.newsratingBar). rating = item.getEvaluation()?.toFloat()!!
+            viewHolder.itemView.findViewById<RatingBar>(R.id.newsratingBar). rating = item.evaluation?.toFloat()!!
             var date=""
             // replace a three-letter month at positions 3..5 by its two-digit number
-            val montLetral=CheckIfLettral(item.getUploadedDate()[3].toString() + item.getUploadedDate()[4] + item.getUploadedDate()[5]);
+            val montLetral=CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4] + item.uploadedDate!![5]);
             if(montLetral!="") {
                 // Worked example: "12-Mar-2020" becomes "12-" + "03" + "-2020" = "12-03-2020". The
                 // date must be at least 11 characters long, or substring(6, 11) throws.
                 date =
-                    item.getUploadedDate().substring(0, 3) + montLetral + item.getUploadedDate().substring(6, 11)
+                    item.uploadedDate!!.substring(0, 3) + montLetral + item.uploadedDate!!.substring(6, 11)
             }else{
                 date =
-                    item.getUploadedDate()
+                    item.uploadedDate!!
             }
             viewHolder.itemView.findViewById<TextView>(R.id.newscoursename).text= date
         }

@@ -96,7 +96,7 @@ class Courses_Activity : AppCompatActivity() {
             UserInformation.GetAuditors(faculty?.instituationById!!,faculty?.name!!)
             SwitchBetweenDatabaseOrFirebase()
             adapterView.setOnItemClickListener { item, view ->
-                if(getCurrentUser()?.updated!!){
+                if(currentUser?.updated!!){
                     val intent = Intent(view.context, Course_Activity::class.java)
                     val currentItem = item as CourseItem
                     // A freshly created ByteArrayOutputStream has no bytes, so CourseImage is
@@ -164,7 +164,7 @@ class Courses_Activity : AppCompatActivity() {
     val userref: DatabaseReference = FirebaseDatabase.getInstance().getReference("/users")
 
     fun UploadItem() {
-        if (getCurrentUser()?.updated!!) {
+        if (currentUser?.updated!!) {
             val intent = Intent(this, University_Activity::class.java)
             run {
                 intent.putExtra("Id", UserInformation.userUniversity!!.id)
@@ -270,7 +270,7 @@ class Courses_Activity : AppCompatActivity() {
     fun SwitchBetweenDatabaseOrFirebase()
     {
         try {
-            val un = "Name     "+getCurrentUser()+"?.Name"
+            val un = "Name     "+currentUser+"?.Name"
             println(un)
             val User = FirebaseAuth.getInstance().currentUser?.uid!!
             // This reads users/<uid>/UpdatedInstituations/<institution>/<semester>/<faculty> once.
@@ -507,9 +507,9 @@ class Courses_Activity : AppCompatActivity() {
             newRowValues.put("Faculty_Id", faculty?.id!!)
             newRowValues.put("StartDate", item.startDate)
             //Insert the row into the course table
-            manager?.setUniveristy(false)
-            manager?.setFacultyForIntertion(false)
-            manager?.setCourseForIntertion(true)
+            manager?.univeristy = false
+            manager?.facultyForIntertion = false
+            manager?.courseForIntertion = true
             val ItemId = manager?.Insert(newRowValues)
             ItemId!!.toLong()
         }

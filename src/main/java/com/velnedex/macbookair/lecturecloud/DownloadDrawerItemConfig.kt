@@ -8,7 +8,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 class DownloadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun  invoke(it: PrimaryDrawerItemKt) {
-        it.setIcon(R.drawable.downloadbaricon)
+        it.icon = R.drawable.downloadbaricon
         it.onClick { view ->
             outer.activity.DownloadItem()
             true

@@ -11,10 +11,10 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  */
 internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity):Function1<DrawerBuilderKt, Unit> {
     override fun invoke(p1: DrawerBuilderKt) {
-        // These three items get neither an icon nor a click handler.
-        p1.primaryItem("Favorim") {}
-        p1.primaryItem("Favoriye not/soru/kitap ekleyin") {}
-        p1.primaryItem("Not, soru ve kitap y\u00fckleyin") {}
+        // These three items take their icon and click handler from the activity's Options* items.
+        p1.primaryItem("Favorim", setup = activity.OptionsHomeDrawerItem())
+        p1.primaryItem("Favoriye not/soru/kitap ekleyin", setup = activity.OptionsDownloadDrawerItem())
+        p1.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = activity.OptionsUploadDrawerItem())
         p1.primaryItem("Ayarlar") {
             icon = R.drawable.settingico
             onClick { _ ->
@@ -28,7 +28,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
         p1.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle")
         {
             icon = R.drawable.moneyicon
-            onClick {
+            onClick { _ ->
                 activity.BalanceInfo()
                 true
             }
@@ -36,7 +36,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
         p1.primaryItem("s\u0131k\u00e7a sorulan sorular")
         {
             icon = R.drawable.helpicon
-            onClick{
+            onClick { _ ->
                 activity.Help()
                 true
             }
@@ -45,7 +45,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
         p1.primaryItem("Bize ula\u015f\u0131n")
         {
             icon = R.drawable.contacticon
-            onClick {
+            onClick { _ ->
                 activity.Contactus()
                 true
             }
@@ -53,7 +53,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
         p1.primaryItem("\u00c7\u0131k\u0131\u015f yap")
         {
             icon = R.drawable.logoutico
-            onClick {
+            onClick { _ ->
                 activity.LogOut()
                 true
             }

@@ -12,7 +12,7 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
     override fun invoke(builder: DrawerBuilderKt) {
         with(builder) {primaryItem("Favorim") {
             onClick{ _ ->
-                activity.FavoriteClicked()
+                this@DrawerItemsSetup.activity.HomeClicked()
                 // Returning true marks the click as consumed, so the drawer does not close on its
                 // own. Every item here returns true.
                 true
@@ -20,21 +20,21 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
         }
             primaryItem("Favoriye not/soru/kitap ekleyin") {
                 onClick{_ ->
-                     activity.AddUploadFromFavToFav()
+                     this@DrawerItemsSetup.activity.DownloadItem()
                     true
                 }
             }
 
             primaryItem("Not, soru ve kitap yükleyin") {
                 onClick{ _ ->
-                     activity.SendUploadclicked()
+                     this@DrawerItemsSetup.activity.UploadItem()
                     true
                 }
             }
 
             primaryItem("Ayarlar") {
                 onClick { view ->
-                    activity.Setting()
+                    this@DrawerItemsSetup.activity.SettingClicked()
                     true
                 }
             }
@@ -43,7 +43,7 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
                 // Only the last four items set an icon. The first four show text only.
                 icon = R.drawable.moneyicon
                 onClick{ view ->
-                    activity.BalanceInfo()
+                    this@DrawerItemsSetup.activity.BalanceInfo()
                     true
                 }
 
@@ -52,7 +52,7 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
             primaryItem("sıkça sorulan sorular") {
                 icon = R.drawable.helpicon
                 onClick{ view ->
-                     activity.Help()
+                     this@DrawerItemsSetup.activity.Help()
                     true
                 }
             }
@@ -60,7 +60,7 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
             primaryItem("Bize ulaşın") {
                 icon = R.drawable.contacticon
                 onClick{ view ->
-                     activity.Contactus()
+                     this@DrawerItemsSetup.activity.Contactus()
                     true
                 }
             }
@@ -68,7 +68,7 @@ class DrawerItemsSetup(private  val activity :Show_Activity): (DrawerBuilderKt) 
             primaryItem("Çıkış yap") {
                 icon = R.drawable.logoutico
                 onClick{view ->
-                     activity.LogOut()
+                     this@DrawerItemsSetup.activity.LogOut()
                     true
                 }
             }

@@ -2,10 +2,10 @@ package com.velnedex.macbookair.lecturecloud
 
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-internal class DrawerLogoutItem(private val menu:DrawerMenu): (PrimaryDrawerItemKt.()->Unit){
+internal class DrawerLogoutItem(private val menu:DrawerMenu): ((PrimaryDrawerItemKt)->Unit){
     override fun invoke(p1: PrimaryDrawerItemKt) {
         p1.icon = R.drawable.logoutico
-        p1.onClick {
+        p1.onClick { _ ->
             menu.activity.LogOut()
             // Returning true tells the drawer library the click was consumed by this handler.
             true

@@ -4,15 +4,15 @@ import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
 // Fills the navigation drawer opened from the options menu.
-internal class DrawerMenu(val activity: AddQuestion_Activity):(DrawerBuilderKt.()->Unit){
+internal class DrawerMenu(val activity: AddQuestion_Activity):((DrawerBuilderKt)->Unit){
     /**
      * The drawer builder calls this. Each item setup receives this menu, so its click handler
      * reaches the screen through menu.activity.
      */
     override fun invoke(p1: DrawerBuilderKt) {
         // Items are added in call order, so this sequence is the order the drawer shows.
-        p1.primaryItem("Favorim", setup = DrawerFavoriteItem(this))
-        p1.primaryItem("Favoriye not/soru/kitap ekleyin",setup= DrawerNoteItem(this))
+        p1.primaryItem("Favorim", setup = PrepareNavigationFavorites)
+        p1.primaryItem("Favoriye not/soru/kitap ekleyin",setup= PrepareNavigationDownload(PrepareNavigationBlock(activity)))
         p1.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = DrawerUploadItem(this))
         p1.primaryItem("Ayarlar",setup =DrawerSettingsItem(this))
         p1.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", setup = DrawerBalanceItem(this))

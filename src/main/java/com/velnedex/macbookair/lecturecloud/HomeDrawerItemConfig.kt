@@ -9,7 +9,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 class HomeDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(it: PrimaryDrawerItemKt) {
-        it.setIcon(R.drawable.home)
+        it.icon = R.drawable.home
         it.onClick { view ->
             outer.activity.HomeClicked()
             Log.d("DRAWER", "Click.")

@@ -241,7 +241,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 {
                     icon = R.drawable.downloadbaricon
 
-                    onClick {
+                    onClick { _ ->
 
                         DownloadItem()
 
@@ -253,7 +253,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 primaryItem("Not, soru ve kitap yükleyin"){
                     icon = R.drawable.uploadbaricon
 
-                    onClick {
+                    onClick { _ ->
 
                         UploadItem()
 
@@ -265,7 +265,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 primaryItem("Ayarlar"){
                     icon = R.drawable.settingico
 
-                    onClick {
+                    onClick { _ ->
 
                         SettingClicked()
 
@@ -277,7 +277,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 primaryItem("Bakiye görüntüle"){
                     icon = R.drawable.moneyicon
 
-                    onClick {
+                    onClick { _ ->
 
                         BalanceInfo()
 
@@ -287,7 +287,7 @@ class HotQuestions_Activity : AppCompatActivity()
 
                 primaryItem("sıkça sorulan sorular"){
                     icon = R.drawable.helpicon
-                    onClick {
+                    onClick { _ ->
 
 
                         Help()
@@ -300,7 +300,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 primaryItem("Bize ulaşın"){
                     icon = R.drawable.contacticon
 
-                    onClick {
+                    onClick { _ ->
 
 
                         Contactus()
@@ -315,7 +315,7 @@ class HotQuestions_Activity : AppCompatActivity()
                 primaryItem("Çıkış yap"){
                     icon = R.drawable.logoutico
 
-                    onClick {
+                    onClick { _ ->
 
 
                         LogOut()
@@ -419,7 +419,7 @@ class HotQuestions_Activity : AppCompatActivity()
 
                     primaryItem("Favorim"){
                         icon = R.drawable.home
-                        onClick {
+                        onClick { _ ->
 
                             HomeClicked()
 
@@ -432,7 +432,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Favoriye not/soru/kitap ekleyin"){
                         icon = R.drawable.downloadbaricon
 
-                        onClick {
+                        onClick { _ ->
 
                             DownloadItem()
 
@@ -445,7 +445,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Not, soru ve kitap yükleyin"){
                         icon = R.drawable.uploadbaricon
 
-                        onClick {
+                        onClick { _ ->
 
                             UploadItem()
 
@@ -458,7 +458,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Ayarlar"){
                         icon = R.drawable.settingico
 
-                        onClick {
+                        onClick { _ ->
 
                             SettingClicked()
 
@@ -470,7 +470,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Bakiye görüntüle"){
                         icon = R.drawable.moneyicon
 
-                        onClick {
+                        onClick { _ ->
 
                             BalanceInfo()
 
@@ -480,7 +480,7 @@ class HotQuestions_Activity : AppCompatActivity()
 
                     primaryItem("sıkça sorulan sorular"){
                         icon = R.drawable.helpicon
-                        onClick {
+                        onClick { _ ->
 
 
                             Help()
@@ -492,7 +492,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Bize ulaşın"){
                         icon = R.drawable.contacticon
 
-                        onClick {
+                        onClick { _ ->
 
 
                             Contactus()
@@ -504,7 +504,7 @@ class HotQuestions_Activity : AppCompatActivity()
                     primaryItem("Çıkış yap"){
                         icon = R.drawable.logoutico
 
-                        onClick {
+                        onClick { _ ->
 
 
                             LogOut()

@@ -125,18 +125,18 @@ class LogInActivity : AppCompatActivity() {
                                                 // If no child key matches the uid, nothing in this
                                                 // callback clears the touch block or the spinner.
                                                 if (it.key == value2!!.toString()) {
-                                                    CurrentUser = it.getValue(User::class.java)
+                                                    currentUser = it.getValue(User::class.java)
                                                     // An empty university skips the faculty lookup, and
                                                     // an empty path skips fetching the profile image.
-                                                    if (CurrentUser?.university!!.length != 0) {
-                                                        UserInformation.GetFaculties(CurrentUser?.university!!)
+                                                    if (currentUser?.university!!.length != 0) {
+                                                        UserInformation.GetFaculties(currentUser?.university!!)
                                                     }
 
-                                                    if (CurrentUser?.path!!.length != 0) {
+                                                    if (currentUser?.path!!.length != 0) {
                                                         UserInformation.GetUserImage()
                                                     }
 
-                                                    var name = CurrentUser?.name
+                                                    var name = currentUser?.name
                                                     Log.d("Login Act", name)
 
 

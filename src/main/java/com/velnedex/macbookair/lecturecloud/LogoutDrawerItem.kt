@@ -2,7 +2,7 @@ package com.velnedex.macbookair.lecturecloud
 
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class LogoutDrawerItem(private val navigation: PrepareNavigationBuilder) : (PrimaryDrawerItemKt) -> Unit {
+class LogoutDrawerItem(private val navigation: NavigationDrawerInit) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.logoutico

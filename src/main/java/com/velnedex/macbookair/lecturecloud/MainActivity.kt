@@ -5,6 +5,6 @@ import BaseClasses.User
 /**
  * Filled by LogInActivity from the users record that matches the signed-in uid.
  */
-var CurrentUser: User? = null
+var currentUser: User? = null
 var adminId: String = ""
 var adminIdToAsignForAudition: String = ""

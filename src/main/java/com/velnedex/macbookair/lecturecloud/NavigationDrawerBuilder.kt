@@ -21,21 +21,21 @@ internal class NavigationDrawerBuilder(private val activity: Show_Activity): (Dr
             icon = R.drawable.downloadbaricon
             // Returning true reports the click as handled, so the library skips its default
             // handling. Every item here does the same.
-            onClick {
+            onClick { _ ->
                 activity.DownloadItem()
                 true
             }
         }
         drawer.primaryItem("Not, soru ve kitap yükleyin") {
             icon = R.drawable.uploadbaricon
-            onClick {
+            onClick { _ ->
                 activity.UploadItem()
                 true
             }
         }
         drawer.primaryItem("Ayarlar") {
             icon = R.drawable.settingico
-            onClick {
+            onClick { _ ->
                 activity.SettingClicked()
                 Log.d("DRAWER", "Click.")
                 true
@@ -43,28 +43,28 @@ internal class NavigationDrawerBuilder(private val activity: Show_Activity): (Dr
         }
         drawer.primaryItem("Bakiye görüntüle") {
             icon = R.drawable.moneyicon
-            onClick {
+            onClick { _ ->
                 activity.BalanceInfo()
                 true
             }
         }
         drawer.primaryItem("sıkça sorulan sorular") {
             icon = R.drawable.helpicon
-            onClick {
+            onClick { _ ->
                 activity.Help()
                 true
             }
         }
         drawer.primaryItem("Bize ulaşın") {
             icon = R.drawable.contacticon
-            onClick {
+            onClick { _ ->
                 activity.Contactus()
                 true
             }
         }
         drawer.primaryItem("Çıkış yap") {
             icon = R.drawable.logoutico
-            onClick {
+            onClick { _ ->
                 activity.LogOut()
                 true
             }

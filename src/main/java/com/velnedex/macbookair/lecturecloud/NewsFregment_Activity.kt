@@ -41,7 +41,7 @@ class NewsFregment_Activity: Fragment() {
      * Kept in step with the adapter rows, banners included, because handlers look entries up by
      * adapter position.
      */
-    val NewsList = ArrayList<NewsItem>()
+    val newsList = ArrayList<NewsItem>()
     val adapterView = GroupAdapter<ViewHolder>()
 
     val ref: DatabaseReference = FirebaseDatabase.getInstance().getReference()
@@ -95,11 +95,11 @@ class NewsFregment_Activity: Fragment() {
                     adapterView.removeGroup(item.pos)
 
                     //Removed from realtime
-                    ref.child("users").child(FirebaseAuth.getInstance().currentUser?.uid!!).child("Downloads").child(NewsList[item.pos].news.institutionById!!).child("News").child(NewsList[item.pos].news.folderName!!).removeValue()
+                    ref.child("users").child(FirebaseAuth.getInstance().currentUser?.uid!!).child("Downloads").child(newsList[item.pos].news.institutionById!!).child("News").child(newsList[item.pos].news.folderName!!).removeValue()
 
                     // Must run after NewsList[item.pos] is read for the database path, because
                     // removing first would shift the indices.
-                    NewsList.removeAt(item.pos)
+                    newsList.removeAt(item.pos)
                     actualnews = actualnews - 1
 
                     adapterView.notifyItemRemoved(item.pos)
@@ -109,7 +109,7 @@ class NewsFregment_Activity: Fragment() {
                     // Once no real entries are left, any banner rows and placeholders are dropped
                     // and the empty state returns.
                     if (actualnews==0){
-                        NewsList.clear()
+                        newsList.clear()
                         adapterView.clear()
                         adapterView.add(EmptyItem())
                     }
@@ -175,7 +175,7 @@ class NewsFregment_Activity: Fragment() {
         // Reset here, because every real entry is counted again from the database snapshot.
         actualnews = 0
         try {
-            NewsList.clear()
+            newsList.clear()
 
             Toast.makeText(context,"Loading...",Toast.LENGTH_SHORT).show()
 
@@ -209,7 +209,7 @@ class NewsFregment_Activity: Fragment() {
                                         course = items.getValue(News::class.java)!!
 
                                         val courseitem = NewsItem(course)
-                                        NewsList.add(courseitem)
+                                        newsList.add(courseitem)
 
                                         i = i+1
                                         // Counts real entries only, leaving out the placeholders
@@ -227,7 +227,7 @@ class NewsFregment_Activity: Fragment() {
                                             // adapter position still indexes the right entry in
                                             // NewsList after each banner is inserted.
                                             val courseitem = NewsItem(News())
-                                            NewsList.add(courseitem)
+                                            newsList.add(courseitem)
 
                                             //reset the ad counter
                                             i = 0

@@ -48,7 +48,7 @@ class NoteFragment_Activity : Fragment() {
     private lateinit var mInterstitialAd: InterstitialAd
     val ref: DatabaseReference = FirebaseDatabase.getInstance().reference
     val BackFromRegisteration = 1
-    var Notes = ArrayList<NoteItem>()
+    var notes = ArrayList<NoteItem>()
     var actualnotes = 0
     val adapterView = GroupAdapter<ViewHolder>()
 
@@ -77,18 +77,18 @@ class NoteFragment_Activity : Fragment() {
                     adapterView.removeGroup(deleteNote.pos)
                     // Notes is read at this index before Notes.removeAt below, because both the
                     // lookup and the removal use deleteNote.pos.
-                    val NoteForLocalObjects = Notes.get(deleteNote.pos).note
+                    val NoteForLocalObjects = notes.get(deleteNote.pos).note
                     // The download key is the note id and the upload date joined by "---". It sits
                     // under Downloads/<institutionById>/Notes.
                     val noteId = NoteForLocalObjects.id + "---" + NoteForLocalObjects.uploadedDate
-                    val InserNote = Notes.get(deleteNote.pos).note.institutionById
+                    val InserNote = notes.get(deleteNote.pos).note.institutionById
                     val users = ref.child("users").child(FirebaseAuth.getInstance().currentUser!!.uid!!).child("Downloads")
                     users.child(InserNote!!).child("Notes").child(noteId).removeValue()
-                    Notes.removeAt(deleteNote.pos)
+                    notes.removeAt(deleteNote.pos)
                     adapterView.notifyItemRemoved(deleteNote.pos)
                     actualnotes--
                     if (actualnotes == 0) {
-                        Notes.clear()
+                        notes.clear()
                         adapterView.clear()
                         adapterView.add(EmptyItem())
 
@@ -300,7 +300,7 @@ class NoteFragment_Activity : Fragment() {
 
             var toast = Toast.makeText(context, "Loading...", Toast.LENGTH_SHORT)
             toast.show()
-            Notes.clear()
+            notes.clear()
             val userId = FirebaseAuth.getInstance().currentUser?.uid
             if (userId != null) {
                 var Cleared = true
@@ -332,7 +332,7 @@ class NoteFragment_Activity : Fragment() {
                                             noteItem.userImage = UserInformation.decodeSampledBitmapFromResource(it, 100, 100)
                                             val Quiz = NoteItem(noteItem)
                                             adapterView.add(Quiz)
-                                            Notes.add(Quiz)
+                                            notes.add(Quiz)
                                             // counter counts notes since the last ad row and
                                             // resets to 0 after each ad. actualnotes counts only
                                             // real notes and never the placeholders.
@@ -345,7 +345,7 @@ class NoteFragment_Activity : Fragment() {
                                                 // placeholder keeps Notes indices aligned with adapter positions
                                                 val newNoteItem = Note()
                                                val quiz = NoteItem(newNoteItem)
-                                                Notes.add(quiz)
+                                                notes.add(quiz)
                                                 counter = 0
                                             }
                                             adapterView.notifyDataSetChanged()
@@ -356,7 +356,7 @@ class NoteFragment_Activity : Fragment() {
                                             noteItem.userImage = BitmapFactory.decodeResource(resources, R.drawable.profile)
                                             val Quiz = NoteItem(noteItem)
                                             adapterView.add(Quiz)
-                                            Notes.add(Quiz)
+                                            notes.add(Quiz)
                                             counter++
                                             actualnotes++
                                             if (counter == 2)
@@ -366,7 +366,7 @@ class NoteFragment_Activity : Fragment() {
                                                 // As in the success path, a blank NoteItem fills the
                                                 // adapter slot taken by the AdsItem, so Notes
                                                 // indices keep matching adapter positions.
-                                                Notes.add(NoteItem(Note()))
+                                                notes.add(NoteItem(Note()))
                                                 counter = 0
                                             }
                                             adapterView.notifyDataSetChanged()

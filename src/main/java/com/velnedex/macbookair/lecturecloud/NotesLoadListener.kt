@@ -32,9 +32,9 @@ class NotesLoadListener(activity: Notes_Activtiy,noteCount: Ref.IntRef,counter: 
                 // assertion.
                 note = noteSnampshot.getValue(Note::class.java)!!
                 // Notes that are not approved are skipped and never add to noteCount.
-                if (note.IsApproved!!){
+                if (note.isApproved!!){
                     // The profile image is looked up by the note's Id under ProfileImages.
-                    val storageRef = FirebaseStorage.getInstance().getReference("ProfileImages/" + note.Id!! + ".jpg")
+                    val storageRef = FirebaseStorage.getInstance().getReference("ProfileImages/" + note.id!! + ".jpg")
                     // Downloads are capped at 8L * 1024 * 1024 = 8,388,608 bytes; a larger image
                     // goes to the failure path.
                     storageRef.getBytes(8L * 1024 * 1024).addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<ByteArray> {

@@ -214,7 +214,7 @@ class Notes_Activtiy : AppCompatActivity() {
         try {
             when (item?.itemId) {
                 R.id.Add -> {
-                    val currentuser = getCurrentUser()
+                    val currentuser = currentUser
                     // Only users whose university equals the course's institution can add notes. A
                     // missing InstituationById throws here, and the tap then does nothing.
                     if (currentuser?.university == course?.instituationById!!) {
@@ -245,7 +245,7 @@ class Notes_Activtiy : AppCompatActivity() {
                     //open drawer
                     drawer {
                         // A new drawer is built and opened on every tap of the home button.
-                        OptionsDrawerBlock(this@Notes_Activtiy)
+                        OptionsDrawerBlock(this@Notes_Activtiy).invoke(this)
                     }.openDrawer()
                 }
             }
@@ -259,7 +259,7 @@ class Notes_Activtiy : AppCompatActivity() {
     fun PrepareNavigation() {
         try {
             drawer {
-                NavigationDrawerBlock(this@Notes_Activtiy)
+                NavigationDrawerBlock(this@Notes_Activtiy).invoke(this)
             }
         } catch (e: Exception) {
 
@@ -314,7 +314,7 @@ class Notes_Activtiy : AppCompatActivity() {
     }
 
     fun UploadItem() {
-        val currentuser = getCurrentUser()
+        val currentuser = currentUser
         if (currentuser?.updated!!) {
             val intent = Intent(this, University_Activity::class.java)
             intent.apply {
@@ -464,7 +464,7 @@ class Notes_Activtiy : AppCompatActivity() {
                                 for (currentnote in snapshot.children) {
                                     adapterView.add(RegularTicketsAdapter.Ticket(image1 = resources.getDrawable(
                                         R.drawable.clearnotesicon), mainText1 = "تسجيل مفتوح", name = "رفع كتاب", close = true) {
-                                        if (!getCurrentUser()?.roles!!.hasChild("Student")) {
+                                        if (!currentUser?.roles!!.hasChild("Student")) {
                                             ShowDialog(
                                                 "Uyarı!!",
                                                 "You cant upload book articles because you are not a student",
@@ -508,7 +508,7 @@ class Notes_Activtiy : AppCompatActivity() {
                                 adapterView.add(
                                     RegularTicketsAdapter.Ticket(image1 = resources.getDrawable(
                                         R.drawable.clearnotesicon), mainText1 = "تسجيل مفتوح", name = "رفع كتاب", close = true) {
-                                    if (!getCurrentUser()?.roles!!.hasChild("Student")) {
+                                    if (!currentUser?.roles!!.hasChild("Student")) {
                                         ShowDialog(
                                             "Uyarı!!",
                                             "You cant upload book articles becouse you are not a student",

@@ -2,11 +2,17 @@ package com.velnedex.macbookair.lecturecloud
 
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class OptionsDownloadDrawerItem(private val options: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
-
+class OptionsDownloadDrawerItem( val block : OptionsItemSelectedBlock) : (PrimaryDrawerItemKt) -> Unit {
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.downloadbaricon
-        // Forwards the click to the activity; returning true marks it handled.
-        item.onClick { _ -> (options.activity).DownloadItem(); true }
+
+        item.onClick { _ ->
+
+            // Same DownloadItem call as the PrepareNavigation download item, reached through
+            // another block.
+            block.activity.DownloadItem()
+
+            true
+        }
     }
 }

@@ -9,7 +9,7 @@ internal class OptionsDownloadItem(private val activity:Add_Note_Activity) : (Pr
     override fun invoke(p1: PrimaryDrawerItemKt) {
         p1.apply {
             icon= R.drawable.downloadbaricon
-            onClick {
+            onClick { _ ->
                 activity.DownloadItem()
                 true
             }

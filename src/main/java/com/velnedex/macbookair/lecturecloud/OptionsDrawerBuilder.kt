@@ -4,84 +4,35 @@ import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
 /**
- * Passed as the drawer's builder block. Items appear in the drawer in the order they are added
- * here.
+ * Used as the drawer's setup block. It keeps the activity so each item's click handler can call
+ * back into it.
  */
-class OptionsDrawerBuilder(private val activity: AddCourse_Activity) : (DrawerBuilderKt) -> Unit {
-    override operator fun invoke(builder: DrawerBuilderKt) {
+class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt) -> Unit {
+    override fun invoke(x: DrawerBuilderKt) {
+        with(x) {
 
-        builder.primaryItem("Favorim") {
-            onClick {
-                activity.starticon()
-                // Returning false leaves the click unconsumed, so the drawer closes after the
-                // action runs.
-                return@onClick false }
+
+            // Items appear in the drawer in the order these calls run.
+            primaryItem("Favorim", setup = FavoritesDrawerItem(this@OptionsDrawerBuilder))
+
+            primaryItem("Favoriye not/soru/kitap ekleyin", setup = AddFavoriteDrawerItem(this@OptionsDrawerBuilder))
+
+            primaryItem("Not, soru ve kitap yükleyin", setup = UploadDrawerItemConfig(this@OptionsDrawerBuilder))
+
+            primaryItem("Ayarlar", setup = SettingsDrawerItemConfig(this@OptionsDrawerBuilder))
+
+            primaryItem("Bakiye görüntüle", setup = BalanceDrawerItemConfig(this@OptionsDrawerBuilder))
+
+            primaryItem("sıkça sorulan sorular", setup = FaqDrawerItem(this@OptionsDrawerBuilder))
+
+            primaryItem("Bize ulaşın", setup = OptionsContactDrawerItem(this@OptionsDrawerBuilder))
+
+            primaryItem("Çıkış yap", setup = OptionsLogoutDrawerItem(this@OptionsDrawerBuilder))
+
         }
-        builder.primaryItem("Favoriye not/soru/kitap ekleyin") {
-            onClick {
-                activity.addactivityclicked()
-                return@onClick false }
-        }
-        builder.primaryItem("Not, soru ve kitap yükleyin") {
-            icon = R.drawable.uploadbaricon
-
-            onClick {
-                activity.UploadItem()
-                // Returning true consumes the click, so the drawer stays open. Every item below
-                // this one does the same.
-                return@onClick true
-            }
-        }
-        builder.primaryItem("Ayarlar") {
-            icon = R.drawable.settingico
-
-            onClick {
-                activity.SettingClicked()
-                android.util.Log.d("DRAWER", "Click.")
-
-                return@onClick true
-            }
-        }
-            builder.primaryItem("Bakiye görüntüle") {
-            icon = R.drawable.moneyicon
-
-            onClick {
-                activity.BalanceInfo()
-                return@onClick true
-            }
-        }
-
-        builder.primaryItem("s\u0131k\u00e7a sorulan sorular") {
-            icon = R.drawable.helpicon
-
-            onClick {
-
-
-                activity.Help()
-                return@onClick true
-            }
-        }
-
-        builder.primaryItem("Bize ulaşın") {
-            icon = R.drawable.contacticon
-
-            onClick {
-
-                activity.Contactus()
-                return@onClick true
-            }
-        }
-
-        builder.primaryItem("Çıkış yap") {
-            icon = R.drawable.logoutico
-
-            onClick {
-
-                activity.LogOut()
-                return@onClick true
-            }
-        }
-
-
     }
 }
+
+// The *DrawerItemConfig and Options*DrawerItem helpers name this builder by its onOptionsItemSelected role.
+typealias OptionsItemSelectedHandler = OptionsDrawerBuilder
+typealias OptionsItemSelectedBlock = OptionsDrawerBuilder

@@ -1,12 +1,22 @@
 package com.velnedex.macbookair.lecturecloud
 
+import android.util.Log
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class OptionsHomeDrawerItem(private val options: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
-
+/**
+ * Same item shape as the PrepareNavigation items, but bound to OptionsItemSelectedBlock's
+ * activity.
+ */
+class OptionsHomeDrawerItem( val block : OptionsItemSelectedBlock) : (PrimaryDrawerItemKt) -> Unit {
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.home
-        // Forwards the click to the activity; returning true marks it handled.
-        item.onClick { _ -> (options.activity).HomeClicked(); true }
+
+        item.onClick { _ ->
+
+            block.activity.HomeClicked()
+            Log.d("DRAWER","Click.")
+
+            true
+        }
     }
 }

@@ -9,7 +9,7 @@ internal class OptionsHomeItem(private val activity:Add_Note_Activity) : (Primar
     override fun invoke(p1: PrimaryDrawerItemKt) {
         p1.apply {
             icon=R.drawable.home
-            onClick {
+            onClick { _ ->
                 activity.HomeClicked()
                 true
             }

@@ -9,7 +9,7 @@ internal class OptionsSettingsItem(private val builder: OnOptionsItemSelectedBui
         item.icon = R.drawable.settingico
         // Logs after the activity call, so the line appears only if SettingClicked returns without
         // throwing.
-        item.onClick {
+        item.onClick { _ ->
             builder.activity.SettingClicked()
             Log.d("DRAWER", "Click.")
             true

@@ -9,7 +9,7 @@ internal class OptionsUploadItem(private val activity:Add_Note_Activity) : (Prim
     override fun invoke(p1: PrimaryDrawerItemKt) {
         p1.apply {
             icon=R.drawable.uploadbaricon
-            onClick {
+            onClick { _ ->
                 activity.UploadItem()
                 true
             }

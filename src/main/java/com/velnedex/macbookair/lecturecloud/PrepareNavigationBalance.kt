@@ -6,7 +6,7 @@ class PrepareNavigationBalance( val block : PrepareNavigationBlock) : (PrimaryDr
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.moneyicon
 
-        item.onClick {
+        item.onClick { _ ->
 
             block.activity.BalanceInfo()
 

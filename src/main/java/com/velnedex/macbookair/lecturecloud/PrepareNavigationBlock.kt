@@ -14,14 +14,14 @@ class PrepareNavigationBlock(val activity: AddQuestion_Activity):(DrawerBuilderK
         (p1 as Builder).apply {
             // Call order sets the drawer order. Only Favorim uses a shared object, since it needs
             // no block.
-            p1.primaryItem("Favorim", action=PrepareNavigationFavorites)
-            p1.primaryItem("Favoriye not/soru/kitap ekleyin",action=PrepareNavigationDownload(this@PrepareNavigationBlock))
-            p1.primaryItem("Not, soru ve kitap yükleyin",action=PrepareNavigationUpload(this@PrepareNavigationBlock))
-            p1.primaryItem("Ayarlar",action=PrepareNavigationSettings(this@PrepareNavigationBlock))
-            p1.primaryItem("Bakiye görüntüle",action=PrepareNavigationBalance(this@PrepareNavigationBlock))
-            p1.primaryItem("sıkça sorulan sorular",action=PrepareNavigationHelp(this@PrepareNavigationBlock))
-            p1.primaryItem("Bize ulaşın",action=PrepareNavigationContact(this@PrepareNavigationBlock))
-            p1.primaryItem("Çıkış yap",action=PrepareNavigationLogout(this@PrepareNavigationBlock))
+            p1.primaryItem("Favorim", setup=PrepareNavigationFavorites)
+            p1.primaryItem("Favoriye not/soru/kitap ekleyin",setup=PrepareNavigationDownload(this@PrepareNavigationBlock))
+            p1.primaryItem("Not, soru ve kitap yükleyin",setup=PrepareNavigationUpload(this@PrepareNavigationBlock))
+            p1.primaryItem("Ayarlar",setup=PrepareNavigationSettings(this@PrepareNavigationBlock))
+            p1.primaryItem("Bakiye görüntüle",setup=PrepareNavigationBalance(this@PrepareNavigationBlock))
+            p1.primaryItem("sıkça sorulan sorular",setup=PrepareNavigationHelp(this@PrepareNavigationBlock))
+            p1.primaryItem("Bize ulaşın",setup=PrepareNavigationContact(this@PrepareNavigationBlock))
+            p1.primaryItem("Çıkış yap",setup=PrepareNavigationLogout(this@PrepareNavigationBlock))
         }
     }
 }

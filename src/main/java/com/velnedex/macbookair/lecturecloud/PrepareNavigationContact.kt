@@ -9,7 +9,7 @@ class PrepareNavigationContact( val block : PrepareNavigationBlock) : (PrimaryDr
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.contacticon
 
-        item.onClick {
+        item.onClick { _ ->
 
             block.activity.Contactus()
 

@@ -7,7 +7,7 @@ class PrepareNavigationDownload( val block : PrepareNavigationBlock) : (PrimaryD
         item.icon = R.drawable.downloadbaricon
 
         // Returning true marks the click as consumed, so the drawer skips its own close-on-click.
-        item.onClick {
+        item.onClick { _ ->
             block.activity.DownloadItem()
             true
         }

@@ -19,21 +19,21 @@ internal class PrepareNavigationDrawer(private val activity:Add_Note_Activity) :
             icon = R.drawable.downloadbaricon
             // Returning true marks the click consumed, so the drawer skips its default close;
             // every handler below does the same.
-            onClick {
+            onClick { _ ->
                 activity.DownloadItem()
                 true
             }
         }
         p1.primaryItem ("Not, soru ve kitap yükleyin"){
             icon=R.drawable.uploadbaricon
-            onClick {
+            onClick { _ ->
                 activity.UploadItem()
                 true
             }
         }
         p1.primaryItem("Ayarlar"){
             icon=R.drawable.settingico
-            onClick {
+            onClick { _ ->
                 activity.SettingClicked()
                Log.d("DRAWER","Click.")
                 true
@@ -41,28 +41,28 @@ internal class PrepareNavigationDrawer(private val activity:Add_Note_Activity) :
         }
         p1.primaryItem("Bakiye görüntüle"){
             icon=R.drawable.moneyicon
-            onClick {
+            onClick { _ ->
                 activity.BalanceInfo()
                 true
             }
         }
         p1.primaryItem("sıkça sorulan sorular"){
             icon=R.drawable.helpicon
-            onClick {
+            onClick { _ ->
                 activity.Help()
                 true
             }
         }
         p1.primaryItem("Bize ulaşın"){
             icon=R.drawable.contacticon
-            onClick {
+            onClick { _ ->
                 activity.Contactus()
                 true
             }
         }
         p1.primaryItem("Çıkış yap"){
             icon=R.drawable.logoutico
-            onClick {
+            onClick { _ ->
                 activity.LogOut()
                 true
             }

@@ -7,7 +7,7 @@ class PrepareNavigationHelp( val block : PrepareNavigationBlock) : (PrimaryDrawe
         item.icon = R.drawable.helpicon
 
         // The handler reads the block's activity at click time, not when the item is built.
-        item.onClick {
+        item.onClick { _ ->
 
             block.activity.Help()
 

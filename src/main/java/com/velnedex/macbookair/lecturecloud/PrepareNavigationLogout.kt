@@ -6,7 +6,7 @@ class PrepareNavigationLogout( val block : PrepareNavigationBlock) : (PrimaryDra
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.logoutico
 
-        item.onClick {
+        item.onClick { _ ->
 
             // LogOut runs on whatever activity the block holds when clicked.
             block.activity.LogOut()

@@ -7,7 +7,7 @@ class PrepareNavigationSettings( val block : PrepareNavigationBlock) : (PrimaryD
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.settingico
 
-        item.onClick {
+        item.onClick { _ ->
 
             block.activity.SettingClicked()
             // Logged after the activity call, so it is skipped if that call throws.

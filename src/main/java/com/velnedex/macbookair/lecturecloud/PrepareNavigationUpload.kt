@@ -9,7 +9,7 @@ class PrepareNavigationUpload( val block : PrepareNavigationBlock) : (PrimaryDra
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.uploadbaricon
 
-        item.onClick {
+        item.onClick { _ ->
 
             block.activity.UploadItem()
 

@@ -163,7 +163,7 @@ class Profile_Activity: AppCompatActivity() {
                 val uid = FirebaseAuth.getInstance().currentUser?.uid
                 // updateChildren changes only these three keys under the user's uid, so other
                 // fields stored for the user are kept.
-                ref.child(uid!!).updateChildren(map)
+                ref.child(uid!!).updateChildren(map as Map<String, Any>)
                 currentUser?.name = profilenametxt.text.toString()
                 currentUser?.email = profilemailtxt.text.toString()
                 currentUser?.phoneNumber = phonetxt.text.toString()

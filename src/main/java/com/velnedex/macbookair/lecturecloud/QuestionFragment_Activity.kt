@@ -32,7 +32,7 @@ import java.util.Locale
 class QuestionFragment_Activity : Fragment(){
     internal var Fview:View?=null
     private lateinit var mInterstitialAd: InterstitialAd
-    var Questions:ArrayList<QuestionItem> = ArrayList()
+    var questions:ArrayList<QuestionItem> = ArrayList()
     val ref = FirebaseDatabase.getInstance().reference
     var actualquestions = 0
     class QuestionItem(val item:Question):Item<ViewHolder>(){
@@ -169,17 +169,17 @@ class QuestionFragment_Activity : Fragment(){
                 ref.child("users")
                     .child(FirebaseAuth.getInstance().currentUser?.uid!!)
                     .child("Downloads")
-                    .child(Questions[itemQuestion.pos].question.institutionById!!)
+                    .child(questions[itemQuestion.pos].question.institutionById!!)
                     .child("Questions")
-                    .child(Questions[itemQuestion.pos].question.folderName!!)
+                    .child(questions[itemQuestion.pos].question.folderName!!)
                     .removeValue()
-                Questions.removeAt(itemQuestion.pos)
+                questions.removeAt(itemQuestion.pos)
                 adapterView.notifyItemRemoved(itemQuestion.pos)
                 // actualquestions counts only real questions. When it reaches zero, the leftover
                 // ad rows and filler entries are dropped and the placeholder comes back.
                 actualquestions--
                 if(actualquestions == 0){
-                    Questions.clear()
+                    questions.clear()
                     adapterView.clear()
                     adapterView.add(EmptyItem())
                 }
@@ -243,7 +243,7 @@ class QuestionFragment_Activity : Fragment(){
         actualquestions = 0
         Toast.makeText(context, "Loading...", Toast.LENGTH_SHORT)
             .show()
-        Questions.clear()
+        questions.clear()
         // A signed-in user is required here.
         FirebaseAuth.getInstance().currentUser?.uid!!
             ?.let {
@@ -273,13 +273,13 @@ class QuestionFragment_Activity : Fragment(){
                                             val question =
                                                 QuestionItem(mQuestion!!)
                                             adapterView.add(question)
-                                            Questions.add(question)
+                                            questions.add(question)
                                             counter++
                                             actualquestions++
                                             if(counter == 2){
                                                 // An ad row follows every two questions; an empty entry keeps Questions in step with the adapter
                                                 adapterView.add(AdsItem())
-                                                Questions.add(QuestionItem(QModel))
+                                                questions.add(QuestionItem(QModel))
                                                 counter = 0
                                             }
                                             adapterView.notifyDataSetChanged()

@@ -3,7 +3,7 @@ package com.velnedex.macbookair.lecturecloud
 import android.util.Log
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class SettingDrawerItem(private val navigation: PrepareNavigationBuilder) : (PrimaryDrawerItemKt) -> Unit {
+class SettingDrawerItem(private val navigation: NavigationDrawerInit) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.settingico

@@ -9,7 +9,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 class SettingsDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(it: PrimaryDrawerItemKt) {
-        it.setIcon(R.drawable.settingico)
+        it.icon = R.drawable.settingico
 
         it.onClick { view ->
             outer.activity.SettingClicked()

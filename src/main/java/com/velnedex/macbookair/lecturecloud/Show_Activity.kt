@@ -281,11 +281,11 @@ class Show_Activity : AppCompatActivity() {
     }
 
     /**
-     * CurrentUser and its updated flag must be non-null, and so must
+     * currentUser and its updated flag must be non-null, and so must
      * UserInformation.userUniversity when updated is true, or !! throws.
      */
     fun UploadItem() {
-        if (CurrentUser?.updated!!) {
+        if (currentUser?.updated!!) {
             var intent = Intent(this, University_Activity::class.java)
             intent.putExtra("Id", UserInformation.userUniversity!!.id);
             intent.putExtra("Name", UserInformation.userUniversity!!.name);
@@ -808,7 +808,7 @@ class Show_Activity : AppCompatActivity() {
             R.id.Show_Add -> {
                 // A solution can be added only when the question's institution equals the current
                 // user's university. Otherwise a warning is shown.
-                if (question?.institutionById == CurrentUser?.university!!) {
+                if (question?.institutionById == currentUser?.university!!) {
                     var intent = Intent(this, AddQuestion_Activity::class.java)
 
                     intent.putExtra("CourseById", question?.courseById!!);

@@ -296,7 +296,7 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                                       // LoadFromDatabase can decode them again later.
                                       AddToDatabase(Uni!!,UniversityImage)
                                       UpdateUserInfo()
-                                      currentUser?.setUniversityUpdated(false)
+                                      currentUser?.universityUpdated = false
                                       // The indicator hides and touches are allowed again only
                                       // when the count reaches num exactly.
                                       if(Universities.size==num){
@@ -415,7 +415,7 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
         values.put("NumberOfFaculties", item.numberOfFaculties)
         values.put("NumberOfFacultiesRegisteredInApp", item.numberOfFacultiesRegisteredInApp)
         values.put("UnivImage", image)
-        dbManager.setUniveristy(true)
+        dbManager.univeristy = true
         dbManager.Insert(values)
     }
     fun HomeClicked(){
@@ -450,7 +450,7 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
             // PrepareNavigation, its "Favorim" item has a click handler that calls HomeClicked.
             drawer{
                 primaryItem("Favorim"){
-                    setIcon(R.drawable.home)
+                    icon = R.drawable.home
                     onClick { _ ->
                         HomeClicked()
                         Log.d("DRAWER", "Click.")
@@ -458,21 +458,21 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                     }
                 }
                 primaryItem("Favoriye not/soru/kitap ekleyin"){
-                    setIcon(R.drawable.downloadbaricon)
+                    icon = R.drawable.downloadbaricon
                     onClick { _ ->
                         DownloadItem()
                         true
                     }
                 }
                 primaryItem("Not, soru ve kitap yükleyin"){
-                    setIcon(R.drawable.uploadbaricon);
+                    icon = R.drawable.uploadbaricon;
                     onClick { _ ->
                         UploadItem()
                         true
                     }
                 }
                 primaryItem("Ayarlar"){
-                    setIcon(R.drawable.settingico);
+                    icon = R.drawable.settingico;
                     onClick { _ ->
                         SettingClicked()
                         Log.d("DRAWER", "Click.")
@@ -480,28 +480,28 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                     }
                 }
                 primaryItem("Bakiye görüntüle"){
-                    setIcon(R.drawable.moneyicon);
+                    icon = R.drawable.moneyicon;
                     onClick { _ ->
                         BalanceInfo()
                         true
                     }
                 }
                 primaryItem("sıkça sorulan sorular"){
-                    setIcon(R.drawable.helpicon);
+                    icon = R.drawable.helpicon;
                     onClick { _ ->
                         Help()
                         true
                     }
                 }
                 primaryItem("Bize ulaşın"){
-                    setIcon(R.drawable.contacticon);
+                    icon = R.drawable.contacticon;
                     onClick { _ ->
                         Contactus()
                         true
                     }
                 }
                 primaryItem("Çıkış yap"){
-                    setIcon(R.drawable.logoutico);
+                    icon = R.drawable.logoutico;
                     onClick { _ ->
                         LogOut()
                         true
@@ -523,24 +523,24 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
     fun PrepareNavigation(){
         drawer {
             primaryItem("Favorim"){
-                setIcon(R.drawable.home)
+                icon = R.drawable.home
             }
             primaryItem("Favoriye not/soru/kitap ekleyin"){
-                setIcon(R.drawable.downloadbaricon)
+                icon = R.drawable.downloadbaricon
                 onClick { _ ->
                     DownloadItem()
                     true
                 }
             }
             primaryItem("Not, soru ve kitap yükleyin"){
-                setIcon(R.drawable.uploadbaricon);
+                icon = R.drawable.uploadbaricon;
                 onClick { _ ->
                     UploadItem()
                     true
                 }
             }
             primaryItem("Ayarlar"){
-                setIcon(R.drawable.settingico);
+                icon = R.drawable.settingico;
                 onClick { _ ->
                     SettingClicked()
                     Log.d("DRAWER", "Click.")
@@ -548,28 +548,28 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                 }
             }
             primaryItem("Bakiye görüntüle"){
-                setIcon(R.drawable.moneyicon);
+                icon = R.drawable.moneyicon;
                 onClick { _ ->
                     BalanceInfo()
                     true
                 }
             }
             primaryItem("sıkça sorulan sorular"){
-                setIcon(R.drawable.helpicon);
+                icon = R.drawable.helpicon;
                 onClick { _ ->
                     Help()
                     true
                 }
             }
             primaryItem("Bize ulaşın"){
-                setIcon(R.drawable.contacticon);
+                icon = R.drawable.contacticon;
                 onClick { _ ->
                     Contactus()
                     true
                 }
             }
             primaryItem("Çıkış yap"){
-                setIcon(R.drawable.logoutico);
+                icon = R.drawable.logoutico;
                 onClick { _ ->
                     LogOut()
                     true

@@ -313,8 +313,8 @@ class University_Activity : AppCompatActivity() {
             values.put("NumberOfCourses", item.numberOfCourses)
             values.put("InstituationById", item.instituationById)
             values.put("Intituation_Id", university!!.id!!)
-            ddbb.setUniveristy(false)
-            ddbb.setFacultyForIntertion(true)
+            ddbb.univeristy = false
+            ddbb.facultyForIntertion = true
             val rowId = ddbb.Insert(values)
             val result = when {
                 rowId < 0 -> -1
@@ -488,7 +488,7 @@ class University_Activity : AppCompatActivity() {
                 drawer {
                     primaryItem("Favorim") {
                         icon = R.drawable.home
-                        onClick {
+                        onClick { _ ->
                             HomeClicked()
                             Log.d("DRAWER", "Click.")
                             true
@@ -496,21 +496,21 @@ class University_Activity : AppCompatActivity() {
                     }
                     primaryItem("Favoriye not/soru/kitap ekleyin") {
                         icon = R.drawable.downloadbaricon
-                        onClick {
+                        onClick { _ ->
                             DownloadItem()
                             true
                         }
                     }
                     primaryItem("Not, soru ve kitap yükleyin") {
                         icon = R.drawable.uploadbaricon
-                        onClick {
+                        onClick { _ ->
                             UploadItem()
                             true
                         }
                     }
                     primaryItem("Ayarlar") {
                         icon = R.drawable.settingico
-                        onClick {
+                        onClick { _ ->
                             SettingClicked()
                             Log.d("DRAWER", "Click.")
                             true
@@ -518,28 +518,28 @@ class University_Activity : AppCompatActivity() {
                     }
                     primaryItem("Bakiye görüntüle") {
                         icon = R.drawable.moneyicon
-                        onClick {
+                        onClick { _ ->
                             BalanceInfo()
                             true
                         }
                     }
                     primaryItem("sıkça sorulan sorular") {
                         icon = R.drawable.helpicon
-                        onClick {
+                        onClick { _ ->
                             Help()
                             true
                         }
                     }
                     primaryItem("Bize ulaşın") {
                         icon = R.drawable.contacticon
-                        onClick {
+                        onClick { _ ->
                             Contactus()
                             true
                         }
                     }
                     primaryItem("Çıkış yap") {
                         icon = R.drawable.logoutico
-                        onClick {
+                        onClick { _ ->
                             LogOut()
                             true
                         }
@@ -576,21 +576,21 @@ class University_Activity : AppCompatActivity() {
             }
             primaryItem("Favoriye not/soru/kitap ekleyin") {
                 icon = R.drawable.downloadbaricon
-                onClick {
+                onClick { _ ->
                     DownloadItem()
                     true
                 }
             }
             primaryItem("Not, soru ve kitap yükleyin") {
                 icon = R.drawable.uploadbaricon
-                onClick {
+                onClick { _ ->
                     UploadItem()
                     true
                 }
             }
             primaryItem("Ayarlar") {
                 icon = R.drawable.settingico
-                onClick {
+                onClick { _ ->
                     SettingClicked()
                     Log.d("DRAWER", "Click.")
                     true
@@ -598,28 +598,28 @@ class University_Activity : AppCompatActivity() {
             }
             primaryItem("Bakiye görüntüle") {
                 icon = R.drawable.moneyicon
-                onClick {
+                onClick { _ ->
                     BalanceInfo()
                     true
                 }
             }
             primaryItem("sıkça sorulan sorular") {
                 icon = R.drawable.helpicon
-                onClick {
+                onClick { _ ->
                     Help()
                     true
                 }
             }
             primaryItem("Bize ulaşın") {
                 icon = R.drawable.contacticon
-                onClick {
+                onClick { _ ->
                     Contactus()
                     true
                 }
             }
             primaryItem("Çıkış yap") {
                 icon = R.drawable.logoutico
-                onClick {
+                onClick { _ ->
                     LogOut()
                     true
                 }

@@ -2,7 +2,7 @@ package com.velnedex.macbookair.lecturecloud
 
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class UploadDrawerItem(private val navigation: PrepareNavigationBuilder) : (PrimaryDrawerItemKt) -> Unit {
+class UploadDrawerItem(private val navigation: NavigationDrawerInit) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.uploadbaricon

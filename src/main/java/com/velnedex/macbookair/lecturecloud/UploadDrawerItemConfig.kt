@@ -10,7 +10,7 @@ class UploadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (P
 
 
     override fun  invoke(it: PrimaryDrawerItemKt) {
-        it.setIcon(R.drawable.uploadbaricon)
+        it.icon = R.drawable.uploadbaricon
         it.onClick { view ->
             outer.activity.UploadItem()
 

@@ -74,25 +74,25 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
         drawer {
             primaryItem("Favorim")
             {
-                setIcon(R.drawable.home)
+                icon = R.drawable.home
             }
 
             primaryItem("Favoriye not/soru/kitap ekleyin"){
-                setIcon(R.drawable.downloadbaricon)
+                icon = R.drawable.downloadbaricon
                 onClick { view ->
                     this@UserMainPage.DownloadItem()
                     true }
             }
 
             primaryItem("Not, soru ve kitap yükleyin"){
-                setIcon(R.drawable.uploadbaricon)
+                icon = R.drawable.uploadbaricon
                 onClick { view ->
                     this@UserMainPage.UploadItem()
                     true }
 
             }
             primaryItem("Ayarlar") {
-                setIcon(R.drawable.settingico)
+                icon = R.drawable.settingico
                 onClick { view ->
                     this@UserMainPage.SettingClicked()
                     Log.d("DRAWER", "Click.")
@@ -101,7 +101,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
             }
             primaryItem("Bakiye görüntüle") {
-                setIcon(R.drawable.moneyicon)
+                icon = R.drawable.moneyicon
                 onClick { view ->
                     this@UserMainPage.BalanceInfo()
                     true
@@ -109,7 +109,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
             }
             primaryItem("sıkça sorulan sorular") {
-                setIcon(R.drawable.helpicon)
+                icon = R.drawable.helpicon
                 onClick { view ->
                     this@UserMainPage.Help()
                     true
@@ -117,7 +117,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
             }
             primaryItem("Bize ulaşın") {
-                setIcon(R.drawable.contacticon)
+                icon = R.drawable.contacticon
                 onClick { view ->
                     this@UserMainPage.Contactus()
                     true
@@ -125,7 +125,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
             }
             primaryItem("Çıkış yap") {
-                setIcon(R.drawable.logoutico)
+                icon = R.drawable.logoutico
                 onClick { view ->
                     this@UserMainPage.LogOut()
                     true
@@ -501,25 +501,25 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                 this@UserMainPage.drawer {
                     primaryItem("Favorim")
                     {
-                        setIcon(R.drawable.home)
+                        icon = R.drawable.home
                     }
 
                     primaryItem("Favoriye not/soru/kitap ekleyin"){
-                        setIcon(R.drawable.downloadbaricon)
+                        icon = R.drawable.downloadbaricon
                         onClick { view ->
                             this@UserMainPage.DownloadItem()
                             true }
                     }
 
                     primaryItem("Not, soru ve kitap yükleyin"){
-                        setIcon(R.drawable.uploadbaricon)
+                        icon = R.drawable.uploadbaricon
                         onClick { view ->
                             this@UserMainPage.UploadItem()
                             true }
 
                     }
                     primaryItem("Ayarlar") {
-                        setIcon(R.drawable.settingico)
+                        icon = R.drawable.settingico
                         onClick { view ->
                             this@UserMainPage.SettingClicked()
                             Log.d("DRAWER", "Click.")
@@ -528,7 +528,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
                     }
                     primaryItem("Bakiye görüntüle") {
-                        setIcon(R.drawable.moneyicon)
+                        icon = R.drawable.moneyicon
                         onClick { view ->
                             this@UserMainPage.BalanceInfo()
                             true
@@ -536,7 +536,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
                     }
                     primaryItem("sıkça sorulan sorular") {
-                        setIcon(R.drawable.helpicon)
+                        icon = R.drawable.helpicon
                         onClick { view ->
                             this@UserMainPage.Help()
                             true
@@ -544,7 +544,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
                     }
                     primaryItem("Bize ulaşın") {
-                        setIcon(R.drawable.contacticon)
+                        icon = R.drawable.contacticon
                         onClick { view ->
                             this@UserMainPage.Contactus()
                             true
@@ -552,7 +552,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
                     }
                     primaryItem("Çıkış yap") {
-                        setIcon(R.drawable.logoutico)
+                        icon = R.drawable.logoutico
                         onClick { view ->
                             this@UserMainPage.LogOut()
                             true

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class ViewPageAdapter(fm :FragmentManager?):FragmentPagerAdapter(fm) {
+class ViewPageAdapter(fm :FragmentManager?):FragmentPagerAdapter(fm!!) {
 val fragments = ArrayList<Fragment>()
 val fragmentTitles = ArrayList<String>()
     override fun getItem(position: Int): Fragment {

@@ -1,0 +1,36 @@
+package DbCore
+
+import android.content.ContentValues
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DbManagerTest {
+    @Test
+    fun cachesInstitutionsAndCreatesFacultyTableOnDemand() {
+        val manager = DbManager(ApplicationProvider.getApplicationContext())
+        manager.univeristy = true
+        val university = ContentValues()
+        university.put("Id", "1")
+        university.put("Name", "Ankara")
+        university.put("City", "Ankara")
+        assertEquals(1L, manager.Insert(university))
+        val cursor = manager.query(arrayOf("Id", "Name", "City"), "Name like ?", arrayOf("%"), "Name")
+        assertEquals(1, cursor.count)
+        cursor.moveToFirst()
+        assertEquals("Ankara", cursor.getString(cursor.getColumnIndex("City")))
+
+        manager.univeristy = false
+        manager.FacultyForIntertion = true
+        val faculty = ContentValues()
+        faculty.put("Id", "1")
+        faculty.put("Name", "Tıp")
+        faculty.put("Intituation_Id", 1)
+        assertEquals(1L, manager.Insert(faculty))
+        manager.DeleteFromFacultyTable(1)
+        assertEquals(0, manager.queryForFaculty(arrayOf("Name"), "Intituation_Id = ?", arrayOf("1"), "Name").count)
+    }
+}
