@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.UploadTask
@@ -66,6 +67,18 @@ class UserInformation {
             else {
                 return false
             }
+        }
+
+        fun GetUser(){
+            // Reloads the signed-in user's record into currentUser, as UserMainPage.LoadFirst does.
+            FirebaseDatabase.getInstance().getReference("/users/${FirebaseAuth.getInstance().currentUser?.uid!!}").addListenerForSingleValueEvent(object: ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    currentUser = dataSnapshot.getValue(User::class.java)
+                }
+                override fun onCancelled(databaseError: DatabaseError) {
+                    Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+                }
+            })
         }
 
         fun GetUniversity(){

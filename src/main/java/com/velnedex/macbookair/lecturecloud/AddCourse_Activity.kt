@@ -7,7 +7,6 @@ import BaseClasses.User
 import BaseClasses.UserInformation
 
 import android.app.AlertDialog
-import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -88,16 +87,10 @@ class AddCourse_Activity : AppCompatActivity() {
             findViewById<NumberPicker>(R.id.CoursePicker).minValue = 1
             findViewById<NumberPicker>(R.id.CoursePicker).maxValue = 2
             year = c.get(Calendar.YEAR)
-            month = c.get(Calendar.MONTH)
+            month = c.get(Calendar.MONTH) + 1
             day = c.get(Calendar.DAY_OF_MONTH)
 
-            findViewById<Button>(R.id.datebtn).setOnClickListener {
-                DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, selectedYear, selectedMonth, selectedDay ->
-                    year = selectedYear
-                    month = selectedMonth
-                    day = selectedDay
-                }, year, month, day).show()
-            }
+            findViewById<Button>(R.id.datebtn).setOnClickListener(DatePickerOpener(this))
             findViewById<ImageView>(R.id.addcourseimage).setOnClickListener { }
             findViewById<Button>(R.id.addcoursesavebtn).setOnClickListener { Save() }
 
@@ -311,7 +304,7 @@ class AddCourse_Activity : AppCompatActivity() {
                                     found = true
                                 }
                                 if (NumberOfCourses != null) {
-                                    if (i == NumberOfCourses && !found) {
+                                    if (i == isExists && !found) {
 
                                         ref.child("Instituations/" + faculty!!.instituationById!! + "/Faculties/" + faculty!!.name!! + "/Semesters/" + Semester + "/Courses").child(c.name!!).updateChildren(c.ToMap())
                                         UpdateNumberOfCoursesInSemester()
@@ -340,6 +333,9 @@ class AddCourse_Activity : AppCompatActivity() {
 
 
 
+                            }
+                            if (found) {
+                                ShowDialog("Uyarı!!", "Bu isim zaten kayıtlı", false)
                             }
                         }
                         else {

@@ -134,7 +134,8 @@ class AddQuestion_Activity : AppCompatActivity() {
                 course?.semester = intent.getStringExtra("Semester")
 
                 AddSolution!!.id = intent.getStringExtra("Id")
-                AddSolution!!.institutionById = intent.getStringExtra("InstitutionById")
+                AddSolution!!.institutionById = intent.getStringExtra("InstituationById")
+                AddSolution!!.url = intent.getStringExtra("Url")
                 AddSolution!!.facultyById = intent.getStringExtra("FacultyById")
                 AddSolution!!.verified = intent.getBooleanExtra("Verified", false)
                 AddSolution!!.questionOrder = intent.getIntExtra("QuestionOrder", 0)
@@ -460,7 +461,7 @@ class AddQuestion_Activity : AppCompatActivity() {
             val AuditionNote = AuditionNote(
                 courseRef,
                 "",
-                0,
+                NewQuestion.numberOfPages!!,
                 uniPath,
                 AuditionNotepath,
                 AuditionNoteCreatedDate,
@@ -606,7 +607,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                     NewQuestion.numberOfSolutionPages = AddSolution!!.pages!!.size
                     NewQuestion.evaluation = AddSolution!!.evaluation!!
                     NewQuestion.isApproved = false
-                    NewQuestion.numberOfPages = NewQuestion.numberOfPages!! + AddSolution!!.pages!!.size
+                    NewQuestion.numberOfPages = numberofquestionpages + AddSolution!!.pages!!.size
                     NewQuestion.folderName = AddSolution!!.folderName!!
                     NewQuestion.path = "University/${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}"
                     var order = numberofquestionpages
@@ -624,7 +625,12 @@ class AddQuestion_Activity : AppCompatActivity() {
                         order++
                     }
                     NewQuestion.withSolution = true
-
+                    AddQuestionToDataBase()
+                    SaveQuestionToUserRecord()
+                    ApplyAuditionForQuestion()
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    indicator.clearAnimation()
+                    ShowDialog("Kaydedilmiş","Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır",true)
 
                 }
                 else {

@@ -178,10 +178,8 @@ class Add_Note_Activity : AppCompatActivity() {
             }
 
             SetCourseInfo()
-            // ChooseAuditor runs only when auditors are already loaded. Without them
-            // ChoosenAuditor stays null until something else sets it.
-            if (UserInformation.auditors.size > 0)
-                ChooseAuditor()
+            // ChooseAuditor uses the loaded auditors, or reads the faculty's when none are loaded.
+            ChooseAuditor()
             PrepareToolbar()
             PrepareNavigation()
         } catch (ex: Exception) {
@@ -349,7 +347,7 @@ class Add_Note_Activity : AppCompatActivity() {
                             // Counting children on every pass means the choice is made once, right
                             // after the last auditor has been added.
                             if (dataSnapshot.children.count() == SelectedAuditor.size) {
-                                for (auditor in UserInformation.auditors) {
+                                for (auditor in SelectedAuditor) {
                                     min.add(auditor!!.numberofNotesUnderAudition!!)
                                 }
                                 val lowest: Int? = min.min()
@@ -602,7 +600,7 @@ class Add_Note_Activity : AppCompatActivity() {
             val AuditionNote = AuditionNote(course!!.name!!, "", 0,
                     OppositeRelativePath, news!!.path!!, news!!.uploadedDate!!, FirebaseAuth.getInstance().currentUser!!.uid,
                     AuditionNoteRelativePath, OriginalRelativePath)
-            AuditionNote.numberOfPages = numofpages
+            AuditionNote.numberOfPages = news!!.numberOfPages!!
             AuditionNote.uploaderToken = currentUser!!.token
             AuditionNote.auditionType = "News"
             AuditionNote.numberOfSolutionPages = 0
@@ -826,16 +824,16 @@ class Add_Note_Activity : AppCompatActivity() {
     fun ApplyAuditionForNote() {
         try {
 
-            // OriginalRelativePath and AuditionNoteRelativePath stop at the lecture. Only
-            // OppositeRelativePath goes down to this user's note slot.
+            // OriginalRelativePath stops at the lecture. AuditionNoteRelativePath names this
+            // user's audition entry and OppositeRelativePath this user's note slot.
             val OriginalRelativePath = "Instituations/" + course!!.instituationById + "/Faculties/" + course!!.facultyById + "/Semesters/" + course!!.semester + "/Courses" + "/" + course!!.name + "/Notes/" + lecture!!.lectureOrder
             val OppositeRelativePath = "Instituations/" + course!!.instituationById + "/Faculties/" + course!!.facultyById + "/Semesters/" + course!!.semester + "/Courses" + "/" + course!!.name + "/Notes/" + lecture!!.lectureOrder + "/NoteList/" + lecture!!.numberOfNotes.toString() + '/' + FirebaseAuth.getInstance().currentUser!!.uid
-            val AuditionNoteRelativePath = "Instituations/" + course!!.instituationById + "/Faculties/" + course!!.facultyById!! + "/Auditors" + "/" + ChoosenAuditor?.id!! + "/Courses/" + course!!.name + "/Notes/" + lecture!!.lectureOrder
+            val AuditionNoteRelativePath = "Instituations/" + course!!.instituationById + "/Faculties/" + course!!.facultyById!! + "/Auditors" + "/" + ChoosenAuditor?.id!! + "/Courses/" + course!!.name + "/Notes/" + lecture!!.lectureOrder + '/' + FirebaseAuth.getInstance().currentUser!!.uid
 
             val note = AuditionNote(course!!.name!!, lecture!!.date!!, 0,
                     OppositeRelativePath, this.note?.path!!, this.note?.uploadedDate!!, FirebaseAuth.getInstance().currentUser!!.uid,
                     AuditionNoteRelativePath, OriginalRelativePath)
-            note.numberOfPages = numofpages
+            note.numberOfPages = this.note?.numberOfPages!!
             note.auditionType = "Note"
             note.uploaderToken = currentUser!!.token
             note.url = this.note?.url!!
@@ -1094,7 +1092,7 @@ class Add_Note_Activity : AppCompatActivity() {
                     // Count the pages of the picked PDF before uploading it
                     val doc = PDDocument.load(contentResolver.openInputStream(uri))
                     // The page count is read here with PDFBox because a picked PDF skips
-                    // ConvertToPdf. SaveNews, SaveNote and the audition entries take it from
+                    // ConvertToPdf. SaveNews and SaveNote take it from
                     // numofpages.
                     numofpages = doc.numberOfPages
                     // news is created in onCreate only when type is not "Note", so this picks the

@@ -75,7 +75,7 @@ class CourseLectureFragment :Fragment() {
             // GetEndDate starts the chain: it calls DataInitializing, which calls LoadLectures.
             GetEndDate()
             adapterView.setOnItemClickListener { item, view ->
-                val lectureItem=item as LectureItem
+                val lectureItem=item as? LectureItem ?: return@setOnItemClickListener
                 val intent=Intent(view.context,Notes_Activtiy::class.java)
                 intent.putExtra("Id",course?.id)
                 intent.putExtra("Name",course?.name)
@@ -255,11 +255,10 @@ class CourseLectureFragment :Fragment() {
            else SemesterName="Bahar Dönemi"
            val daysToAdd =TimeUnit.MILLISECONDS.toDays(Edate.time-Sdate!!.time)
            val TimesInAweek = course?.lecturePerWeek!!
-           // Lectures are spaced 7/lecturePerWeek days with integer division: 2 per week gives 3
-           // days, and 98 days gives 98/3+1 = 33 lectures. A value of 0 or above 7 divides by zero
-           // and ends initialization silently; an end date before the start gives 0 or fewer, so
-           // no lectures are created and LoadLectures is never called.
-           val NumberOfLectures=(daysToAdd/(7/TimesInAweek)+1).toInt()
+           // lecturePerWeek lectures fall in every 7 days: 2 per week over 98 days gives
+           // 98*2/7+1 = 29 lectures. An end date before the start gives 0 or fewer, so no lectures
+           // are created and LoadLectures is never called.
+           val NumberOfLectures=(daysToAdd*TimesInAweek/7+1).toInt()
            ref.child("${course?.instituationById!!}/Faculties/${course?.facultyById!!}/Semesters/${course?.semester!!}/Courses/${course?.name!!}/Notes").addListenerForSingleValueEvent(object : ValueEventListener {
                override fun onDataChange(dataSnapshot: DataSnapshot) {
                    val children = dataSnapshot.children
@@ -288,10 +287,10 @@ class CourseLectureFragment :Fragment() {
                            course?.courseimage?.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                            val da = baos.toByteArray()
                            UserInformation.SaveUniversityImage(da,imageLocation)
-                           c.time = myDate
-                           // Same step as the interval used for NumberOfLectures, so the last date
-                           // stays within the end date.
-                           c.add(Calendar.DATE, (7/course?.lecturePerWeek!!))
+                           c.time = Sdate
+                           // Lecture n falls n*7/lecturePerWeek days after the start (2 per week:
+                           // days 0, 3, 7, 10 ...), so the last date stays within the end date.
+                           c.add(Calendar.DATE, ((Order+1)*7.0/course?.lecturePerWeek!!).toInt())
                            myDate = c.time
                            // The list is loaded once, after the last lecture write has been
                            // issued.

@@ -76,7 +76,7 @@ class CourseNewsFragment: Fragment() {
                 mInterstitialAd.show()
             } else {
                 val intent = Intent(view.context, Show_Activity::class.java)
-                val row = item as NewsItem
+                val row = item as? NewsItem ?: return@setOnItemClickListener
                 intent.putExtra("Id", row.item.id)
                 intent.putExtra("Title", row.item.title)
                 intent.putExtra("FacultyById", row.item.facultyById)

@@ -91,7 +91,7 @@ class CourseQuestionFragment: Fragment() {
                     } else {
 
                     val intent = Intent(view.context, Show_Activity::class.java)
-                    val i = item as CourseQuestionFragment.QuestionItem
+                    val i = item as? CourseQuestionFragment.QuestionItem ?: return
                     intent.putExtra("UploadedDate",i.item.uploadedDate)
                     intent.putExtra("StudentById", i.item.studentById)
                     intent.putExtra("Path",i.item.path)

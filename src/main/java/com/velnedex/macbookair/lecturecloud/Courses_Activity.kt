@@ -11,6 +11,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.res.Configuration
 import android.database.Cursor
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -99,9 +100,9 @@ class Courses_Activity : AppCompatActivity() {
                 if(currentUser?.updated!!){
                     val intent = Intent(view.context, Course_Activity::class.java)
                     val currentItem = item as CourseItem
-                    // A freshly created ByteArrayOutputStream has no bytes, so CourseImage is
-                    // always an empty array.
-                    intent.putExtra("CourseImage",ByteArrayOutputStream().toByteArray())
+                    val stream = ByteArrayOutputStream()
+                    currentItem.item.courseimage?.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    intent.putExtra("CourseImage",stream.toByteArray())
                     intent.putExtra("Id", currentItem.item.id)
                     intent.putExtra("Name", currentItem.item.name)
                     intent.putExtra("LecturePerWeek", currentItem.item.lecturePerWeek)
@@ -389,9 +390,7 @@ class Courses_Activity : AppCompatActivity() {
                                 for (postSnapshot in dataSnapshot.children) {
                                     val currentNews = postSnapshot.getValue<Course>(Course::class.java)
                                     // Only approved courses are shown, cached and counted. Touches
-                                    // come back when the approved count equals NumberOfCourses.
-                                    // For example, with NumberOfCourses 3 and three approved
-                                    // children, the flag is cleared on the third.
+                                    // come back with the last approved child.
                                     if (currentNews!!.isApproved!!) {
                                         val icon = resources.getDrawable(R.drawable.courseicon)
                                         // Every course from Firebase gets the bundled course icon
@@ -402,7 +401,7 @@ class Courses_Activity : AppCompatActivity() {
                                         counter++
                                         numOfCoursesIter++
                                         AddToDatabase(currentNews)
-                                        if (numOfCoursesIter == numofcoursesregisterd) {
+                                        if (numOfCoursesIter == dataSnapshot.children.count { it.child("IsApproved").value == true }) {
                                             val layout = findViewById<LinearLayout>(R.id.coursesindicatorlayout)
                                             layout.visibility = View.INVISIBLE
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -15,10 +15,10 @@ class DatePickerOpener(private val activity: AddCourse_Activity) : View.OnClickL
                 activity.month = i1 + 1
                 activity.year = i
                 activity.day = i2
-            }, activity.year, activity.month, activity.day
+            }, activity.year, activity.month - 1, activity.day
         )
 
-        // The dialog opens on the activity's current year, month and day.
+        // The dialog opens on the activity's current year, month and day; it takes the month 0-based.
         dateDialog.show()
     }
 }

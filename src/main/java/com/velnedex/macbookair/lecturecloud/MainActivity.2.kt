@@ -272,6 +272,7 @@ class MainActivity : AppCompatActivity() {
             // Only empty strings are rejected. Fields holding only spaces pass, and
             // SaveNewUserToDataBase later trims them.
             if (password.length == 0 || email.length == 0 || name.length == 0) {
+                window.clearFlags(1 shl 4)
                 ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.")
                 return
             } else {

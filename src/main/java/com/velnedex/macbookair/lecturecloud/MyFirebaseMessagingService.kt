@@ -40,18 +40,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
             // A message without a notification payload throws NullPointerException here.
-            var notificationBuilder = NotificationCompat.Builder(this)
-                    .setSound(defaultSoundUri)
-                    .setContentTitle(message!!.notification!!.title)
-                    .setContentText(message.notification!!.body)
-                    .setAutoCancel(true)
-                    .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentIntent(pendingIntent)
-                    .build()
-
-            var notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(applicationContext)
-        // The fixed id 123 makes each new message replace the one already shown.
-        notificationManager.notify(123,notificationBuilder)
+            ShowNotification(message!!.notification!!.title!!, message.notification!!.body!!, pendingIntent)
         }
 
     private fun ShowNotification(data: Map<String, String>) {
@@ -106,7 +95,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         } catch (e: Exception) { }
 
     }
-    private fun ShowNotification(title: String, body: String) {
+    private fun ShowNotification(title: String, body: String, pendingIntent: PendingIntent) {
 
         try {
 
@@ -143,7 +132,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setSmallIcon(R.drawable.searchicon)
                     .setContentTitle(title)
                     .setContentInfo("Info")
-                    .setContentText(body);
+                    .setContentText(body)
+                    .setContentIntent(pendingIntent);
 
             notificationManager.notify(Random.nextInt(), builder.build())
         } catch (e: Exception) { }

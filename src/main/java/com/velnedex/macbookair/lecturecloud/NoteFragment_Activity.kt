@@ -269,14 +269,14 @@ class NoteFragment_Activity : Fragment() {
                 viewHolder.itemView.userimage.setImageBitmap(item.userImage)
             val fomatedDate:String
             // If characters 3 to 5 hold a month abbreviation, the text becomes the first three
-            // characters, then the two-digit month, then characters 5 to 10. Otherwise the date is
+            // characters, then the two-digit month, then characters 6 to 10. Otherwise the date is
             // shown unchanged. Both branches need at least 6 characters, and the first needs at
             // least 11.
             if(CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4].toString() + item.uploadedDate!![5].toString()) != "")
             {
                 val year = CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4].toString() + item.uploadedDate!![5].toString())
                 val feb10 = item.uploadedDate!!.substring(0, 3)
-                val indices = item.uploadedDate!!.substring(5, 11)
+                val indices = item.uploadedDate!!.substring(6, 11)
                 fomatedDate = feb10+year+indices
 
             }

@@ -67,8 +67,7 @@ class NotesLoadListener(activity: Notes_Activtiy,noteCount: Ref.IntRef,counter: 
                                 downloadindicator.clearAnimation()
                             }
                         }
-                    })
-                    storageRef.getBytes(8L * 1024 * 1024).addOnFailureListener(object : com.google.android.gms.tasks.OnFailureListener {
+                    }).addOnFailureListener(object : com.google.android.gms.tasks.OnFailureListener {
                         override fun onFailure(exception: Exception) {
                             // On failure the bundled profile drawable is used, so the note is
                             // still listed and counted.

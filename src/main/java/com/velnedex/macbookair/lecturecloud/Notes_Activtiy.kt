@@ -42,6 +42,7 @@ import kotlinx.android.synthetic.main.notes_ticket.view.*
 
 import java.io.ByteArrayOutputStream
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class Notes_Activtiy : AppCompatActivity() {
     val BackFromRegisteration = 1
@@ -102,7 +103,7 @@ class Notes_Activtiy : AppCompatActivity() {
                     mInterstitialAd.show()
                 }
                 else {
-                    val item2 = item as NoteItem
+                    val item2 = item as? NoteItem ?: return@setOnItemClickListener
                     val note = item2.item
                     val intent = Intent(view.context, Show_Activity::class.java)
                     intent.apply {
@@ -366,13 +367,13 @@ class Notes_Activtiy : AppCompatActivity() {
 
     fun LoadNotes() {
         try {
-            var notescount = 0
-            var counter = 0
+            var notescount = Ref.IntRef()
+            var counter = Ref.IntRef()
             // numberOfNotes comes from the intent with default 0. At 0 no query runs, so the list
-            // stays empty and shows no upload ticket.
+            // stays empty.
             if (lecture?.numberOfNotes!! > 0) {
-                // Touch stays blocked and the spinner visible until the end of onDataChange, the
-                // only place that clears them.
+                // Touch stays blocked and the spinner visible until NotesLoadListener has listed
+                // lecture.numberOfNotes notes, the only place that clears them.
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -383,148 +384,7 @@ class Notes_Activtiy : AppCompatActivity() {
                 // Course fields become path segments, and a missing one turns into "null".
                 // Firebase rejects keys containing '.', '#', '$', '[' or ']', so the course name
                 // must not hold them.
-                ref.child("${course?.instituationById}/Faculties/${course?.facultyById}/Semesters/${course?.semester}/Courses/${course?.name}/Notes/${lecture?.lectureOrder}/NoteList").addListenerForSingleValueEvent(
-                    object : ValueEventListener {
-                        override fun onCancelled(error: DatabaseError) {
-
-                        }
-
-                        override fun onDataChange(snapshot: DataSnapshot) {
-                            var temp1: Note? = null
-                            // Decoded once and shared by every note that has no UserImage of its
-                            // own.
-                            val defultbitmap = decodeSampledBitmapFromResource(
-                                snapshot.child("DefaultUserImage/value").value.toString().toByteArray(),
-                                100,
-                                100
-                            )
-                            for (currentnote in snapshot.children) {
-                                val note = Note()
-                                note.studentById = currentnote.child("StudentById/value").value.toString()
-                                note.price = currentnote.child("Price/value").value.toString()
-                                note.description = currentnote.child("Description/value").value.toString()
-                                note.uploadedDate = currentnote.child("UploadedDate/value").value.toString()
-                                note.numberOfDownloads = currentnote.child("NumberOfDownloads/value").value.toString().toInt()
-                                note.isApproved = currentnote.child("IsApproved/value").value.toString().toBoolean()
-                                note.path = currentnote.child("Path/value").value.toString()
-                                // Only the segment after the first ':' is kept, prefixed with
-                                // "https". With no ':' in the path, url stays unset. Example:
-                                // "a:b:c" gives "httpsb".
-                                val link = note.path!!.split(":")
-                                if (link.size > 1) {
-                                    note.url = "https${link[1]}"
-                                }
-                                note.isRejected = currentnote.child("IsRejected/value").value.toString().toBoolean()
-                                note.semester = currentnote.child("Semester/value").value.toString()
-                                note.noteOrder = currentnote.child("NoteOrder/value").value.toString().toInt()
-                                note.lectureOrder = currentnote.child("LectureOrder/value").value.toString()
-                                note.evaluation = currentnote.child("Evaluation/value").value.toString().toDouble()
-                                note.numberOfPages = currentnote.child("NumberOfPages/value").value.toString().toInt()
-                                note.institutionById = currentnote.child("InstitutionById/value").value.toString()
-                                note.facultyById = currentnote.child("FacultyById/value").value.toString()
-                                note.courseById = currentnote.child("CourseById/value").value.toString()
-                                counter++
-                                note.id = currentnote.child("Id/value").value.toString()
-                                if (currentnote.hasChild("UserImage/value")) {
-                                    note.userImage = decodeSampledBitmapFromResource(
-                                        currentnote.child("UserImage/value").value.toString().toByteArray(),
-                                        100,
-                                        100
-                                    )
-                                } else {
-                                    note.userImage = defultbitmap
-                                }
-                                // Only notes downloaded more than five times become rows. The rest
-                                // are counted in notescount, and temp1 keeps the last of them.
-                                if (note.numberOfDownloads!! > 5) {
-                                    adapterView.add(NoteItem(note))
-                                } else {
-                                    notescount++
-                                    temp1 = note
-                                }
-                            }
-                            // With more than five low-download notes, a download ticket and an ad
-                            // come first, then upload tickets. Example: notescount 8 gives seven
-                            // upload tickets, as the loop counts 8 down to 1, followed by one ad.
-                            if (notescount > 5) {
-                                adapterView.add(
-                                    RegularTicketsAdapter.Ticket(
-                                        image1 = resources.getDrawable(R.drawable.downloadicon),
-                                        mainText1 = "20 دج ثمن الكتاب",
-                                        gotourl = true,
-                                        name = "تحميل الكتاب"
-                                    ) {
-                                        DownloadItem()
-                                    }
-                                )
-                                adapterView.add(AdsItem())
-                                // The children only bound the loop and their values are not read.
-                                // NoteList has at least notescount children, so the counter
-                                // reaches 1 before they run out.
-                                for (currentnote in snapshot.children) {
-                                    adapterView.add(RegularTicketsAdapter.Ticket(image1 = resources.getDrawable(
-                                        R.drawable.clearnotesicon), mainText1 = "تسجيل مفتوح", name = "رفع كتاب", close = true) {
-                                        if (!currentUser?.roles!!.hasChild("Student")) {
-                                            ShowDialog(
-                                                "Uyarı!!",
-                                                "You cant upload book articles because you are not a student",
-                                                false
-                                            )
-                                        } else UploadItem()
-                                    })
-
-                                    notescount--
-                                    if (notescount <= 1) {
-                                        break
-                                    }
-                                }
-                                if (notescount > 0) {
-                                    adapterView.add(AdsItem())
-                                } else {
-                                    if (notescount == 0) {
-                                        adapterView.add(NoteItem(temp1 as Note))
-                                    } else {
-                                        adapterView.add(NoteItem(temp1 as Note))
-                                        adapterView.add(AdsItem())
-                                    }
-                                }
-                            }
-                            else {
-                                // One to five low-download notes get a single download ticket and
-                                // ad. With none, only the upload ticket below is added.
-                                if (notescount > 0) {
-                                    adapterView.add(
-                                        RegularTicketsAdapter.Ticket(
-                                            image1 = resources.getDrawable(R.drawable.downloadicon),
-                                            mainText1 = "20 دج ثمن الكتاب",
-                                            gotourl = true,
-                                            name = "تحميل الكتاب"
-                                        ) {
-                                            DownloadItem()
-                                        }
-                                    )
-                                    adapterView.add(AdsItem())
-                                }
-                                adapterView.add(
-                                    RegularTicketsAdapter.Ticket(image1 = resources.getDrawable(
-                                        R.drawable.clearnotesicon), mainText1 = "تسجيل مفتوح", name = "رفع كتاب", close = true) {
-                                    if (!currentUser?.roles!!.hasChild("Student")) {
-                                        ShowDialog(
-                                            "Uyarı!!",
-                                            "You cant upload book articles becouse you are not a student",
-                                            false
-                                        )
-                                    } else UploadItem()
-                                })
-                            }
-                            // Runs only after every row is added, so the list is complete when
-                            // touch returns.
-                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                            notesindicatorlayout.visibility = View.GONE
-                            notesindicator.visibility = View.GONE
-                        }
-                    }
-                )
+                ref.child("${course?.instituationById}/Faculties/${course?.facultyById}/Semesters/${course?.semester}/Courses/${course?.name}/Notes/${lecture?.lectureOrder}/NoteList").addListenerForSingleValueEvent(NotesLoadListener(this, notescount, counter))
             }
         } catch (e: Exception) {
 
@@ -597,7 +457,7 @@ class Notes_Activtiy : AppCompatActivity() {
             text2 = CheckIfLettral(text2)
             if (text2 != "") {
                 val text3 = text1.substring(0, 3)
-                val text4 = text1.substring(5, 11)
+                val text4 = text1.substring(6, 11)
                 text1 = "$text3$text2$text4"
             }
             viewHolder.itemView.notecoursename.text = text1

@@ -277,7 +277,9 @@ class Profile_Activity: AppCompatActivity() {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     val columnIndex = cursor.getColumnIndexOrThrow(projection[0])
-                    cursor.getString(columnIndex)
+                    val path = cursor.getString(columnIndex)
+                    cursor.close()
+                    return path
                 }
                 cursor.close()
             }

@@ -66,7 +66,7 @@ class QuestionFragment_Activity : Fragment(){
             // shown as stored.
             if(month != ""){
                 // This path needs uploadedDate to be at least 11 characters long.
-                qdate = (item.uploadedDate!!.substring(0,3))+month+item.uploadedDate!!.substring(5,11)
+                qdate = (item.uploadedDate!!.substring(0,3))+month+item.uploadedDate!!.substring(6,11)
             }else{
                 qdate = item.uploadedDate!!
 
@@ -160,7 +160,7 @@ class QuestionFragment_Activity : Fragment(){
         adapterView.add(EmptyItem())
         LoadQuestions()
         adapterView.setOnItemLongClickListener { item, view ->
-            val itemQuestion = item as QuestionItem
+            val itemQuestion = item as? QuestionItem ?: return@setOnItemLongClickListener false
             if(itemQuestion.item.id != "0"){
                 adapterView.removeGroup(itemQuestion.pos)
                 // Removes the stored download at

@@ -11,11 +11,14 @@ import com.google.firebase.database.ValueEventListener
 import java.util.Hashtable
 import kotlin.jvm.internal.Ref
 
+// The SemesterCourses listeners of AddFaculty_Activity name this listener SaveListener.
+typealias SaveListener = SaveValueListener
+
 /**
  * Checks whether the new faculty's name is already a child key, then saves it. exitsIndex and
  * exists are changed in place and never reset here, so the caller sees the results.
  */
-class SaveValueListener(private val activity: AddFaculty_Activity, private val exitsIndex: Ref.IntRef, private val newitem: Faculty, private val exists: Ref.BooleanRef) : ValueEventListener {
+class SaveValueListener(val activity: AddFaculty_Activity, private val exitsIndex: Ref.IntRef, val newitem: Faculty, private val exists: Ref.BooleanRef) : ValueEventListener {
     override fun onCancelled(databaseError: DatabaseError) {
         Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
     }
@@ -62,7 +65,7 @@ class SaveValueListener(private val activity: AddFaculty_Activity, private val e
                     activity.ref.child("Instituations/" + activity.univName + "/Faculties/" + newitem.name!! + "/Semesters").setValue(sem2).addOnSuccessListener {
                         activity.ref.child("Instituations/" + activity.univName).updateChildren(Hashtable<String, Any>().toMap())
                         // Write was successful!
-                    }
+                    }.addOnSuccessListener(AddFaculty_Activity.SemesterCoursesForEachListener(this))
 
                     // Unapproved items also go under Pending, keyed by the current user's uid, and
                     // the admin is notified. With no signed-in user, the uid `!!` throws.
@@ -86,6 +89,8 @@ class SaveValueListener(private val activity: AddFaculty_Activity, private val e
                     }
                 }
             }
+            if (exists.element)
+                activity.ShowDialog("Uyarı!!", "Bu isim zaten kayıtlı", false)
         } else {
             // Same steps as the loop branch, without the duplicate-name check.
             activity.ref.child("Instituations/" + activity.univName + "/Faculties").child(newitem.name!!).updateChildren(newitem.ToMap())
@@ -107,7 +112,7 @@ class SaveValueListener(private val activity: AddFaculty_Activity, private val e
             activity.ref.child("Instituations/" + activity.univName + "/Faculties/" + newitem.name!! + "/Semesters").setValue(sem2).addOnSuccessListener {
                 activity.ref.child("Instituations/" + activity.univName).updateChildren(Hashtable<String, Any>().toMap())
                 // Write was successful!
-            }
+            }.addOnSuccessListener(activity.SemesterCoursesListener<Void>(this))
 
             if (newitem.isApproved) {
 

@@ -231,7 +231,7 @@ class ShowAudition_Activity : AppCompatActivity() {
         showauditioncoursename.setText("Ders adı: " + auditonnote.courseName)
         showauditionUploadedDate.setText(auditonnote.uploadedDate)
         showauditionnumberofpages.setText(auditonnote.numberOfPages.toString())
-        if (auditonnote.auditionType == "Question") {
+        if (auditonnote.auditionType == "Question" || auditonnote.auditionType == "Solution") {
             showauditionimage.setImageBitmap(BitmapFactory.decodeResource(this@ShowAudition_Activity.getResources(), R.drawable.qs))
 
         } else if (auditonnote.auditionType == "News") {
@@ -297,7 +297,7 @@ class ShowAudition_Activity : AppCompatActivity() {
             ShowDialog("onaylandı","sizin tarafınızdan onaylandı",true)
         }
 
-        else if (auditonnote.auditionType!! =="Question")
+        else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =="Solution")
         {
             if (auditonnote.numberOfSolutionPages!=null && auditonnote.numberOfSolutionPages==0){
                 SendNotification(auditonnote.uploaderToken!!,"onaylandı","Tebrikler sorunuz yüklediğin onaylandığı.")
@@ -365,7 +365,7 @@ class ShowAudition_Activity : AppCompatActivity() {
         }
                 }
 
-else if (auditonnote.auditionType!! =="Question")
+else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =="Solution")
         {
             if (auditonnote.numberOfSolutionPages!=null && auditonnote.numberOfSolutionPages==0){
                 SendNotification(auditonnote.uploaderToken!!,"Reddedildi","Maalesef yüklediğiniz sorunuz denetleyeci tarafından reddedildi..Lütfen AYARALAR'da bulunan sıkça sorulan sorular kısmında yer alan  Belgelerin kabul edilme şartları'nı kontrol ediniz")
@@ -413,6 +413,7 @@ else if (auditonnote.auditionType!! =="Question")
         val update = HashMap<String, Any>()
         update.put("NumberOfPages", auditonnote.numberOfPages!!-auditonnote.numberOfSolutionPages!!)
         update.put("NumberOfSolutionPages", 0)
+        update.put("WithSolution", false)
 
         ref.child(auditonnote.dataBasePath!!)
                 .updateChildren(update)
@@ -423,13 +424,16 @@ else if (auditonnote.auditionType!! =="Question")
         {
             val main=auditonnote.numberOfPages!!-auditonnote.numberOfSolutionPages!!
             val mainnumber=auditonnote.numberOfPages
+            // A rejected solution deletes only its own pages, numbered on from the question's.
+            for (i in main until mainnumber!!)
+                FirebaseStorage.getInstance().getReference(auditonnote.pagesPath!!+"/"+i+".jpg").delete().addOnSuccessListener(DeleteNotePagesSuccessListener)
+            return
         }
         // Create a reference to the file to delete
         val desertRef = FirebaseStorage.getInstance().getReference(auditonnote.pagesPath!!+"/"+"1"+".pdf")
 
         // Delete the file
-        desertRef.delete().addOnSuccessListener {
-        }
+        desertRef.delete().addOnSuccessListener(DeleteNotePagesSuccessListener)
 
 
 
@@ -634,7 +638,9 @@ else if (auditonnote.auditionType!! =="Question")
 
         update.put("IsApproved", true)
         update.put("AuditorById", FirebaseAuth.getInstance().currentUser?.uid!!)
-        ref.child("users/" +auditonnote.userId+"/Notes/"+auditonnote.uploadedDate)
+        // The uploader's own copy sits under the folder of its type; a solution's under Questions.
+        val folder = if (auditonnote.auditionType=="Note") "Notes" else if (auditonnote.auditionType=="News") "News" else "Questions"
+        ref.child("users/" +auditonnote.userId+"/"+folder+"/"+auditonnote.uploadedDate)
                 .updateChildren(update)
 
         ref.child(auditonnote.dataBasePath!!)
@@ -830,7 +836,8 @@ else if (auditonnote.auditionType!! =="Question")
     {
         var filterParts= auditonnote.auditionPath!!.split("/")
         var path=""
-        for (i in 0..(filterParts.size - 5)) {
+        // The auditor's node: Instituations/<i>/Faculties/<f>/Auditors/<a>, whatever lies below.
+        for (i in 0..5) {
 
             path+=filterParts.get(i)
             path+="/"

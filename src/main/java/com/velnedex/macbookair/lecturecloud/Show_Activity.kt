@@ -139,9 +139,7 @@ class Show_Activity : AppCompatActivity() {
                 startActivityForResult(intent, 20)
             }
         }
-        var item = globalmenu?.findItem(R.id.Show_Add)
         if (type == "News") {
-            item?.setEnabled(false)
             news = News()
             news?.id = intent.getStringExtra("Id")
             news?.title = intent.getStringExtra("Title")
@@ -184,17 +182,11 @@ class Show_Activity : AppCompatActivity() {
             question?.id = intent.getStringExtra("Id")
             question?.url=intent.getStringExtra("Url")
             question?.withSolution = intent.getBooleanExtra("WithSolution", false)
-            if (question?.withSolution == false) {
-                item?.setEnabled(true)
-            } else {
-                item?.setEnabled(false)
-            }
             CheckRatedForQuestions()
             SetQuestionInfo()
             openWebPage(question?.url!!)
         } else if (type == "Note") {
 
-            item?.setEnabled(false)
             note = Note()
             note?.numberOfPages = intent.getIntExtra("NumberOfPages", 0)
             note?.studentById = intent.getStringExtra("StudentById")
@@ -792,6 +784,8 @@ class Show_Activity : AppCompatActivity() {
             }
         }
         globalmenu = menu;
+        // Add a solution is enabled only for a question that has none yet.
+        globalmenu?.findItem(R.id.Show_Add)?.setEnabled(question?.withSolution == false)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -829,6 +823,7 @@ class Show_Activity : AppCompatActivity() {
                     intent.putExtra("NumberOfPages", question?.numberOfPages!!)
                     intent.putExtra("Path", question?.path!!)
                     intent.putExtra("UploadedDate", question?.uploadedDate!!)
+                    intent.putExtra("Url", question?.url!!)
                     // Type "Solution" tells AddQuestion_Activity that this upload is a solution to
                     // the question whose fields are passed above.
                     intent.putExtra("Type", "Solution")

@@ -52,7 +52,7 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
                 if(UserInformation.universities.size>0 ){
                     // The size check above keeps this range from running on an empty list.
                     for (i in 0..UserInformation.universities.size-1){
-                        adapterView.add(UnivFaclItem(UserInformation.universities.get(i).name!!,"Universities"))
+                        adapterView.add(UnivFaclItem(UserInformation.universities.get(i).name!!,"Üniversiteler"))
                     }
                 }
             }

@@ -48,7 +48,7 @@ import java.util.Locale
 class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener {
     /**
      * Expected number of universities, passed in as the "num" extra. LoadFromFireBase downloads
-     * only when it is above zero, and touches stay blocked until this many items have arrived.
+     * only when it is above zero.
      */
     var num=0
     val BackFromRegisteration = 1
@@ -246,7 +246,7 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
     }
         /**
          * Drops the local table, then downloads all approved institutions and their images and
-         * stores each one locally. Touches are blocked until num items have arrived.
+         * stores each one locally. Touches are blocked until every approved one has arrived.
          */
         fun LoadFromFireBase(){
 
@@ -297,9 +297,9 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                                       AddToDatabase(Uni!!,UniversityImage)
                                       UpdateUserInfo()
                                       currentUser?.universityUpdated = false
-                                      // The indicator hides and touches are allowed again only
-                                      // when the count reaches num exactly.
-                                      if(Universities.size==num){
+                                      // The indicator hides and touches are allowed again when
+                                      // every approved institution has arrived.
+                                      if(Universities.size==dataSnapshot.children.count { it.child("IsApproved").value == true }){
                                           universitiesindicatorlayout.visibility=View.INVISIBLE
                                           window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                       }

@@ -248,20 +248,20 @@ class University_Activity : AppCompatActivity() {
     }
 
     /**
-     * The id is wrapped as a LIKE pattern, so "7" becomes "%7%" and matches any Intituation_Id
-     * containing 7. The results are ordered by Name.
+     * The id is the LIKE pattern itself, so "7" matches only Intituation_Id 7, not 17. The results
+     * are ordered by Name.
      */
     fun LoadFromDatabase(universitytitle: String) {
         try {
             Faculties.clear()
-            val univtitle = "%" + universitytitle + "%"
+            val univtitle = universitytitle
             val ddbb = DbManager(this)
             var projection = arrayOf("Name", "NumberOfSemesters", "NumberOfCourses", "InstituationById", "Id")
             var selectionArgs = arrayOf(univtitle)
             var cursor = ddbb.queryForFaculty(projection, "Intituation_Id like ? ", selectionArgs, "Name")
             if (cursor == null) {
                 ddbb.DropFacultyTable("")
-                ddbb.queryForFaculty(projection, "Intituation_Id like ? ", selectionArgs, "Name")
+                cursor = ddbb.queryForFaculty(projection, "Intituation_Id like ? ", selectionArgs, "Name")
             }
             // step stays false when the query returns no rows. In that case, and on any exception,
             // Refresh falls back to Firebase.
@@ -389,9 +389,8 @@ class University_Activity : AppCompatActivity() {
 
     /**
      * Shows the spinner and blocks touches, deletes the cached faculties for this institution,
-     * then downloads them again. The pickers are filled, and touch and spinner released, only when
-     * the number of approved faculties equals numberOfFacultiesRegisteredInApp. With a count of 3,
-     * that happens as the third approved faculty is added.
+     * then downloads them again. The pickers are filled, and touch and spinner released, when the
+     * last approved faculty of the download is added.
      */
     fun LoadFromFirebase() {
         Toast.makeText(this, "Updaing...", Toast.LENGTH_SHORT).show()
@@ -413,7 +412,7 @@ class University_Activity : AppCompatActivity() {
                                 Faculties.add(item!!)
                                 IsThereOpenFaculties = true
                                 AddToDatabase(item)
-                                if (Faculties.size == university!!.numberOfFacultiesRegisteredInApp!!) {
+                                if (Faculties.size == snapshot.children.count { it.child("IsApproved").value == true }) {
                                     FacultiesName = Array(Faculties.size, init = { i -> i.toString() })
                                     for (i in Faculties.indices) FacultiesName!![i] = Faculties[i].name!!
                                     SemesterPicker.minValue = 1

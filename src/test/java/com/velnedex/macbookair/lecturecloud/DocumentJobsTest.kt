@@ -1,0 +1,160 @@
+package com.velnedex.macbookair.lecturecloud
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import java.net.URLEncoder
+
+/** Show_Activity (issue 18): view, rate and save to favourites, share, the solution menu, the drawer's user page. */
+@RunWith(RobolectricTestRunner::class)
+class DocumentJobsTest {
+    private val db = FirebaseDatabase.getInstance().reference
+    private val course = "Instituations/uni1/Faculties/fac1/Semesters/3/Courses/Fizik"
+    private val url = "https://files.example/doc.pdf?v=1"
+    private lateinit var uid: String
+
+    @Before
+    fun signIn() {
+        FirebaseAuth.getInstance().signOut()
+        db.setValue(null)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("d${System.nanoTime()}@mail.com", "secret1")
+        idle()
+        uid = FirebaseAuth.getInstance().currentUser!!.uid
+        currentUser = null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun read(path: String): Any? {
+        var value: Any? = null
+        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    /** Opens a document as the course tabs do, with the extras they put. */
+    private fun open(type: String, withSolution: Boolean = false): Show_Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), Show_Activity::class.java)
+                .putExtra("Type", type).putExtra("Id", "u9").putExtra("Title", "Mekanik")
+                .putExtra("InstitutionById", "uni1").putExtra("FacultyById", "fac1").putExtra("Semester", "3")
+                .putExtra("CourseById", "Fizik").putExtra("FolderName", "f1").putExtra("Path", "University/f1")
+                .putExtra("UploadedDate", "2024-05-01 10:00:00").putExtra("StudentById", "Ayşe")
+                .putExtra("Evaluation", 3.0).putExtra("NumberOfDownloads", 1).putExtra("NumberOfPages", 2)
+                .putExtra("Url", url).putExtra("WithSolution", withSolution)
+        val activity = Robolectric.buildActivity(Show_Activity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+
+    @Test
+    fun viewShowsTheDocumentAndLocksTheRatingRatedBefore() {
+        db.child("$course/Questions/f1/RatedIds/$uid/Rated").setValue(true)
+        val activity = open("Question")
+        assertEquals("Öğrenci adı: Ayşe", activity.findViewById<TextView>(R.id.showusername).text.toString())
+        assertEquals("Yüklenme tarihi: 2024-05-01 10:00:00", activity.findViewById<TextView>(R.id.UploadedDate).text.toString())
+        assertEquals("Çözülmedi", activity.findViewById<TextView>(R.id.Title).text.toString())
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"),
+                shadowOf(activity.findViewById<WebView>(R.id.showwebview)).lastLoadedUrl)
+        assertFalse(activity.findViewById<RatingBar>(R.id.contentratingBar).isEnabled)
+    }
+
+    @Test
+    fun ratingThenDownloadSavesToFavouritesAndCloses() {
+        val activity = open("News")
+        activity.findViewById<RatingBar>(R.id.contentratingBar).rating = 5f
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
+        idle()
+        assertEquals(2L, read("$course/News/f1/NumberOfDownloads"))
+        assertEquals(4L, read("$course/News/f1/Evaluation"))
+        assertEquals(true, read("$course/News/f1/RatedIds/$uid/Rated"))
+        assertEquals("Mekanik", read("users/$uid/Downloads/uni1/News/f1/Title"))
+        assertEquals("Fevorate'inize kitap eklendi", dialogMessage())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun downloadWithoutRatingWarnsAndSavesNothing() {
+        val activity = open("News")
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
+        idle()
+        assertEquals("İndirmeden önce kitap değerlendirmelisiniz", dialogMessage())
+        assertNull(read("users/$uid/Downloads"))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun shareAfterAnEarlierRatingOpensTheShareIntent() {
+        db.child("$course/Questions/f1/RatedIds/$uid/Rated").setValue(true)
+        val activity = open("Question")
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.Share))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(100, started.requestCode)
+        assertEquals(Intent.ACTION_SEND, started.intent.action)
+        assertEquals(Uri.parse(url), started.intent.getParcelableExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun addSolutionIsOfferedOnlyForAnUnsolvedQuestion() {
+        fun addItem(activity: Show_Activity) = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.Show_Add)
+        assertTrue(addItem(open("Question")).isEnabled)
+        assertFalse(addItem(open("Question", withSolution = true)).isEnabled)
+        assertFalse(addItem(open("News")).isEnabled)
+    }
+
+    @Test
+    fun drawerUserPageReloadsTheUserAndGoesHome() {
+        db.child("users/$uid").setValue(mapOf("Name" to "Deniz", "Role" to "2", "University" to "uni1"))
+        val activity = open("News")
+        val drawerList = recyclers(activity.window.decorView).first { it.adapter !is com.xwray.groupie.GroupAdapter<*> }
+        drawerList.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        drawerList.layout(0, 0, 600, 2000)
+        val row = (0 until drawerList.childCount).map { drawerList.getChildAt(it) }
+                .first { texts(it).contains("Kullanıcı Sayfası") }
+        row.performClick()
+        idle()
+        assertEquals("Deniz", currentUser?.name)
+        assertEquals("2", currentUser?.role)
+        assertEquals(UserMainPage::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    private fun recyclers(view: View): List<RecyclerView> =
+            (if (view is RecyclerView) listOf(view) else emptyList()) +
+                    (if (view is ViewGroup) (0 until view.childCount).flatMap { recyclers(view.getChildAt(it)) } else emptyList())
+
+    private fun texts(view: View): List<String> =
+            (if (view is TextView) listOf(view.text.toString()) else emptyList()) +
+                    (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
+}

@@ -1,0 +1,209 @@
+package com.velnedex.macbookair.lecturecloud
+
+import BaseClasses.Auditor
+import BaseClasses.User
+import BaseClasses.UserInformation
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.storage.FirebaseStorage
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import pushserver.PushServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Uploads (issue 17): a book, a lecture note, an important question and a solution, each filed for audition. */
+@RunWith(RobolectricTestRunner::class)
+class UploadJobsTest {
+    companion object {
+        lateinit var push: PushServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startPushServer() {
+            push = PushServer(0)
+            System.setProperty("lecturecloud.push.url", push.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopPushServer() = push.stop()
+    }
+
+    /** The picker's answer: a content Uri whose DATA column and stream are the file at its path. */
+    class Picks : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(uri.path)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+                ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    private val db = FirebaseDatabase.getInstance().reference
+    private val fac = "Instituations/uni1/Faculties/fac1"
+    private val course = "$fac/Semesters/3/Courses/Fizik"
+    private val files = "University/uni1/fac1/4/Fizik"
+    private lateinit var uid: String
+
+    @Before
+    fun signIn() {
+        FirebaseAuth.getInstance().signOut()
+        db.setValue(null)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("up${System.nanoTime()}@mail.com", "secret1")
+        idle()
+        uid = FirebaseAuth.getInstance().currentUser!!.uid
+        currentUser = User().apply { name = "Ali"; university = "uni1"; token = "tokU"; updated = true }
+        db.child("$fac/Auditors/a1").setValue(Auditor("a1", "Bora", 3, "tokA1").ToMap())
+        db.child("$fac/Auditors/a2").setValue(Auditor("a2", "Cem", 1, "tokA2").ToMap())
+        UserInformation.auditors.clear()
+        push.received.clear()
+        Robolectric.setupContentProvider(Picks::class.java, "picks")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun read(path: String): Any? {
+        var value: Any? = null
+        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun record(path: String) = read(path) as Map<String, Any?>
+
+    private fun stored(path: String): ByteArray {
+        val task = FirebaseStorage.getInstance().getReference(path).getBytes(1L shl 24)
+        idle()
+        return task.result
+    }
+
+    private fun picked(file: File) = Uri.parse("content://picks" + file.path)
+
+    private fun image(): File {
+        val file = File.createTempFile("page", ".png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private fun pdf(pages: Int): File {
+        val file = File.createTempFile("doc", ".pdf")
+        PDDocument().use { doc -> repeat(pages) { doc.addPage(PDPage()) }; doc.save(file) }
+        return file
+    }
+
+    private fun courseIntent(screen: Class<out Activity>, type: String) =
+            Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Type", type)
+                    .putExtra("Id", "c1").putExtra("Name", "Fizik").putExtra("FacultyById", "fac1")
+                    .putExtra("InstituationById", "uni1").putExtra("Semester", "3").putExtra("StartDate", "01-01-2024")
+                    .putExtra("NumberOfNews", 2).putExtra("NumberOfQuestions", 5)
+
+    private fun noteIntent(notes: Int) = courseIntent(Add_Note_Activity::class.java, "Note")
+            .putExtra("Date", "08-01-2024").putExtra("LectureOrder", "1").putExtra("NumberOfNotes", notes)
+
+    /** Adds a page tile, taps it and answers the image picker with the file. */
+    private fun addPage(activity: Activity, list: Int, file: File) {
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.Add))
+        idle()
+        val recycler = activity.findViewById<RecyclerView>(list)
+        recycler.getChildAt(recycler.childCount - 1).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked(file)))
+        idle()
+    }
+
+    /** Picks a PDF through the Addpdf menu; the screen saves at once. */
+    private fun pickPdf(activity: Activity, file: File) {
+        shadowOf(activity).clickMenuItem(R.id.Addpdf)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked(file)))
+        idle()
+    }
+
+    private fun save(activity: Activity) {
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.Save))
+        idle()
+    }
+
+    private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+
+    /** The audition filed with the auditor that had fewest notes (a2), its count raised and its push. */
+    @Suppress("UNCHECKED_CAST")
+    private fun auditionAtA2(kind: String, key: String, title: String): Map<String, Any?> {
+        val audition = record("$fac/Auditors/a2/Courses/Fizik/$kind/$key")
+        assertEquals(2L, read("$fac/Auditors/a2/NumberofNotesUnderAudition"))
+        assertEquals(3L, read("$fac/Auditors/a1/NumberofNotesUnderAudition"))
+        val sent = JSONObject(push.received.poll(5, TimeUnit.SECONDS)!!)
+        assertEquals("tokA2", sent.getString("to"))
+        assertEquals(title, sent.getJSONObject("notification").getString("title"))
+        return audition
+    }
+
+    @Test
+    fun bookFromImagePagesIsMergedStoredAndFiledForAudition() {
+        UserInformation.GetAuditors("uni1", "fac1")
+        idle()
+        val activity = Robolectric.buildActivity(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News")).setup().get()
+        idle()
+        activity.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        addPage(activity, R.id.add_note_Recycle, image())
+        addPage(activity, R.id.add_note_Recycle, image())
+        save(activity)
+
+        assertEquals("Kitabınız başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        @Suppress("UNCHECKED_CAST")
+        val news = read("$course/News") as Map<String, Map<String, Any?>>
+        val (folder, book) = news.entries.single()
+        assertTrue(folder.startsWith("$uid---"))
+        assertEquals("Mekanik", book["Title"])
+        assertEquals(false, book["IsApproved"])
+        assertEquals(2L, book["NumberOfPages"])
+        assertEquals(2L, book["NewsOrder"])
+        assertArrayEquals(activity.filePath.readBytes(), stored("$files/News/$folder/1.pdf"))
+        assertEquals("Mekanik", record("users/$uid/News/${book["UploadedDate"]}")["Title"])
+        val audition = auditionAtA2("News", folder, "Yeni kitap Yüklendi")
+        assertEquals("News", audition["AuditionType"])
+        assertEquals(2L, audition["NumberOfPages"])
+        assertEquals(book["Url"], audition["Url"])
+    }
+}
