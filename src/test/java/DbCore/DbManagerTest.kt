@@ -1,7 +1,7 @@
 package DbCore
 
 import android.content.ContentValues
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class DbManagerTest {
     @Test
     fun cachesInstitutionsAndCreatesFacultyTableOnDemand() {
-        val manager = DbManager(ApplicationProvider.getApplicationContext())
+        val manager = DbManager(RuntimeEnvironment.getApplication())
         manager.univeristy = true
         val university = ContentValues()
         university.put("Id", "1")
@@ -24,7 +24,7 @@ class DbManagerTest {
         assertEquals("Ankara", cursor.getString(cursor.getColumnIndex("City")))
 
         manager.univeristy = false
-        manager.FacultyForIntertion = true
+        manager.facultyForIntertion = true
         val faculty = ContentValues()
         faculty.put("Id", "1")
         faculty.put("Name", "Tıp")

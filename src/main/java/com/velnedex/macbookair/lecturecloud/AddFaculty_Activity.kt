@@ -138,7 +138,8 @@ class AddFaculty_Activity : AppCompatActivity() {
 
     /**
      * Makes adminIdToAsignForAudition the faculty's auditor, and files the path of that auditor
-     * node under /Audtiors/<uid>/<university>/<faculty>, where Audition_Activity reads it.
+     * node under /Audtiors/<uid>/<university>-<faculty>/path, where Audition_Activity and
+     * UserMainPage.UpdateAuditorToken read it.
      */
     fun AssignAuditor(name: String) {
         try {
@@ -148,7 +149,7 @@ class AddFaculty_Activity : AppCompatActivity() {
                     val admin = dataSnapshot.getValue(User::class.java)
                     val auditorPath = "Instituations/" + univName!! + "/Faculties/" + name + "/Auditors/" + adminIdToAsignForAudition
                     ref.child(auditorPath).setValue(Auditor(adminIdToAsignForAudition, admin?.name!!, 0, admin.token!!).ToMap())
-                    ref.child("Audtiors/" + adminIdToAsignForAudition + "/" + univName!! + "/" + name).setValue(auditorPath)
+                    ref.child("Audtiors/" + adminIdToAsignForAudition + "/" + univName!! + "-" + name + "/path").setValue(auditorPath)
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {

@@ -824,6 +824,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                     description = "BalanceInfo"
                     icon = R.drawable.profile
                     onClick { _  ->
+                        BalanceInfo()
                         false
                     }
                 }
@@ -832,6 +833,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     icon = R.drawable.upload
                     onClick { _  ->
+                        UploadItem()
                         false
                     }
                 }
@@ -840,6 +842,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     icon = R.drawable.mysettings
                     onClick { _  ->
+                        SettingClicked()
                         false
                     }
                 }
@@ -848,6 +851,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     icon = R.drawable.help
                     onClick { _  ->
+                        Help()
                         false
                     }
                 }
@@ -856,6 +860,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     icon = R.drawable.contactus
                     onClick { _  ->
+                        Contactus()
                         false
                     }
                 }
@@ -864,6 +869,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     icon = R.drawable.ic_logout_variant
                     onClick { _  ->
+                        LogOut()
                         false
                     }
                 }

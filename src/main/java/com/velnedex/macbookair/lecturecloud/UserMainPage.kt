@@ -305,25 +305,15 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
     @SuppressLint("ResourceType")
     private fun Refresh()
     {
-        // Each fragment is removed and re-added in its own transaction, committed in the order
-        // news, notes, questions. Any exception is caught and ignored.
+        // Each tab the pager holds is detached and attached again, each in a transaction of its own,
+        // in the order news, notes, questions, so that its view and list are loaded anew. Any
+        // exception is caught and ignored.
         try {
             GetAdminId()
-            val ref = supportFragmentManager.beginTransaction()
-            val ref2 = supportFragmentManager.beginTransaction()
-            val ref3=supportFragmentManager.beginTransaction()
-
-            ref.remove(newsfragment)
-            ref.add(newsfragment, "Kitaplar")
-            ref.commit()
-
-            ref3.remove(notesfragment)
-            ref3.add(notesfragment, "Ders notları")
-            ref3.commit()
-
-            ref2.remove(questionfragment)
-            ref2.add(questionfragment, "Önemli Sorular")
-            ref2.commit()
+            for (fragment in listOf(newsfragment, notesfragment, questionfragment).filter { it.isAdded }) {
+                supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+                supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            }
 
         }
         catch (e:Exception)

@@ -143,8 +143,10 @@ class AccountJobsTest {
     @Test
     fun logInMakesTheRecordTheCurrentUserThatTheNextScreenReads() {
         val uid = account("login@example.com", "secret1", true, "Ankara")
-        val controller = Robolectric.buildActivity(LogInActivity::class.java).setup()
-        val activity = controller.get()
+        val signUp = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        signUp.findViewById<TextView>(R.id.already_have_account).performClick()
+        val request = shadowOf(signUp).nextStartedActivityForResult
+        val activity = Robolectric.buildActivity(LogInActivity::class.java, request.intent).setup().get()
         type(activity, R.id.loginemailtxt, "login@example.com")
         type(activity, R.id.loginpasswordtxt, "secret1")
         activity.findViewById<TextView>(R.id.signinbtn).performClick()
@@ -153,6 +155,9 @@ class AccountJobsTest {
         assertTrue(activity.isFinishing)
         assertEquals(2, shadowOf(activity).resultCode)
         assertEquals(uid, currentUser!!.id)
+        shadowOf(signUp).receiveResult(request.intent, 2, null)
+        assertTrue(signUp.isFinishing)
+        assertEquals(1, shadowOf(signUp).resultCode)
         val info = Robolectric.buildActivity(UniversityInformation_Activity::class.java).setup().get()
         val rows = info.findViewById<RecyclerView>(R.id.UnInfoRecycle)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)

@@ -49,7 +49,7 @@ class AuditionJobsTest {
         db.child("users/$uid").setValue(mapOf("AuditingBalance" to 1, "NotesBalance" to 0))
         db.child("users/U1").setValue(mapOf("AuditingBalance" to 0, "NotesBalance" to 2))
         db.child("$auditor/NumberofNotesUnderAudition").setValue(3)
-        db.child("Audtiors/$uid/fac1/path").setValue(auditor)
+        db.child("Audtiors/$uid/uni1-fac1/path").setValue(auditor)
         db.child(course).setValue(mapOf("NumberOfQuestions" to 2, "NumberOfNews" to 1))
     }
 

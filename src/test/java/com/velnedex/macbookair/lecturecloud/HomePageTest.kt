@@ -22,11 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class HomePageTest {
     private val db = FirebaseDatabase.getInstance()
     private lateinit var uid: String
@@ -84,7 +86,7 @@ class HomePageTest {
         db.getReference("/Admins/Robin").setValue("admin-token")
         db.getReference("/Admins/Id").setValue("admin-uid")
         db.getReference("/Instituations/Ankara/Faculties/Tıp/Auditors/$uid/Token").setValue("old")
-        db.getReference("/Audtiors/$uid/Ankara/Tıp/path").setValue("Instituations/Ankara/Faculties/Tıp/Auditors/$uid")
+        db.getReference("/Audtiors/$uid/Ankara-Tıp/path").setValue("Instituations/Ankara/Faculties/Tıp/Auditors/$uid")
         save("News", "book1", "Title" to "Fizik")
         save("Notes", "note1---12-Mar-2020 10:00", "Id" to "note1")
         save("Questions", "q1", "WithSolution" to true)

@@ -153,6 +153,7 @@ class SettingsJobsTest {
         assertTrue(File(screen.filesDir, "firebase-storage/ProfileImages/$uid.jpg").exists())
         assertEquals("Profiliniz güncellendi", dialog().message.toString())
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(screen.isFinishing)
     }
 

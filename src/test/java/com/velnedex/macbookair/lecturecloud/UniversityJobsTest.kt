@@ -308,7 +308,7 @@ class UniversityJobsTest {
         assertEquals(2L, read("Instituations/Ege/NumberOfFacultiesRegisteredInApp"))
         assertEquals(true, read("users/U2/UpdatedInstituations/Ege/UpdatedFaculties"))
         assertEquals("ali-token", read("$path/Auditors/$uid/Token"))
-        assertEquals("$path/Auditors/$uid", read("Audtiors/$uid/Ege/Mimarlık"))
+        assertEquals("$path/Auditors/$uid", read("Audtiors/$uid/Ege-Mimarlık/path"))
         assertTrue(stored("University/Ege/Mimarlık/4/Mimarlık.png"))
         // The semester's course count lets the courses screen finish loading.
         assertTrue(touchable(coursesScreen("Mimarlık", 4)))

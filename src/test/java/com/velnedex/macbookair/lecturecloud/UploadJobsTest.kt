@@ -12,12 +12,11 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -38,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
@@ -63,13 +63,11 @@ class UploadJobsTest {
         fun stopPushServer() = push.stop()
     }
 
-    /** The picker's answer: a content Uri whose DATA column and stream are the file at its path. */
+    /** The picker's answer: a content Uri whose DATA column is the file at its path. */
     class Picks : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
                 MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(uri.path)) }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-                ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -112,13 +110,22 @@ class UploadJobsTest {
     @Suppress("UNCHECKED_CAST")
     private fun record(path: String) = read(path) as Map<String, Any?>
 
+    /** The one child under path, as key and record. */
+    @Suppress("UNCHECKED_CAST")
+    private fun single(path: String) = (read(path) as Map<String, Map<String, Any?>>).entries.single()
+
     private fun stored(path: String): ByteArray {
         val task = FirebaseStorage.getInstance().getReference(path).getBytes(1L shl 24)
         idle()
         return task.result
     }
 
-    private fun picked(file: File) = Uri.parse("content://picks" + file.path)
+    /** The Uri a picker gives for the file, its content read from the file. */
+    private fun picked(file: File): Uri {
+        val uri = Uri.parse("content://picks" + file.path)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        return uri
+    }
 
     private fun image(): File {
         val file = File.createTempFile("page", ".png")
@@ -180,30 +187,143 @@ class UploadJobsTest {
     }
 
     @Test
-    fun bookFromImagePagesIsMergedStoredAndFiledForAudition() {
+    fun bookFromAPickedPdfIsStoredRecordedAndFiledForAudition() {
         UserInformation.GetAuditors("uni1", "fac1")
         idle()
         val activity = Robolectric.buildActivity(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News")).setup().get()
         idle()
         activity.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
-        addPage(activity, R.id.add_note_Recycle, image())
-        addPage(activity, R.id.add_note_Recycle, image())
-        save(activity)
+        val book = pdf(3)
+        pickPdf(activity, book)
 
         assertEquals("Kitabınız başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
-        @Suppress("UNCHECKED_CAST")
-        val news = read("$course/News") as Map<String, Map<String, Any?>>
-        val (folder, book) = news.entries.single()
+        val (folder, news) = single("$course/News")
         assertTrue(folder.startsWith("$uid---"))
-        assertEquals("Mekanik", book["Title"])
-        assertEquals(false, book["IsApproved"])
-        assertEquals(2L, book["NumberOfPages"])
-        assertEquals(2L, book["NewsOrder"])
-        assertArrayEquals(activity.filePath.readBytes(), stored("$files/News/$folder/1.pdf"))
-        assertEquals("Mekanik", record("users/$uid/News/${book["UploadedDate"]}")["Title"])
+        assertEquals("Mekanik", news["Title"])
+        assertEquals(false, news["IsApproved"])
+        assertEquals(3L, news["NumberOfPages"])
+        assertEquals(2L, news["NewsOrder"])
+        assertArrayEquals(book.readBytes(), stored("$files/News/$folder/1.pdf"))
+        assertEquals("Mekanik", record("users/$uid/News/${news["UploadedDate"]}")["Title"])
         val audition = auditionAtA2("News", folder, "Yeni kitap Yüklendi")
         assertEquals("News", audition["AuditionType"])
+        assertEquals(3L, audition["NumberOfPages"])
+        assertEquals(news["Url"], audition["Url"])
+    }
+
+    @Test
+    fun lectureNoteIsFiledUnderItsOwnAuditionNodeWithTheFacultysLeastBusyAuditor() {
+        val activity = Robolectric.buildActivity(Add_Note_Activity::class.java, noteIntent(2)).setup().get()
+        idle()
+        val note = pdf(2)
+        pickPdf(activity, note)
+
+        assertEquals("Ders notunuz başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        val written = record("$course/Notes/1/NoteList/2/$uid")
+        assertEquals(false, written["IsApproved"])
+        assertEquals(2L, written["NoteOrder"])
+        assertEquals(2L, written["NumberOfPages"])
+        assertArrayEquals(note.readBytes(), stored("$files/Notes/08-01-2024/$uid/1.pdf"))
+        assertEquals("Ali", record("users/$uid/Notes/${written["UploadedDate"]}")["StudentById"])
+        val audition = auditionAtA2("Notes/1", uid, "Yeni ders notu Yüklendi")
+        assertEquals("Note", audition["AuditionType"])
         assertEquals(2L, audition["NumberOfPages"])
-        assertEquals(book["Url"], audition["Url"])
+        assertEquals("$fac/Auditors/a2/Courses/Fizik/Notes/1/$uid", audition["AuditionPath"])
+    }
+
+    @Test
+    fun lectureNoteIsRefusedPastFourNotesAndForASecondNoteUnlessTheFirstWasRejected() {
+        val full = Robolectric.buildActivity(Add_Note_Activity::class.java, noteIntent(4)).setup().get()
+        idle()
+        pickPdf(full, pdf(1))
+        assertEquals("Maalesef sınıra ulaşıldığından notunuzu yükleyemezsiniz ", dialogMessage())
+
+        db.child("$course/Notes/1/NoteList/0/$uid").setValue(mapOf("IsRejected" to false))
+        val again = Robolectric.buildActivity(Add_Note_Activity::class.java, noteIntent(1)).setup().get()
+        idle()
+        pickPdf(again, pdf(1))
+        assertEquals("Her ders için sadece BIR ders notu yükleyebilirsiniz", dialogMessage())
+        assertNull(read("$course/Notes/1/NoteList/1"))
+        assertNull(read("$fac/Auditors/a2/Courses"))
+
+        db.child("$course/Notes/1/NoteList/0/$uid").setValue(mapOf("IsRejected" to true))
+        val retry = Robolectric.buildActivity(Add_Note_Activity::class.java, noteIntent(0)).setup().get()
+        idle()
+        pickPdf(retry, pdf(1))
+        assertEquals("Ders notunuz başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        assertEquals(false, record("$course/Notes/1/NoteList/0/$uid")["IsRejected"])
+    }
+
+    @Test
+    fun uploadsWithoutPagesAreRefused() {
+        val book = Robolectric.buildActivity(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News")).setup().get()
+        book.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        save(book)
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        save(Robolectric.buildActivity(Add_Note_Activity::class.java, noteIntent(0)).setup().get())
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        save(Robolectric.buildActivity(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question")).setup().get())
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        save(Robolectric.buildActivity(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Solution")).setup().get())
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        assertNull(read("Instituations/uni1/Faculties/fac1/Semesters"))
+        assertNull(read("users/$uid"))
+    }
+
+    @Test
+    fun importantQuestionIsStoredRecordedAndFiledWithItsPageCount() {
+        val activity = Robolectric.buildActivity(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question")).setup().get()
+        idle()
+        activity.findViewById<CheckBox>(R.id.SolutionCheck).isChecked = true
+        val question = pdf(2)
+        pickPdf(activity, question)
+
+        assertEquals("Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        val (folder, written) = single("$course/Questions")
+        assertEquals(true, written["WithSolution"])
+        assertEquals(false, written["IsApproved"])
+        assertEquals(5L, written["QuestionOrder"])
+        assertEquals(2L, written["NumberOfPages"])
+        assertArrayEquals(question.readBytes(), stored("$files/Questions/$folder/1.pdf"))
+        assertEquals(folder, record("users/$uid/Questions/${written["UploadedDate"]}")["FolderName"])
+        val audition = auditionAtA2("Questions", folder, "Yeni soru Yüklendi")
+        assertEquals("Question", audition["AuditionType"])
+        assertEquals(2L, audition["NumberOfPages"])
+        assertEquals(0L, audition["NumberOfSolutionPages"])
+    }
+
+    @Test
+    fun solutionFromTheQuestionScreenIsFiledForAuditionAndReleasesTheScreen() {
+        currentUser?.university = "uni1"
+        val url = "https://files.example/q.pdf"
+        db.child("$course/Questions/f1").setValue(mapOf("IsApproved" to true, "NumberOfPages" to 2))
+        val show = Intent(RuntimeEnvironment.getApplication(), Show_Activity::class.java).putExtra("Type", "Question")
+                .putExtra("Id", "u9").putExtra("InstitutionById", "uni1").putExtra("FacultyById", "fac1")
+                .putExtra("Semester", "3").putExtra("CourseById", "Fizik").putExtra("FolderName", "f1")
+                .putExtra("Path", "$files/Questions/f1").putExtra("UploadedDate", "2024-05-01 10:00:00")
+                .putExtra("StudentById", "Ayşe").putExtra("Evaluation", 3.0).putExtra("NumberOfPages", 2).putExtra("Url", url)
+        val question = Robolectric.buildActivity(Show_Activity::class.java, show).setup().get()
+        idle()
+        question.onOptionsItemSelected(RoboMenuItem(R.id.Show_Add))
+        val activity = Robolectric.buildActivity(AddQuestion_Activity::class.java, shadowOf(question).nextStartedActivity).setup().get()
+        idle()
+        val pages = listOf(image(), image())
+        pages.forEach { addPage(activity, R.id.AddQSRecycleView, it) }
+        save(activity)
+
+        assertEquals("Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertArrayEquals(pages[0].readBytes(), stored("$files/Questions/f1/2.jpg"))
+        assertArrayEquals(pages[1].readBytes(), stored("$files/Questions/f1/3.jpg"))
+        val written = record("$course/Questions/f1")
+        assertEquals(4L, written["NumberOfPages"])
+        assertEquals(2L, written["NumberOfSolutionPages"])
+        assertEquals(true, written["WithSolution"])
+        assertEquals("f1", record("users/$uid/Questions/${written["UploadedDate"]}")["FolderName"])
+        val audition = auditionAtA2("Questions", "f1", "Audition")
+        assertEquals("Solution", audition["AuditionType"])
+        assertEquals(2L, audition["NumberOfSolutionPages"])
+        assertEquals(4L, audition["NumberOfPages"])
+        assertEquals(url, audition["Url"])
     }
 }
