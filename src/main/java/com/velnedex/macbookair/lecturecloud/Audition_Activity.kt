@@ -73,7 +73,7 @@ class Audition_Activity : AppCompatActivity() {
             // The extra keys below must match the ones ShowAudition_Activity reads; every field of
             // the tapped note is forwarded.
             adapterView.setOnItemClickListener { item, view ->
-                val item = item as AuditionItem
+                val item = item as? AuditionItem ?: return@setOnItemClickListener
                 val intent = Intent(view.context, ShowAudition_Activity::class.java)
                 intent.putExtra("CourseName", item.item.courseName)
                 intent.putExtra("AuditionPath", item.item.auditionPath)

@@ -126,6 +126,8 @@ class AuditionJobsTest {
         val (activity, list) = inbox()
         assertEquals(4, list.adapter!!.itemCount)
         assertTrue(activity.adapterView.getItem(2) is Audition_Activity.AdsItem)
+        list.getChildAt(2).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
         list.getChildAt(0).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ShowAudition_Activity::class.java.name, intent.component?.className)
