@@ -31,7 +31,6 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.storage.FirebaseStorage
 import java.io.ByteArrayOutputStream
 import java.util.HashMap
 import java.util.Locale
@@ -162,11 +161,10 @@ class AddFaculty_Activity : AppCompatActivity() {
 
     fun UploadImage(path: String) {
         try {
-            val storageRef = FirebaseStorage.getInstance().getReference(path)
             val bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.courseicon)
             val baos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            storageRef.putBytes(baos.toByteArray()).addOnFailureListener { }.addOnSuccessListener { }
+            UserInformation.SaveUniversityImage(baos.toByteArray(), path)
         }
         catch (e: Exception){}
     }

@@ -35,7 +35,6 @@ import java.util.Locale
 
 class AddUniversity_Activity : AppCompatActivity() {
 
-    var IsApproved = false
     val ref : DatabaseReference = FirebaseDatabase.getInstance().reference
     var uri : Uri? = null
 
@@ -63,30 +62,6 @@ class AddUniversity_Activity : AppCompatActivity() {
             PrepareToolbar()
         }
         catch (e : Exception){}
-    }
-
-    fun UpdateNumberOfInstituations(){
-        try {
-            if(IsApproved) {
-                ref.child("Instituations").addListenerForSingleValueEvent(object : ValueEventListener {
-
-                    override fun onDataChange(dataSnapshot: DataSnapshot) {
-                        for (snapshot in dataSnapshot.children) {
-                            if (snapshot.key == "NumberOfIntituationsRegisteredInApp") {
-                                val y = HashMap<String, Any>()
-                                y.put("NumberOfIntituationsRegisteredInApp", snapshot.getValue(Int::class.java)!! + 1)
-                                ref.child("Instituations").updateChildren(y)
-                            }
-                        }
-                    }
-
-                    override fun onCancelled(databaseError: DatabaseError) {
-                        Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
-                    }
-                })
-            }
-        }
-        catch (e: Exception){}
     }
 
     fun MakeItDirty() {
@@ -138,7 +113,6 @@ class AddUniversity_Activity : AppCompatActivity() {
                 val currentUser = currentUser
                 if(currentUser?.role == "-1") {
                     u.isApproved = true
-                    IsApproved = true
                 }
                 ref.child("Instituations").addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -149,7 +123,14 @@ class AddUniversity_Activity : AppCompatActivity() {
                             // Ids count every institution, pending ones too, beside the counter key.
                             u.id = dataSnapshot.children.count().toString()
                             ref.child("Instituations").child(u.name!!).updateChildren(u.ToMap())
-                            UpdateNumberOfInstituations()
+                            // An approved university is counted at once, from the counter read above.
+                            if (u.isApproved) {
+                                dataSnapshot.child("NumberOfIntituationsRegisteredInApp").getValue(Int::class.java)?.let {
+                                    val y = HashMap<String, Any>()
+                                    y.put("NumberOfIntituationsRegisteredInApp", it + 1)
+                                    ref.child("Instituations").updateChildren(y)
+                                }
+                            }
                             MakeItDirty()
                             UploadImage(u.path!!)
                             findViewById<Button>(R.id.adduniversitysavebtn).setBackgroundColor(Color.parseColor("#00FF00"))
