@@ -3,7 +3,6 @@ package com.velnedex.macbookair.lecturecloud
 import BaseClasses.User
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -41,7 +40,6 @@ class AccountJobsTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun read(path: String): DataSnapshot {
         var snapshot: DataSnapshot? = null

@@ -2,17 +2,12 @@ package com.velnedex.macbookair.lecturecloud
 
 import BaseClasses.AuditionNote
 import BaseClasses.User
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,17 +48,7 @@ class AuditionJobsTest {
         db.child(course).setValue(mapOf("NumberOfQuestions" to 2, "NumberOfNews" to 1))
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
 
     private fun num(path: String) = (read(path) as Number).toDouble()
 

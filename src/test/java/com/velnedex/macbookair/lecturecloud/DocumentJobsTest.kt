@@ -2,7 +2,6 @@ package com.velnedex.macbookair.lecturecloud
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,10 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,17 +44,7 @@ class DocumentJobsTest {
         currentUser = null
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
 
     /** Opens a document as the course tabs do, with the extras they put. */
     private fun open(type: String, withSolution: Boolean = false): Show_Activity {

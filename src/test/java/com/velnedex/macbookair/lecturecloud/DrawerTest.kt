@@ -6,7 +6,6 @@ import BaseClasses.UserInformation
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
@@ -40,7 +39,6 @@ class DrawerTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 

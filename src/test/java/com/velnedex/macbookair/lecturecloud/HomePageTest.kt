@@ -9,10 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,15 +46,6 @@ class HomePageTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        db.getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(dataSnapshot: DataSnapshot) { value = dataSnapshot.value }
-            override fun onCancelled(databaseError: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
 
     private fun save(type: String, key: String, vararg fields: Pair<String, Any>) {
         val item = hashMapOf<String, Any>("Id" to key, "InstitutionById" to "Ankara", "FacultyById" to "Tıp", "CourseById" to "Anatomi",
