@@ -1,8 +1,9 @@
 /*
  * Stand-in for the FCM push server (its legacy HTTP send endpoint), which can't be had here. It
  * listens on localhost, takes the JSON body that BaseClasses.Mainjava posts
- * to /fcm/send, records it in `received` and answers with a success count. Point the app at it
- * with the system property lecturecloud.push.url = url(). It delivers nothing to a device.
+ * to /fcm/send, records it in `received`, prints it on one line and answers with a success count.
+ * Point the app at it with the system property lecturecloud.push.url = url(). It delivers nothing
+ * to a device.
  */
 package pushserver;
 
@@ -30,7 +31,10 @@ public class PushServer {
             for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) body.write(buffer, 0, n);
             String message = new String(body.toByteArray(), StandardCharsets.UTF_8);
             boolean sent = "POST".equals(exchange.getRequestMethod()) && message.contains("\"to\"");
-            if (sent) received.add(message);
+            if (sent) {
+                received.add(message);
+                System.out.println(message);
+            }
             byte[] answer = ("{\"success\":" + (sent ? 1 : 0) + ",\"failure\":" + (sent ? 0 : 1) + "}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");

@@ -551,8 +551,8 @@ class AddQuestion_Activity : AppCompatActivity() {
                 ShowDialog("Uyarı!!","Görüntü seçmediniz.",false)
             }
             else {
-                // Blocks all touches while uploading. The flag is cleared only in the upload
-                // success handler below.
+                // Blocks all touches while uploading. The flag is cleared in the upload success
+                // handlers below, and when a solution has no page.
                 getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -599,6 +599,9 @@ class AddQuestion_Activity : AppCompatActivity() {
                 if(AddSolution!=null){
 
                     if( AddSolution!!.pages!!.size<1){
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        indicator.clearAnimation()
+                        layout.visibility = View.GONE
                         ShowDialog("Uyarı!!","Görüntü seçmediniz.",false)
                         return
                     }

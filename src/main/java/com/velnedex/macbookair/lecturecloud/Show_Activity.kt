@@ -1099,7 +1099,8 @@ class Show_Activity : AppCompatActivity() {
             return
         }
         // Two independent writes: the new count and evaluation on the item, then a "Rated" marker
-        // under RatedIds/<uid>. CheckRatedForNews reads that marker on the next visit.
+        // under RatedIds/<uid>. CheckRatedForNews reads that marker on the next visit; on this
+        // visit the item counts as rated before from here on.
         // updateChildren completes asynchronously, so this catch sees only synchronous failures
         // such as a null !!.
         try {
@@ -1122,6 +1123,8 @@ class Show_Activity : AppCompatActivity() {
                     .child(news?.courseById!!).child("News").child(news?.folderName!!)
                     .child("RatedIds").child(FirebaseAuth.getInstance().getCurrentUser()?.uid!!)
                     .updateChildren(map3)
+            Rated = false
+            RatedBefore = true
 
         } catch (e: Exception) {
             ShowDialog("Uyarı", "Hata Oluştu.", true)
@@ -1163,6 +1166,8 @@ class Show_Activity : AppCompatActivity() {
                     .child("NoteList").child(note?.noteOrder!!.toString()).child(note?.id.toString())
                     .child("RatedIds").child(FirebaseAuth.getInstance().getCurrentUser()?.uid!!)
                     .updateChildren(map3)
+            Rated = false
+            RatedBefore = true
         } catch (e: Exception) {
             ShowDialog("Uyarı", "Hata Oluştu", true)
         }
@@ -1204,6 +1209,8 @@ class Show_Activity : AppCompatActivity() {
                     .child(question?.folderName!!)
                     .child("RatedIds").child(FirebaseAuth.getInstance().getCurrentUser()?.uid!!)
                     .updateChildren(map3)
+            Rated = false
+            RatedBefore = true
         } catch (e: Exception) {
             ShowDialog("Uyarı", "Hata Oluştu", true)
         }

@@ -373,6 +373,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
         var map: MutableMap<String, Any> = HashMap()
         map.put("Token", newtoken)
+        currentUser?.token = newtoken
 
         // Updates only the Token field under users/<uid>, leaving the other fields of the record
         // unchanged, then repeats the write for every auditor entry of this user.

@@ -13,7 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +23,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import org.json.JSONObject
+import pushserver.PushServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The auditing jobs (issue 19): the inbox, approve, reject and the fee rules. */
 @RunWith(RobolectricTestRunner::class)
 class AuditionJobsTest {
+    companion object {
+        lateinit var push: PushServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startPushServer() {
+            push = PushServer(0)
+            System.setProperty("lecturecloud.push.url", push.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopPushServer() = push.stop()
+    }
+
     private val db = FirebaseDatabase.getInstance().reference
     private val course = "Instituations/uni1/Faculties/fac1/Semesters/3/Courses/Fizik"
     private val date = "2024-05-01 10:00:00"
@@ -55,7 +75,7 @@ class AuditionJobsTest {
     private fun stored(path: String) = File(RuntimeEnvironment.getApplication().filesDir, "firebase-storage/$path").exists()
 
     /** Files an upload for audition in the layout the upload screens write. */
-    private fun file(type: String, pages: Int, solutionPages: Int = 0, uploader: String = "U1", notes: Int = 1): AuditionNote {
+    private fun file(type: String, pages: Int, solutionPages: Int = 0, uploader: String = "U1", notes: Int = 1, token: String = "tok"): AuditionNote {
         val kind = mapOf("News" to "News", "Note" to "Notes").getOrDefault(type, "Questions")
         val note = type == "Note"
         val item = if (note) "$course/Notes/4/NoteList/1/$uploader" else "$course/$kind/k$type"
@@ -64,7 +84,7 @@ class AuditionJobsTest {
                 if (note) "$course/Notes/4" else course)
         audition.url = "https://files.example/$type.pdf"
         audition.auditionType = type
-        audition.uploaderToken = "tok"
+        audition.uploaderToken = token
         audition.numberOfSolutionPages = solutionPages
         db.child(entry).setValue(audition.ToMap())
         db.child(item).setValue(mapOf("IsApproved" to false, "NumberOfPages" to pages, "WithSolution" to (solutionPages > 0)))
@@ -209,10 +229,19 @@ class AuditionJobsTest {
     }
 
     @Test
-    fun approvingOnesOwnUploadPaysNoAuditorFee() {
-        file("Question", 4, uploader = uid)
+    fun approvingOnesOwnUploadPaysNoAuditorFeeAndPushesToTheRefreshedToken() {
+        db.child("users/$uid").setValue(User(uid, "Deniz", "", "d@mail.com", "2024", 0, 0f, 0f, 0, "2", "", "", "", 0, "", false, "", 1f, 0f, 0f, false, "").ToMab())
+        Robolectric.buildActivity(UserMainPage::class.java).setup()
+        idle()
+        file("Question", 4, uploader = uid, token = currentUser!!.token!!)
         val screen = openFirst()
+        push.received.clear()
         choose(screen, R.id.approve)
+        val sent = JSONObject(push.received.poll(5, TimeUnit.SECONDS)!!)
+        assertEquals("onaylandı", sent.getJSONObject("notification").getString("title"))
+        val token = read("users/$uid/Token") as String
+        assertTrue(token.isNotEmpty())
+        assertEquals(token, sent.getString("to"))
         assertEquals(true, read("$course/Questions/kQuestion/IsApproved"))
         assertEquals(1.0, num("users/$uid/AuditingBalance"), 1e-6)
         assertEquals(4 * 0.5, num("users/$uid/NotesBalance"), 1e-6)

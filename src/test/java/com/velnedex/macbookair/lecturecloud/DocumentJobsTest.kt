@@ -1,6 +1,7 @@
 package com.velnedex.macbookair.lecturecloud
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
 
 /** Show_Activity (issue 18): view, rate and save to favourites, share, the solution menu, the drawer's user page. */
@@ -54,7 +56,8 @@ class DocumentJobsTest {
                 .putExtra("CourseById", "Fizik").putExtra("FolderName", "f1").putExtra("Path", "University/f1")
                 .putExtra("UploadedDate", "2024-05-01 10:00:00").putExtra("StudentById", "Ayşe")
                 .putExtra("Evaluation", 3.0).putExtra("NumberOfDownloads", 1).putExtra("NumberOfPages", 2)
-                .putExtra("Url", url).putExtra("WithSolution", withSolution)
+                .putExtra("Url", url).putExtra("WithSolution", withSolution).putExtra("LectureOrder", "1")
+                .putExtra("UserImage", ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         val activity = Robolectric.buildActivity(Show_Activity::class.java, intent).setup().get()
         idle()
         return activity
@@ -75,19 +78,24 @@ class DocumentJobsTest {
     }
 
     @Test
-    fun ratingThenDownloadSavesToFavouritesAndCloses() {
-        val activity = open("News")
-        activity.findViewById<RatingBar>(R.id.contentratingBar).rating = 5f
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
-        idle()
-        assertEquals(2L, read("$course/News/f1/NumberOfDownloads"))
-        assertEquals(4L, read("$course/News/f1/Evaluation"))
-        assertEquals(true, read("$course/News/f1/RatedIds/$uid/Rated"))
+    fun ratingThenShareAndDownloadCountsTheRatingOnceSavesToFavouritesAndCloses() {
+        for ((type, item, saved) in listOf(Triple("News", "News/f1", "Fevorate'inize kitap eklendi"),
+                Triple("Question", "Questions/f1", "Fevorate'inize soru eklendi"),
+                Triple("Note", "Notes/1/NoteList/0/u9", "Fevorate'inize ders notu eklendi"))) {
+            val activity = open(type)
+            activity.findViewById<RatingBar>(R.id.contentratingBar).rating = 5f
+            activity.onOptionsItemSelected(RoboMenuItem(R.id.Share))
+            activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
+            idle()
+            assertEquals(2L, read("$course/$item/NumberOfDownloads"))
+            assertEquals(4L, read("$course/$item/Evaluation"))
+            assertEquals(true, read("$course/$item/RatedIds/$uid/Rated"))
+            assertEquals(saved, dialogMessage())
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(activity.isFinishing)
+        }
         assertEquals("Mekanik", read("users/$uid/Downloads/uni1/News/f1/Title"))
-        assertEquals("Fevorate'inize kitap eklendi", dialogMessage())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.EditText
@@ -293,6 +294,10 @@ class UploadJobsTest {
         question.onOptionsItemSelected(RoboMenuItem(R.id.Show_Add))
         val activity = Robolectric.buildActivity(AddQuestion_Activity::class.java, shadowOf(question).nextStartedActivity).setup().get()
         idle()
+        save(activity)
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.addquestionindicatorlayout).visibility)
         val pages = listOf(image(), image())
         pages.forEach { addPage(activity, R.id.AddQSRecycleView, it) }
         save(activity)
