@@ -13,9 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,29 +30,16 @@ import java.util.concurrent.TimeUnit
 /** The auditing jobs (issue 19): the inbox, approve, reject and the fee rules. */
 @RunWith(RobolectricTestRunner::class)
 class AuditionJobsTest {
-    companion object {
-        lateinit var push: PushServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startPushServer() {
-            push = PushServer(0)
-            System.setProperty("lecturecloud.push.url", push.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopPushServer() = push.stop()
-    }
-
     private val db = FirebaseDatabase.getInstance().reference
     private val course = "Instituations/uni1/Faculties/fac1/Semesters/3/Courses/Fizik"
     private val date = "2024-05-01 10:00:00"
     private lateinit var uid: String
     private lateinit var auditor: String
+    private lateinit var push: PushServer
 
     @Before
     fun signInAsAuditor() {
+        push = pushServer()
         FirebaseAuth.getInstance().signOut()
         db.setValue(null)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("a${System.nanoTime()}@mail.com", "secret1")
@@ -67,6 +53,9 @@ class AuditionJobsTest {
         db.child("Audtiors/$uid/uni1-fac1/path").setValue(auditor)
         db.child(course).setValue(mapOf("NumberOfQuestions" to 2, "NumberOfNews" to 1))
     }
+
+    @After
+    fun stopPush() = push.stop()
 
 
 

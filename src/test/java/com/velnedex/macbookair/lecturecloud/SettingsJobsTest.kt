@@ -40,8 +40,7 @@ class SettingsJobsTest {
 
     @Before
     fun signIn() {
-        push = PushServer(0)
-        System.setProperty("lecturecloud.push.url", push.url())
+        push = pushServer()
         FirebaseAuth.getInstance().signOut()
         db.setValue(null)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("p${System.nanoTime()}@mail.com", "secret1")

@@ -10,6 +10,7 @@ import com.google.firebase.database.ValueEventListener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pushserver.PushServer
 
 /** Runs what the stand-ins and the screens posted to the main thread. */
 internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -31,3 +32,6 @@ internal fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T {
     idle()
     return activity
 }
+
+/** A push server stand-in on a free port, with the app's push endpoint pointed at it. */
+internal fun pushServer() = PushServer(0).also { System.setProperty("lecturecloud.push.url", it.url()) }

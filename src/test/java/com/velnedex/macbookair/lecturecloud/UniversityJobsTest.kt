@@ -52,8 +52,7 @@ class UniversityJobsTest {
 
     @Before
     fun seed() {
-        push = PushServer(0)
-        System.setProperty("lecturecloud.push.url", push.url())
+        push = pushServer()
         FirebaseAuth.getInstance().signOut()
         db.setValue(null)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("u${System.nanoTime()}@mail.com", "secret1")

@@ -51,8 +51,7 @@ class UploadJobsTest {
         @BeforeClass
         @JvmStatic
         fun startPushServer() {
-            push = PushServer(0)
-            System.setProperty("lecturecloud.push.url", push.url())
+            push = pushServer()
         }
 
         @AfterClass
