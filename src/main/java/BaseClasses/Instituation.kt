@@ -80,11 +80,40 @@ class Instituation : Parcelable {
         parcel.writeValue(totalAmountOfMoney)
         parcel.writeString(path)
         parcel.writeString(description)
+        parcel.writeValue(isApproved)
         parcel.writeParcelable(univImage, flags)
     }
 
     override fun describeContents(): Int {
         return 0
+    }
+
+    /**
+     * Reads the fields back in the order writeToParcel writes them.
+     */
+    companion object CREATOR : Parcelable.Creator<Instituation> {
+        override fun createFromParcel(parcel: Parcel): Instituation {
+            val instituation = Instituation()
+            with(instituation) {
+                id = parcel.readString()
+                name = parcel.readString()
+                institutionTypeById = parcel.readString()
+                city = parcel.readString()
+                numberOfFaculties = parcel.readValue(Int::class.java.classLoader) as Int?
+                numberOfFacultiesRegisteredInApp = parcel.readValue(Int::class.java.classLoader) as Int?
+                numberOfStudentEnrolledInApp = parcel.readValue(Int::class.java.classLoader) as Int?
+                totalAmountOfMoney = parcel.readValue(Float::class.java.classLoader) as Float?
+                path = parcel.readString()
+                description = parcel.readString()
+                isApproved = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+                univImage = parcel.readParcelable(Bitmap::class.java.classLoader)
+            }
+            return instituation
+        }
+
+        override fun newArray(size: Int): Array<Instituation?> {
+            return arrayOfNulls(size)
+        }
     }
 
 

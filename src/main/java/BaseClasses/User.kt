@@ -33,8 +33,7 @@ class User{
 
     /**
      * Builds the map of stored fields. Numeric, Updated and Token fields must be non-null or this
-     * throws, and null strings become the text "null". Evaluation is written as one more than
-     * held, so 3 is stored as 4.
+     * throws, and null strings become the text "null".
      */
     fun ToMab(): HashMap<String, Any> {
         return hashMapOf("Name" to name.toString(),
@@ -51,7 +50,7 @@ class User{
             "Role" to role.toString(),
             "University" to university.toString(),
             "Faculty" to faculty.toString(),
-            "CurrentYearOfStudy" to currentYearOfStudy.toString(), "Evaluation" to evaluation!! + 1,
+            "CurrentYearOfStudy" to currentYearOfStudy.toString(), "Evaluation" to evaluation!!,
             "Path" to path.toString(), "Updated" to updated!!, "CoursesGetsNotified" to coursesGetsNotified,
             "PhoneNumber" to phoneNumber.toString(), "Id" to id.toString(), "UniversityUpdated" to (universityUpdated as Boolean),
             "Token" to (token as String))

@@ -105,8 +105,8 @@ class DbManager(context: Context)  {
     fun queryForFaculty(projection: Array<String>, selection: String, selectionArgs:Array<String>,
               sortOrder:String): Cursor {
         var cursor:Cursor?=null;
-        // Any query error drops and recreates Faculty, deleting all its rows, and then calls this
-        // method again. A repeated failure repeats the drop and retry.
+        // Any query error drops and recreates Faculty, deleting all its rows, and then runs the
+        // query once more. A repeated failure is thrown to the caller.
         try {
             val qb = SQLiteQueryBuilder()
             qb.setTables(FacultyTable)
@@ -119,7 +119,7 @@ class DbManager(context: Context)  {
         catch (execptipn:Exception){
             // Recreate the faculty table and retry the query
             DropFacultyTable("")
-            cursor = this.queryForFaculty(projection,selection,selectionArgs,sortOrder);
+            cursor = SQLiteQueryBuilder().apply { setTables(FacultyTable) }.query(sqlDb, projection, selection, selectionArgs, null, null, sortOrder)
         }
         if (cursor!=null)
             return cursor
@@ -131,6 +131,8 @@ class DbManager(context: Context)  {
     }
     fun queryForCourse(projection: Array<String>, selection: String, selectionArgs:Array<String>,
               sortOrder:String): Cursor {
+        // Creates Course if it does not exist yet, as Insert does.
+        sqlDb!!.execSQL(SqlCourseTable)
         val qb = SQLiteQueryBuilder()
         qb.setTables(CourseTable)
         val cursor = qb.query(sqlDb,

@@ -3,6 +3,7 @@ package DbCore
 import android.content.ContentValues
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import android.database.sqlite.SQLiteException
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +33,15 @@ class DbManagerTest {
         assertEquals(1L, manager.Insert(faculty))
         manager.DeleteFromFacultyTable(1)
         assertEquals(0, manager.queryForFaculty(arrayOf("Name"), "Intituation_Id = ?", arrayOf("1"), "Name").count)
+    }
+
+    @Test(expected = SQLiteException::class)
+    fun aFacultyQueryThatKeepsFailingIsRetriedOnceThenThrown() {
+        DbManager(RuntimeEnvironment.getApplication()).queryForFaculty(arrayOf("Name"), "NoSuchColumn = ?", arrayOf("1"), "Name")
+    }
+
+    @Test
+    fun coursesCanBeQueriedBeforeAnyIsCached() {
+        assertEquals(0, DbManager(RuntimeEnvironment.getApplication()).queryForCourse(arrayOf("Name"), "Semester = ?", arrayOf("1"), "Name").count)
     }
 }

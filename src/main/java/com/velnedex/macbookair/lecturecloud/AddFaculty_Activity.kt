@@ -278,10 +278,10 @@ class AddFaculty_Activity : AppCompatActivity() {
     internal fun LogOut() {
         try {
             FirebaseAuth.getInstance().signOut()
-            val myIntent = Intent(this, MainActivity::class.java)
-            myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            val myIntent = Intent(this, UserMainPage::class.java)
+            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.finish()
-            this.startActivityForResult(myIntent, BackFromRegisteration)
+            this.startActivity(myIntent)
         }
         catch (e :Exception){}
     }

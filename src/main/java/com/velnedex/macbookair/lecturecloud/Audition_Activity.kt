@@ -352,16 +352,16 @@ class Audition_Activity : AppCompatActivity() {
     }
 
     /**
-     * Signs out before starting MainActivity so that screen finds no current user; finish removes
-     * this screen from the back stack.
+     * Signs out before starting UserMainPage in a fresh task, so that screen finds no current user
+     * and opens MainActivity; the earlier screens leave the back stack.
      */
     fun LogOut() {
         try{
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val intent = Intent(this, UserMainPage::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivityForResult(intent, BackFromRegisteration)
+            startActivity(intent)
         }
         catch (e:Exception){}
 

@@ -329,13 +329,13 @@ class ContactUs_Activity : AppCompatActivity() {
     }
     fun LogOut() {
         try {
-            // Sign-out happens before MainActivity is started, so that screen opens with no
-            // signed-in user.
+            // Sign-out happens before UserMainPage is started in a fresh task, so that screen
+            // finds no signed-in user and opens MainActivity.
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val intent = Intent(this, UserMainPage::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivityForResult(intent, backFromRegisteration)
+            startActivity(intent)
         }
         catch (ex:Exception) {
 

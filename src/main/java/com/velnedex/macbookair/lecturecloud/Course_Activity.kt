@@ -288,16 +288,15 @@ class Course_Activity : AppCompatActivity() {
 
     fun LogOut() {
         try {
-            // Sign-out happens before MainActivity is opened, so that screen starts with no
-            // signed-in user.
+            // Sign-out happens before UserMainPage is opened in a fresh task, so that screen
+            // finds no signed-in user and opens MainActivity.
             FirebaseAuth.getInstance().signOut()
             val intent =
-                Intent(this@Course_Activity, MainActivity::class.java)
+                Intent(this@Course_Activity, UserMainPage::class.java)
             intent.flags =
-                Intent.FLAG_ACTIVITY_CLEAR_TASK
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            // BackFromRegisteration (1) is the request code used for this launch.
-            startActivityForResult(intent, BackFromRegisteration)
+            startActivity(intent)
         } catch (ex: java.lang.Exception) {
         }
     }

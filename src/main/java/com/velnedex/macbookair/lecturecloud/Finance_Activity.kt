@@ -279,10 +279,10 @@ class Finance_Activity : AppCompatActivity() {
     internal fun LogOut(){
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val intent = Intent(this, UserMainPage::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivityForResult(intent, backFromRegisteration)
+            startActivity(intent)
         }catch(ex:Exception)
         {
 

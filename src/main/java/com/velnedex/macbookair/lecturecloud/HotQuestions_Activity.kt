@@ -340,10 +340,10 @@ class HotQuestions_Activity : AppCompatActivity()
             // Firebase user.
             FirebaseAuth.getInstance().signOut()
 
-            val intent = Intent(this , MainActivity::class.java)
-            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            val intent = Intent(this , UserMainPage::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             this.finish()
-            startActivityForResult(intent , BackFromRegisteration)
+            startActivity(intent)
 
         }
         catch (ex:Exception)

@@ -295,11 +295,11 @@ class Notes_Activtiy : AppCompatActivity() {
     fun LogOut() {
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, MainActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val intent = Intent(this, UserMainPage::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             finish()
-            startActivityForResult(intent, BackFromRegisteration)
+            startActivity(intent)
         } catch (e: Exception) {
 
         }

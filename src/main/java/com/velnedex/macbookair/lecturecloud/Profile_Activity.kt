@@ -526,12 +526,13 @@ class Profile_Activity: AppCompatActivity() {
 
     fun LogOut()
     {
-        // The user is signed out before MainActivity is started.
+        // The user is signed out before UserMainPage is started in a fresh task, so it opens
+        // MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, MainActivity::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        val intent = Intent(this, UserMainPage::class.java)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
-        startActivityForResult(intent, BackFromRegisteration)
+        startActivity(intent)
     }
 
     fun SettingClicked()

@@ -296,13 +296,13 @@ class Settings_Activity : AppCompatActivity() {
         }
     }
     internal fun LogOut(){
-        // The sign-out happens before MainActivity is launched, so that screen starts with no
-        // authenticated Firebase user.
+        // The sign-out happens before UserMainPage is launched in a fresh task, so that screen
+        // finds no authenticated Firebase user and opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, MainActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        val intent = Intent(this, UserMainPage::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivityForResult(intent, BackFromRegisteration)
+        startActivity(intent)
     }
 
     internal fun SettingClicked() {

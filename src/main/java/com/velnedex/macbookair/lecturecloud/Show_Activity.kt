@@ -1048,12 +1048,13 @@ class Show_Activity : AppCompatActivity() {
     }
 
     fun LogOut() {
-        // Signs out before MainActivity starts, so the next screen sees no current user.
+        // Signs out before UserMainPage starts in a fresh task, so it sees no current user and
+        // opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, MainActivity::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        val intent = Intent(this, UserMainPage::class.java)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish()
-        startActivityForResult(intent, BackFromRegisteration)
+        startActivity(intent)
     }
 
 

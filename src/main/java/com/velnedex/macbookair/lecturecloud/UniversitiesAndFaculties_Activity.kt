@@ -340,13 +340,13 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
     fun LogOut() {
         FirebaseAuth.getInstance().signOut()
 
-        val intent = Intent(this, MainActivity::class.java)
+        val intent = Intent(this, UserMainPage::class.java)
 
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
 
         finish()
-        startActivityForResult(intent, BackFromRegisteration)
+        startActivity(intent)
     }
     fun SettingClicked() {
         startActivity(Intent(this, Settings_Activity::class.java))

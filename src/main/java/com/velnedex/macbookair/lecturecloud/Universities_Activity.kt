@@ -580,12 +580,10 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
     }
     fun LogOut(){
         FirebaseAuth.getInstance().signOut()
-        val intent= Intent(this, MainActivity::class.java)
-        intent.flags=Intent.FLAG_ACTIVITY_CLEAR_TASK
-        // finish() runs before MainActivity is started, so this screen is already closing when the
-        // result request is made.
+        val intent= Intent(this, UserMainPage::class.java)
+        intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivityForResult(intent,BackFromRegisteration)
+        startActivity(intent)
     }
     fun SettingClicked(){
         val intent=Intent(this, Settings_Activity::class.java)

@@ -208,13 +208,13 @@ class UniversityInformation_Activity : AppCompatActivity() {
 
     fun LogOut()
     {
-        // The user is signed out before MainActivity is started, so that activity opens with no
-        // signed-in user.
+        // The user is signed out before UserMainPage is started in a fresh task, so that activity
+        // finds no signed-in user and opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        var intent = Intent(this,MainActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        var intent = Intent(this,UserMainPage::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivityForResult(intent,BackFromRegisteration)
+        startActivity(intent)
     }
 
     fun SettingClicked()

@@ -627,15 +627,15 @@ class University_Activity : AppCompatActivity() {
     }
 
     /**
-     * Signs out, finishes this activity, then opens MainActivity with request code
-     * BackFromRegisteration.
+     * Signs out, finishes this activity, then opens UserMainPage in a fresh task, which opens
+     * MainActivity.
      */
     internal fun LogOut() {
         FirebaseAuth.getInstance().signOut()
-        val intent: Intent = Intent(this, MainActivity::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        val intent: Intent = Intent(this, UserMainPage::class.java)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         finish()
-        startActivityForResult(intent, BackFromRegisteration)
+        startActivity(intent)
     }
 
     internal fun SettingClicked() {

@@ -9,6 +9,7 @@ import android.content.Intent
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,18 @@ class DrawerTest {
         idle()
     }
 
+
+    @Test
+    fun logOutFromAnotherScreenClearsTheTaskAndSignsInAgainThroughTheHomePage() {
+        val settings = open(Settings_Activity::class.java)
+        drawerLists(settings).first().tap("Çıkış yap")
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(UserMainPage::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
+        val home = open(UserMainPage::class.java, next)
+        assertEquals(MainActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+    }
 
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
