@@ -75,6 +75,7 @@ class NewsFregment_Activity: Fragment() {
             MobileAds.initialize(context);
             mInterstitialAd = InterstitialAd(context)
             mInterstitialAd.adUnitId = getString(R.string.testAds)
+            mInterstitialAd.loadAd(AdRequest.Builder().build())
             //Finish interstitial ad initializing
 
             adapterView.clear()
@@ -126,7 +127,7 @@ class NewsFregment_Activity: Fragment() {
                 if (item is NewsItem) {
                     then = item
                 } else {
-                    item as EmptyItem
+                    item as? EmptyItem
                 }
 
                 //If the current item isn't empty

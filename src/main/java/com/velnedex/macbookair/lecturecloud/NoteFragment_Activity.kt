@@ -67,6 +67,7 @@ class NoteFragment_Activity : Fragment() {
             myRecycleView.layoutManager = LinearLayoutManager(context)
             mInterstitialAd = InterstitialAd(context)
             mInterstitialAd.adUnitId = this.getString(R.string.testAds)//test ads
+            mInterstitialAd.loadAd(AdRequest.Builder().build())
             myRecycleView.adapter = adapterView
             adapterView.clear()
             adapterView.add(EmptyItem())
@@ -349,11 +350,10 @@ class NoteFragment_Activity : Fragment() {
                                                 counter = 0
                                             }
                                             adapterView.notifyDataSetChanged()
-                                        }
-                                        // If the profile image can't be fetched, the note is still
-                                        // listed, using the bundled profile drawable.
-                                        storageReference.getBytes(2L * 1024 * 1024).addOnFailureListener {
-                                            noteItem.userImage = BitmapFactory.decodeResource(resources, R.drawable.profile)
+                                        }.addOnFailureListener {
+                                            // If the profile image can't be fetched, the note is
+                                            // still listed, using the bundled profile drawable.
+                                            noteItem.userImage = BitmapFactory.decodeResource(Fview!!.resources, R.drawable.profile)
                                             val Quiz = NoteItem(noteItem)
                                             adapterView.add(Quiz)
                                             notes.add(Quiz)

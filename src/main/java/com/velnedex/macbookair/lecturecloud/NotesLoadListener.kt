@@ -100,5 +100,11 @@ class NotesLoadListener(activity: Notes_Activtiy,noteCount: Ref.IntRef,counter: 
 
     override fun onCancelled(databaseError: DatabaseError) {
         Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        val layout = activity.findViewById<LinearLayout>(R.id.notesindicatorlayout)
+        layout.visibility = View.INVISIBLE
+        val downloadindicator = activity.findViewById<CircleImageView>(R.id.notesindicator)
+        downloadindicator.clearAnimation()
+        activity.ShowDialog("Uyarı!!", "Hata oluştu", false)
     }
 }

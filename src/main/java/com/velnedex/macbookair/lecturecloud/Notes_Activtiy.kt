@@ -370,7 +370,7 @@ class Notes_Activtiy : AppCompatActivity() {
             // stays empty.
             if (lecture?.numberOfNotes!! > 0) {
                 // Touch stays blocked and the spinner visible until NotesLoadListener has listed
-                // lecture.numberOfNotes notes, the only place that clears them.
+                // lecture.numberOfNotes notes or its read is cancelled; it alone clears them.
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

@@ -155,6 +155,7 @@ class QuestionFragment_Activity : Fragment(){
         Fview!!.questionfragmentrecycle.adapter = adapterView
         mInterstitialAd = InterstitialAd(context)
         mInterstitialAd.adUnitId = getString(R.string.testAds)
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
         // A placeholder row shows until LoadQuestions delivers its first question.
         adapterView.clear()
         adapterView.add(EmptyItem())
@@ -196,7 +197,7 @@ class QuestionFragment_Activity : Fragment(){
             if(item is QuestionItem) {
                 itemQuestion = item
             }else{
-                val itemQuestion = item as EmptyItem
+                val itemQuestion = item as? EmptyItem
             }
             if(itemQuestion != null){
                 // When an interstitial is loaded, this click only shows the ad. The question opens

@@ -107,11 +107,13 @@ class Show_Activity : AppCompatActivity() {
         showwebview.getSettings().setAllowFileAccess(true);
         showwebview.settings.domStorageEnabled = true;
         showwebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Any change to the bar records the value and marks the item as rated for the share and
-        // download checks.
+        // A change the user makes to the bar records the value and marks the item as rated for the
+        // share and download checks.
         contentratingBar.setOnRatingBarChangeListener { ratingBar, fl, b ->
-            Rated = true
-            Rating = fl
+            if (b) {
+                Rated = true
+                Rating = fl
+            }
         }
         type = intent.getStringExtra("Type")
         adapterView.setOnItemClickListener { item, view ->

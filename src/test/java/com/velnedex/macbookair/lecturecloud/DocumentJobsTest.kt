@@ -3,6 +3,7 @@ package com.velnedex.macbookair.lecturecloud
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -49,18 +50,24 @@ class DocumentJobsTest {
 
 
     /** Opens a document as the course tabs do, with the extras they put. */
-    private fun open(type: String, withSolution: Boolean = false): Show_Activity {
+    private fun open(type: String, withSolution: Boolean = false, fromUserPage: Boolean = false): Show_Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), Show_Activity::class.java)
                 .putExtra("Type", type).putExtra("Id", "u9").putExtra("Title", "Mekanik")
                 .putExtra("InstitutionById", "uni1").putExtra("FacultyById", "fac1").putExtra("Semester", "3")
                 .putExtra("CourseById", "Fizik").putExtra("FolderName", "f1").putExtra("Path", "University/f1")
                 .putExtra("UploadedDate", "2024-05-01 10:00:00").putExtra("StudentById", "Ayşe")
                 .putExtra("Evaluation", 3.0).putExtra("NumberOfDownloads", 1).putExtra("NumberOfPages", 2)
-                .putExtra("Url", url).putExtra("WithSolution", withSolution).putExtra("LectureOrder", "1")
+                .putExtra("Url", url).putExtra("WithSolution", withSolution).putExtra("LectureOrder", "1").putExtra("FromUserPage", fromUserPage)
                 .putExtra("UserImage", ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         val activity = Robolectric.buildActivity(Show_Activity::class.java, intent).setup().get()
         idle()
         return activity
+    }
+
+    /** Rates with the bar's arrow key, as a user does, one star a press. */
+    private fun rate(activity: Show_Activity, stars: Int) {
+        val bar = activity.findViewById<RatingBar>(R.id.contentratingBar)
+        repeat(stars) { bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
     }
 
     private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
@@ -83,7 +90,7 @@ class DocumentJobsTest {
                 Triple("Question", "Questions/f1", "Fevorate'inize soru eklendi"),
                 Triple("Note", "Notes/1/NoteList/0/u9", "Fevorate'inize ders notu eklendi"))) {
             val activity = open(type)
-            activity.findViewById<RatingBar>(R.id.contentratingBar).rating = 5f
+            rate(activity, 5)
             activity.onOptionsItemSelected(RoboMenuItem(R.id.Share))
             activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
             idle()
@@ -94,6 +101,19 @@ class DocumentJobsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
             assertTrue(activity.isFinishing)
+        }
+        assertEquals("Mekanik", read("users/$uid/Downloads/uni1/News/f1/Title"))
+    }
+
+    @Test
+    fun downloadFromTheUserPageSavesWithoutRatingAgain() {
+        for ((type, item) in listOf("News" to "News/f1", "Question" to "Questions/f1", "Note" to "Notes/1/NoteList/0/u9")) {
+            val activity = open(type, fromUserPage = true)
+            assertEquals(3f, activity.findViewById<RatingBar>(R.id.contentratingBar).rating)
+            activity.onOptionsItemSelected(RoboMenuItem(R.id.Download))
+            idle()
+            assertNull(read("$course/$item"))
+            assertTrue(dialogMessage().startsWith("Fevorate'inize"))
         }
         assertEquals("Mekanik", read("users/$uid/Downloads/uni1/News/f1/Title"))
     }

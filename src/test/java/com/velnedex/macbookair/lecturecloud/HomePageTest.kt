@@ -139,6 +139,29 @@ class HomePageTest {
     }
 
     @Test
+    fun tappingABannerRowOpensNothing() {
+        for (type in listOf("News", "Questions")) { save(type, "${type}1"); save(type, "${type}2") }
+        val home = open()
+        for ((tab, list) in listOf(0 to R.id.newsrecycleview, 2 to R.id.questionfragmentrecycle)) {
+            val rows = rows(home, tab, list)
+            assertEquals(3, rows.childCount)
+            rows.getChildAt(2).performClick()
+            assertNull(shadowOf(home).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun leavingWhileANoteIsLoadingWithoutItsPhotoDoesNotCrash() {
+        save("Notes", "note1---12-Mar-2020 10:00", "Id" to "note1")
+        val home = Robolectric.buildActivity(UserMainPage::class.java).setup()
+        idle()
+        home.get().onOptionsItemSelected(RoboMenuItem(R.id.mainrefresh))
+        home.pause().stop().destroy()
+        idle()
+        assertEquals(1, home.get().notesfragment.actualnotes)
+    }
+
+    @Test
     fun searchFiltersTheTabInViewAndRefreshReloads() {
         save("News", "book1", "Title" to "Fizik")
         save("News", "book2", "Title" to "Kimya")
