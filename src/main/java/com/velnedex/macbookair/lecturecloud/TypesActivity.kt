@@ -46,7 +46,8 @@ class TypesActivity : AppCompatActivity() {
         typesId.setOnClickListener {
             val intent = Intent(this, Universities_Activity::class.java)
             // Sends the shared UserInformation.res, not this activity's res field. Touches stay
-            // blocked until the count is stored, so a tap here sends the loaded value.
+            // blocked until the count is stored, so a tap here sends the loaded value unless the
+            // read was cancelled.
             intent.putExtra("num",UserInformation.res)
             startActivity(intent)
         }
@@ -75,7 +76,8 @@ class TypesActivity : AppCompatActivity() {
 
 
     fun GetNumberOfUniversitiesRegisteredInApp() {
-        // Blocks all touches on the window until the count has been read from the database.
+        // Blocks all touches on the window until the count has been read from the database, or
+        // the read is cancelled.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -90,7 +92,7 @@ class TypesActivity : AppCompatActivity() {
                     // this key is read.
                     if (univ.key == "NumberOfIntituationsRegisteredInApp") {
                        UserInformation.res = univ.getValue(Int::class.java)!!
-                        // Touch is restored only after the count has been stored.
+                        // Touch is restored after the count has been stored.
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 }
@@ -98,7 +100,7 @@ class TypesActivity : AppCompatActivity() {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
-
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         })
     }

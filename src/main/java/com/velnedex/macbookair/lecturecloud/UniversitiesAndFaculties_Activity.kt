@@ -80,12 +80,15 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
                     // uncheck it.
                     lastposition = position
                 }
+                // A recycled row may still carry another row's check mark.
+                else viewHolder.itemView.checkedItem.setCheckMarkDrawable(R.drawable.saveicon)
             }
             else {
                 if (currentUser?.faculty == item) {
                     viewHolder.itemView.checkedItem.setCheckMarkDrawable(R.drawable.checked)
                     lastposition = position
                 }
+                else viewHolder.itemView.checkedItem.setCheckMarkDrawable(R.drawable.saveicon)
             }
             viewHolder.itemView.checkedItem.text = item
             // pos is the adapter position from the latest bind. The click handler relies on it to
@@ -150,10 +153,11 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
 
             }
             else {
-                // Uncheck the previously selected row before checking the new one
-                val lastitem = UnivandFacrecycle.findViewHolderForAdapterPosition(lastposition!!)?.itemView!!.checkedItem
+                // Uncheck the previously selected row before checking the new one; a row scrolled
+                // off screen has no view holder and is reset by bind instead.
+                val lastitem = UnivandFacrecycle.findViewHolderForAdapterPosition(lastposition!!)?.itemView?.checkedItem
                 // saveicon is the unchecked look, and checked marks the current pick.
-                lastitem.setCheckMarkDrawable(R.drawable.saveicon)
+                lastitem?.setCheckMarkDrawable(R.drawable.saveicon)
                 view.checkedItem.setCheckMarkDrawable(R.drawable.checked)
                 lastposition = universityOrFaculity.pos
                 if (type == "Üniversiteler") {
@@ -204,9 +208,8 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
 
                 dataSnapshot.children.forEach {
                     if(it.key=="NumberOfFacultiesRegisteredInApp") {
-                        // num must be set before LoadFaculties runs, because it is the count that
-                        // ends loading. If the university node has no
-                        // NumberOfFacultiesRegisteredInApp child, faculties are never loaded.
+                        // If the university node has no NumberOfFacultiesRegisteredInApp child,
+                        // faculties are never loaded.
                         num = it.getValue<Int>(Int::class.java)!!
                         LoadFaculties(university)
                     }
@@ -218,8 +221,8 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
         })
     }
     /**
-     * Touches are blocked until the loaded count reaches num, so no other pick can be made while
-     * the list is being replaced.
+     * Touches are blocked until every faculty child has been loaded, so no other pick can be made
+     * while the list is being replaced.
      */
     fun LoadFaculties(university: String) {
         // Block touches until all faculties have been loaded
@@ -237,10 +240,8 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
                 Faculties.clear()
                     dataSnapshot.children.forEach {
                         Faculties.add(it.getValue<Faculty>(Faculty::class.java)!!)
-                        // The screen closes only when the number of loaded faculties equals num,
-                        // read from NumberOfFacultiesRegisteredInApp. For example, with num = 3
-                        // the third child does it, and any children after that are still added.
-                        if (Faculties.size == num) {
+                        // The screen closes when the last faculty child has been added.
+                        if (Faculties.size == dataSnapshot.children.count()) {
                             window.clearFlags(
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             )
@@ -256,6 +257,7 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
 
             override fun onCancelled(databaseError: DatabaseError) {
                 Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         })
     }

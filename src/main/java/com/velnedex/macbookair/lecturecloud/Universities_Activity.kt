@@ -246,7 +246,8 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
     }
         /**
          * Drops the local table, then downloads all approved institutions and their images and
-         * stores each one locally. Touches are blocked until every approved one has arrived.
+         * stores each one locally. Touches are blocked until every approved one has arrived, an
+         * image download fails or the read fails.
          */
         fun LoadFromFireBase(){
 
@@ -303,7 +304,12 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
                                           universitiesindicatorlayout.visibility=View.INVISIBLE
                                           window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                       }
-                                  })
+                                  }).addOnFailureListener {
+                                      // A failed image download releases the screen too, so it
+                                      // cannot wait forever for that institution.
+                                      universitiesindicatorlayout.visibility=View.INVISIBLE
+                                      window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                                  }
                                   Log.d("Login Page", "University " + (Uni?.name))
 
                               }
@@ -314,12 +320,16 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
 
                     override fun onCancelled(databaseError: DatabaseError) {
                         Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+                        universitiesindicatorlayout.visibility=View.INVISIBLE
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 })
 
             }
             else{
                 Log.d("Universities_Activity", "Old Database could not be droped")
+                universitiesindicatorlayout.visibility=View.INVISIBLE
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         }
             else{

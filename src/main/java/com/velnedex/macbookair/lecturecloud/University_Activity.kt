@@ -100,6 +100,8 @@ class University_Activity : AppCompatActivity() {
                 SemesterPicker.minValue = 1
                 SemesterPicker.maxValue = Faculties[newVal].numberOfSemesters!!
                 SelectedFaculty = Faculties[newVal]
+                // A lower maximum clamps the picker without calling its listener.
+                SelectedSemester = SemesterPicker.value
             }
         }
         SemesterPicker.setOnValueChangedListener { picker, oldVal, newVal ->
@@ -390,7 +392,7 @@ class University_Activity : AppCompatActivity() {
     /**
      * Shows the spinner and blocks touches, deletes the cached faculties for this institution,
      * then downloads them again. The pickers are filled, and touch and spinner released, when the
-     * last approved faculty of the download is added.
+     * last approved faculty of the download is added; a failed delete or read only releases them.
      */
     fun LoadFromFirebase() {
         Toast.makeText(this, "Updaing...", Toast.LENGTH_SHORT).show()
@@ -432,10 +434,16 @@ class University_Activity : AppCompatActivity() {
 
                     override fun onCancelled(databaseError: DatabaseError) {
                         Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+                        facultiesindicatorlayout.setVisibility(View.INVISIBLE)
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                        facultiesindicator.clearAnimation()
                     }
                 })
             } else {
                 Log.d("University_Activity", "Old faculties could not be deleted")
+                facultiesindicatorlayout.setVisibility(View.INVISIBLE)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                facultiesindicator.clearAnimation()
             }
         } else {
             // No faculties are registered, so the cache is emptied and both pickers collapse to a

@@ -1,5 +1,6 @@
 package com.velnedex.macbookair.lecturecloud
 
+import BaseClasses.Instituation
 import BaseClasses.User
 import BaseClasses.UserInformation
 import android.app.Activity
@@ -8,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -197,6 +199,37 @@ class SettingsJobsTest {
         val picker = open(UniversitiesAndFaculties_Activity::class.java, Intent().putExtra("Type", "Üniversiteler"))
         rows(picker.findViewById(R.id.UnivandFacrecycle))
         assertEquals(1, picker.lastposition)
+    }
+
+    @Test
+    fun myUniversity_aFacultyCountOutOfStepStillEndsThePick() {
+        university("Ege")
+        db.child("Instituations/Ege/NumberOfFacultiesRegisteredInApp").setValue(0)
+        val info = open(UniversityInformation_Activity::class.java)
+        pick(info, 0, "Ege")
+        assertEquals(listOf("Tıp"), UserInformation.faculties.map { it.name })
+    }
+
+    @Test
+    fun myUniversity_checkMarksStayOnTheirRowsWhileScrolling() {
+        (0 until 40).forEach { n -> UserInformation.universities.add(Instituation().apply { name = "U$n" }) }
+        currentUser!!.university = "U0"
+        val picker = open(UniversitiesAndFaculties_Activity::class.java, Intent().putExtra("Type", "Üniversiteler"))
+        val list = picker.findViewById<RecyclerView>(R.id.UnivandFacrecycle)
+        fun layout() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 600, 300)
+        }
+        fun checked() = (0 until list.childCount).map { list.getChildAt(it) as CheckedTextView }
+                .filter { shadowOf(it.checkMarkDrawable).createdFromResId == R.drawable.checked }.map { it.text.toString() }
+        layout()
+        assertEquals(listOf("U0"), checked())
+        repeat(20) { list.scrollBy(0, 50) }
+        assertEquals(listOf<String>(), checked())
+        // the checked row is off screen when another is picked
+        list.getChildAt(1).performClick()
+        idle()
+        assertEquals(listOf((list.getChildAt(1) as TextView).text.toString()), checked())
     }
 
     @Test

@@ -175,6 +175,36 @@ class UniversityJobsTest {
     }
 
     @Test
+    fun browseUniversities_anImageThatFailsToDownloadStillReleasesTheScreen() {
+        db.child("users/$uid/UpdatedInstituations/UniversityUpdated").setValue(true)
+        File(RuntimeEnvironment.getApplication().filesDir, "firebase-storage/University/Ankara/Ankara.png").delete()
+        val screen = universities()
+        assertEquals(listOf("Ege"), names(screen.adapterView))
+        assertTrue(touchable(screen))
+    }
+
+    @Test
+    fun viewUniversity_aFacultyWithFewerSemestersSendsTheSemesterThePickerShows() {
+        db.child("Instituations/Ege/Faculties/Diş").setValue(mapOf("Id" to "2", "Name" to "Diş", "InstituationById" to "Ege",
+                "NumberOfCourses" to 0, "NumberOfStudents" to 0, "NumberOfSemesters" to 4, "Path" to "p", "IsApproved" to true))
+        val screen = universityScreen()
+        val faculties = screen.findViewById<NumberPicker>(R.id.FacultyPicker)
+        val semesters = screen.findViewById<NumberPicker>(R.id.SemesterPicker)
+        fun pick(picker: NumberPicker, value: Int) {
+            val old = picker.value
+            picker.value = value
+            shadowOf(picker).onValueChangeListener.onValueChange(picker, old, value)
+        }
+        pick(faculties, faculties.displayedValues.indexOf("Tıp"))
+        pick(semesters, 8)
+        pick(faculties, faculties.displayedValues.indexOf("Diş"))
+        screen.findViewById<Button>(R.id.coursebutton).performClick()
+        val next = started(screen)
+        assertEquals("Diş", next.getStringExtra("FName"))
+        assertEquals(4, next.getIntExtra("Semester", 0))
+    }
+
+    @Test
     fun viewUniversity_withoutFacultyShowsTheDialog() {
         db.child("Instituations/Ege/NumberOfFacultiesRegisteredInApp").setValue(0)
         val screen = universityScreen()
@@ -273,6 +303,14 @@ class UniversityJobsTest {
         addCourse("Kimya")
         assertEquals("Bu isim zaten kayıtlı", message())
         assertEquals(false, read("$sem/Courses/Kimya/IsApproved"))
+    }
+
+    @Test
+    fun addCourse_theDatePickerReopensOnThePickedDate() {
+        val screen = addCourse("Biyoloji")
+        screen.findViewById<Button>(R.id.datebtn).performClick()
+        val picker = (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker
+        assertEquals(listOf(2024, 2, 4), listOf(picker.year, picker.month, picker.dayOfMonth))
     }
 
     @Test
