@@ -45,6 +45,8 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
 import com.afollestad.assent.Permission
 import com.afollestad.assent.askForPermissions
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -52,6 +54,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.UploadTask
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Item
@@ -551,8 +554,8 @@ class AddQuestion_Activity : AppCompatActivity() {
                 ShowDialog("Uyarı!!","Görüntü seçmediniz.",false)
             }
             else {
-                // Blocks all touches while uploading. The flag is cleared in the upload success
-                // handlers below, and when a solution has no page.
+                // Blocks all touches while uploading. The flag is cleared when the uploads below
+                // finish, when a solution has no page, and when the save fails.
                 getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -617,23 +620,36 @@ class AddQuestion_Activity : AppCompatActivity() {
                     val storage = FirebaseStorage.getInstance()
                     val mountainsRef = storage.getReference("/University")
 
+                    val uploads = ArrayList<Task<UploadTask.TaskSnapshot>>()
                     for (item in ImagesUri) {
                         // Solution images are numbered on from the existing page count. A question
                         // with 3 pages gets files 3.jpg and 4.jpg for two solution images. Uploads
-                        // are started without waiting for them to finish.
-                        mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
+                        // run together, and the records are written once all have succeeded.
+                        uploads.add(mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
 
-                        }
+                        })
 
                         order++
                     }
                     NewQuestion.withSolution = true
-                    AddQuestionToDataBase()
-                    SaveQuestionToUserRecord()
-                    ApplyAuditionForQuestion()
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    indicator.clearAnimation()
-                    ShowDialog("Kaydedilmiş","Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır",true)
+                    Tasks.whenAll(uploads).addOnCompleteListener { task ->
+                        // Without a chosen auditor nothing could be filed for audition, so nothing
+                        // is written.
+                        if (task.isSuccessful && ChoosenAuditor != null) {
+                            AddQuestionToDataBase()
+                            SaveQuestionToUserRecord()
+                            ApplyAuditionForQuestion()
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            indicator.clearAnimation()
+                            ShowDialog("Kaydedilmiş","Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır",true)
+                        }
+                        else {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            indicator.clearAnimation()
+                            layout.visibility = View.GONE
+                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.", false)
+                        }
+                    }
 
                 }
                 else {
@@ -681,7 +697,9 @@ class AddQuestion_Activity : AppCompatActivity() {
                         }
                         ref.downloadUrl
                     }.addOnCompleteListener { task ->
-                        if (task.isSuccessful) {
+                        // Without a chosen auditor nothing could be filed for audition, so nothing
+                        // is written.
+                        if (task.isSuccessful && ChoosenAuditor != null) {
                             val downloadUrl = task.result
 
                             val Solution = findViewById<CheckBox>(R.id.SolutionCheck)
@@ -705,6 +723,12 @@ class AddQuestion_Activity : AppCompatActivity() {
                             ShowDialog("Kaydedilmiş","Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır",true)
 
                         }
+                        else {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            indicator.clearAnimation()
+                            layout.visibility = View.GONE
+                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.", false)
+                        }
 
                     }
 
@@ -715,7 +739,10 @@ class AddQuestion_Activity : AppCompatActivity() {
 
         }
         catch (ex:Exception){
-
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            addquestioneindicator.clearAnimation()
+            addquestionindicatorlayout.visibility = View.GONE
+            ShowDialog("Uyarı!!","Sorunuz yüklenemedi, lütfen tekrar deneyin.",false)
         }
     }
 
@@ -941,6 +968,8 @@ class AddQuestion_Activity : AppCompatActivity() {
                 R.id.delete -> {
                     adapterView.clear()
                     adapterView.notifyDataSetChanged()
+                    ImagesUri.clear()
+                    NewQuestion.pages.clear()
                 }
                 R.id.Addpdf -> {
                     // Item 0 stays disabled while a PDF is picked. onActivityResult enables it

@@ -505,16 +505,19 @@ class Add_Note_Activity : AppCompatActivity() {
                             + semester + '/' + course!!.name + "/News/" + folderName + "/1.pdf")
 
 
-                    // The download URL is asked for even after a failed upload. Only a successful
-                    // URL task reaches the database writes below.
+                    // A failed upload fails the chain, so the download URL is asked for only after a
+                    // successful upload. Only a successful URL task reaches the database writes below.
                     Coursepath.putFile(path!!).continueWithTask(Continuation<UploadTask.TaskSnapshot, Task<Uri>> { task ->
                         if (!task.isSuccessful) {
                             Log.d("Add Note Activity", "Erorr while uploading pdf ")
+                            throw task.exception!!
                         }
                         storage.child(course!!.instituationById + '/' + course!!.facultyById + '/'
                                 + semester + '/' + course!!.name + "/News/" + folderName + "/1.pdf").downloadUrl
                     }).addOnCompleteListener(OnCompleteListener<Uri> { task ->
-                        if (task.isSuccessful) {
+                        // Without a chosen auditor nothing could be filed for audition, so nothing
+                        // is written.
+                        if (task.isSuccessful && ChoosenAuditor != null) {
                             val downloadUri = task.result
                             Log.d("Add Note Activity", "onComplete: Url: " + downloadUri)
                             news?.path = folderPath
@@ -544,12 +547,15 @@ class Add_Note_Activity : AppCompatActivity() {
                             AddNewsToDataBase()
                             SaveNewsToUserRecord()
                             ApplyAuditionForNews()
-                            // Touch input and the spinner come back only on success. On failure
-                            // the screen stays locked.
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             addnoteindicator.clearAnimation()
                             addnoteindicatorlayout.visibility = View.INVISIBLE
                             ShowDialog("kaydedilmiş", "Kitabınız başarıyla yüklendi ve şimdi denetleme altındadır", true)
+                        } else {
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                            addnoteindicator.clearAnimation()
+                            addnoteindicatorlayout.visibility = View.INVISIBLE
+                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, kitabınız yüklenemedi." else "Kitabınız yüklenemedi, lütfen tekrar deneyin.", false)
                         }
                     })
 
@@ -561,6 +567,10 @@ class Add_Note_Activity : AppCompatActivity() {
                 ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.", false)
             }
         } catch (ex: Exception) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            addnoteindicator.clearAnimation()
+            addnoteindicatorlayout.visibility = View.INVISIBLE
+            ShowDialog("Uyarı!!", "Kitabınız yüklenemedi, lütfen tekrar deneyin.", false)
         }
     }
 
@@ -744,12 +754,14 @@ class Add_Note_Activity : AppCompatActivity() {
 
                         Coursepath.putFile(path!!).continueWithTask(Continuation<UploadTask.TaskSnapshot, Task<Uri>> { task ->
                             if (!task.isSuccessful) {
-
+                                throw task.exception!!
                             }
                             storage.child(course!!.instituationById + '/' + course!!.facultyById + '/'
                                     + semester.toString() + '/' + course!!.name + "/Notes/" + lecture!!.date + '/' + folderName + "/1.pdf").downloadUrl
                         }).addOnCompleteListener(OnCompleteListener<Uri> { task ->
-                            if (task.isSuccessful) {
+                            // Without a chosen auditor nothing could be filed for audition, so
+                            // nothing is written.
+                            if (task.isSuccessful && ChoosenAuditor != null) {
                                 val downloadUri = task.result
                                 note?.path = folderPath
                                 if (!pdf)
@@ -780,6 +792,11 @@ class Add_Note_Activity : AppCompatActivity() {
                                 SaveNoteToUserRecord()
                                 ApplyAuditionForNote()
                                 ShowDialog("Kaydedilmiş", "Ders notunuz başarıyla yüklendi ve şimdi denetleme altındadır", true)
+                            } else {
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                                addnoteindicator.clearAnimation()
+                                addnoteindicatorlayout.visibility = View.INVISIBLE
+                                ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, ders notunuz yüklenemedi." else "Ders notunuz yüklenemedi, lütfen tekrar deneyin.", false)
                             }
 
 
@@ -797,6 +814,10 @@ class Add_Note_Activity : AppCompatActivity() {
 
             }
         } catch (ex: Exception) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+            addnoteindicator.clearAnimation()
+            addnoteindicatorlayout.visibility = View.INVISIBLE
+            ShowDialog("Uyarı!!", "Ders notunuz yüklenemedi, lütfen tekrar deneyin.", false)
         }
 
 
@@ -1003,6 +1024,9 @@ class Add_Note_Activity : AppCompatActivity() {
                 R.id.delete -> {
                     adapterView.clear()
                     adapterView.notifyDataSetChanged()
+                    ImagesUri.clear()
+                    note?.pages?.clear()
+                    news?.pages?.clear()
                 }
                 R.id.Addpdf -> {
                     // The first menu item stays disabled while a PDF is being picked.

@@ -146,11 +146,28 @@ class UploadJobsTest {
     }
 
     /** Picks a PDF through the Addpdf menu; the screen saves at once. */
-    private fun pickPdf(activity: Activity, file: File) {
+    private fun pickPdf(activity: Activity, file: File, uri: Uri = picked(file)) {
         shadowOf(activity).clickMenuItem(R.id.Addpdf)
         val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked(file)))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
         idle()
+    }
+
+    /** A picked file that is gone after its first read, so its upload cannot read it. */
+    private fun readOnce(file: File): Uri {
+        val uri = Uri.parse("content://picks" + file.path)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file.inputStream().also { file.delete() } }
+        return uri
+    }
+
+    private fun solutionIntent() = courseIntent(AddQuestion_Activity::class.java, "Solution").putExtra("CourseById", "Fizik")
+            .putExtra("FolderName", "f1").putExtra("NumberOfPages", 2).putExtra("Evaluation", 3.0).putExtra("Url", "https://files.example/q.pdf")
+
+    /** The screen takes touches again, its spinner is hidden, and the last dialog says message. */
+    private fun released(activity: Activity, indicator: Int, message: String) {
+        assertEquals(message, dialogMessage())
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertTrue(activity.findViewById<View>(indicator).visibility != View.VISIBLE)
     }
 
     private fun save(activity: Activity) {
@@ -250,7 +267,7 @@ class UploadJobsTest {
         assertEquals("Görüntü seçmediniz.", dialogMessage())
         save(Robolectric.buildActivity(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question")).setup().get())
         assertEquals("Görüntü seçmediniz.", dialogMessage())
-        save(Robolectric.buildActivity(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Solution")).setup().get())
+        save(Robolectric.buildActivity(AddQuestion_Activity::class.java, solutionIntent()).setup().get())
         assertEquals("Görüntü seçmediniz.", dialogMessage())
         assertNull(read("Instituations/uni1/Faculties/fac1/Semesters"))
         assertNull(read("users/$uid"))
@@ -315,5 +332,101 @@ class UploadJobsTest {
         assertEquals(2L, audition["NumberOfSolutionPages"])
         assertEquals(4L, audition["NumberOfPages"])
         assertEquals(url, audition["Url"])
+    }
+
+    @Test
+    fun failedUploadsReleaseTheScreenAndWriteNothing() {
+        val book = open(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News"))
+        book.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        val bookFile = pdf(1)
+        pickPdf(book, bookFile, readOnce(bookFile))
+        released(book, R.id.addnoteindicatorlayout, "Kitabınız yüklenemedi, lütfen tekrar deneyin.")
+        assertNull(read("$course/News"))
+
+        // A re-upload after a refusal: the refused note's file is still stored where the new one goes.
+        db.child("$course/Notes/1/NoteList/0/$uid").setValue(mapOf("IsRejected" to true))
+        FirebaseStorage.getInstance().getReference("$files/Notes/08-01-2024/$uid/1.pdf").putBytes(byteArrayOf(1, 2))
+        val note = open(Add_Note_Activity::class.java, noteIntent(0))
+        val noteFile = pdf(1)
+        pickPdf(note, noteFile, readOnce(noteFile))
+        released(note, R.id.addnoteindicatorlayout, "Ders notunuz yüklenemedi, lütfen tekrar deneyin.")
+        assertEquals(true, record("$course/Notes/1/NoteList/0/$uid")["IsRejected"])
+
+        val question = open(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question"))
+        val questionFile = pdf(1)
+        pickPdf(question, questionFile, readOnce(questionFile))
+        released(question, R.id.addquestionindicatorlayout, "Sorunuz yüklenemedi, lütfen tekrar deneyin.")
+        assertNull(read("$course/Questions"))
+
+        val solution = open(AddQuestion_Activity::class.java, solutionIntent())
+        val pages = listOf(image(), image())
+        pages.forEach { addPage(solution, R.id.AddQSRecycleView, it) }
+        pages[1].delete()
+        save(solution)
+        released(solution, R.id.addquestionindicatorlayout, "Sorunuz yüklenemedi, lütfen tekrar deneyin.")
+        assertNull(read("$course/Questions"))
+        assertNull(read("$fac/Auditors/a2/Courses"))
+    }
+
+    @Test
+    fun uploadsToAFacultyWithoutAuditorsAreNotReportedAsUnderAudition() {
+        db.child("$fac/Auditors").setValue(null)
+        val book = open(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News"))
+        book.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        pickPdf(book, pdf(1))
+        released(book, R.id.addnoteindicatorlayout, "Bu fakülte için denetçi bulunamadı, kitabınız yüklenemedi.")
+
+        val note = open(Add_Note_Activity::class.java, noteIntent(0))
+        pickPdf(note, pdf(1))
+        released(note, R.id.addnoteindicatorlayout, "Bu fakülte için denetçi bulunamadı, ders notunuz yüklenemedi.")
+
+        val question = open(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question"))
+        pickPdf(question, pdf(1))
+        released(question, R.id.addquestionindicatorlayout, "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi.")
+
+        val solution = open(AddQuestion_Activity::class.java, solutionIntent())
+        addPage(solution, R.id.AddQSRecycleView, image())
+        save(solution)
+        released(solution, R.id.addquestionindicatorlayout, "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi.")
+        assertNull(read("Instituations/uni1/Faculties/fac1/Semesters"))
+        assertNull(read("users/$uid"))
+    }
+
+    @Test
+    fun aSaveThatStopsBeforeTheUploadReleasesTheScreen() {
+        val book = open(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News").putExtra("Semester", "Güz"))
+        book.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        pickPdf(book, pdf(1))
+        released(book, R.id.addnoteindicatorlayout, "Kitabınız yüklenemedi, lütfen tekrar deneyin.")
+        val note = open(Add_Note_Activity::class.java, noteIntent(0).putExtra("Semester", "Güz"))
+        pickPdf(note, pdf(1))
+        released(note, R.id.addnoteindicatorlayout, "Ders notunuz yüklenemedi, lütfen tekrar deneyin.")
+        val question = open(AddQuestion_Activity::class.java, courseIntent(AddQuestion_Activity::class.java, "Question").putExtra("Semester", "Güz"))
+        pickPdf(question, pdf(1))
+        released(question, R.id.addquestionindicatorlayout, "Sorunuz yüklenemedi, lütfen tekrar deneyin.")
+        assertNull(read("users/$uid"))
+    }
+
+    @Test
+    fun deletedPagesAreNotUploaded() {
+        val book = open(Add_Note_Activity::class.java, courseIntent(Add_Note_Activity::class.java, "News"))
+        book.findViewById<EditText>(R.id.TitleText).setText("Mekanik")
+        addPage(book, R.id.add_note_Recycle, image())
+        book.onOptionsItemSelected(RoboMenuItem(R.id.delete))
+        save(book)
+        assertEquals("Görüntü seçmediniz.", dialogMessage())
+        assertEquals(0, book.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+
+        val solution = open(AddQuestion_Activity::class.java, solutionIntent())
+        listOf(image(), image()).forEach { addPage(solution, R.id.AddQSRecycleView, it) }
+        solution.onOptionsItemSelected(RoboMenuItem(R.id.delete))
+        val kept = image()
+        addPage(solution, R.id.AddQSRecycleView, kept)
+        save(solution)
+        assertEquals("Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır", dialogMessage())
+        assertArrayEquals(kept.readBytes(), stored("$files/Questions/f1/2.jpg"))
+        val written = record("$course/Questions/f1")
+        assertEquals(3L, written["NumberOfPages"])
+        assertEquals(1L, written["NumberOfSolutionPages"])
     }
 }
