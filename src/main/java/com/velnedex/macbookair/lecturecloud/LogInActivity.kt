@@ -122,13 +122,13 @@ class LogInActivity : AppCompatActivity() {
                                                 //value2 is the userID
 
                                                 var value2 = FirebaseAuth.getInstance().currentUser?.uid
-                                                // If no child key matches the uid, nothing in this
-                                                // callback clears the touch block or the spinner.
+                                                // If no child key matches the uid, the check after
+                                                // this loop signs out and releases the screen.
                                                 if (it.key == value2!!.toString()) {
                                                     currentUser = it.getValue(User::class.java)
-                                                    // An empty university skips the faculty lookup, and
+                                                    // An empty or missing university skips the faculty lookup, and
                                                     // an empty path skips fetching the profile image.
-                                                    if (currentUser?.university!!.length != 0) {
+                                                    if (!currentUser?.university.isNullOrEmpty()) {
                                                         UserInformation.GetFaculties(currentUser?.university!!)
                                                     }
 
@@ -147,6 +147,13 @@ class LogInActivity : AppCompatActivity() {
                                                     this@LogInActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                                     finish()
                                                 }
+                                            }
+                                            if (dataSnapshot.children.none { it.key == FirebaseAuth.getInstance().currentUser?.uid }) {
+                                                FirebaseAuth.getInstance().signOut()
+                                                loginindicatorlayout.visibility = View.INVISIBLE
+                                                loginindicator.clearAnimation()
+                                                this@LogInActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                                                ShowDialog("Hata", "Giriş başarısız oldu, lütfen daha sonra tekrar deneyin")
                                             }
                                         }
 

@@ -235,10 +235,15 @@ class MainActivity : AppCompatActivity() {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d("Main", "signInWithCredential:success")
                             val cuser = FirebaseAuth.getInstance().currentUser
+                            // A new record takes its name and email from the form, so the form is
+                            // filled from the Google account first.
+                            findViewById<EditText>(R.id.notenametxt).setText(acct.displayName)
+                            findViewById<EditText>(R.id.emailtxt).setText(acct.email)
                             // Must follow a successful sign-in: SaveNewUserToDataBase reads
                             // currentUser's uid. The database work it starts is asynchronous and
-                            // is not awaited before finish().
+                            // is not awaited before finish(), so the result is set here.
                             SaveNewUserToDataBase()
+                            setResult(1)
                             finish()
                         } else {
                             val indicatoLayout = findViewById<LinearLayout>(R.id.indicatorlayout)
@@ -368,12 +373,13 @@ class MainActivity : AppCompatActivity() {
                             val FeedRef = FirebaseDatabase.getInstance().getReference(
                                     "/users/" + user)
                             // Name and email are read from the form when this callback runs,
-                            // trimmed. After Google sign-in these fields may be empty.
+                            // trimmed. After Google sign-in they hold the Google account's.
                             var newUser = User(user, findViewById<EditText>(R.id.notenametxt).getText().trim().toString(), "", findViewById<EditText>(R.id.emailtxt).getText().trim().toString(), GetCurrentDate(), 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
                             newUser.coursesGetsNotified.add("Hi")
                            // The record goes under /users/<uid>, so a second call for the same uid
                            // takes the existing-user branch instead.
                            userref.child(user).setValue(newUser.ToMab()).addOnCompleteListener{
+                               if (!it.isSuccessful) return@addOnCompleteListener
                                Log.d("Main", "Record add to database successfully: " + it.result)
                                setResult(1)
                                currentUser = newUser
@@ -404,6 +410,7 @@ class MainActivity : AppCompatActivity() {
                                 var newUser = User(user, findViewById<EditText>(R.id.notenametxt).getText().trim().toString(), "", findViewById<EditText>(R.id.emailtxt).getText().trim().toString(), GetCurrentDate(), 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
                                 newUser.coursesGetsNotified.add("Hi")
                                 userref.child(user).setValue(newUser.ToMab()).addOnCompleteListener{
+                                    if (!it.isSuccessful) return@addOnCompleteListener
                                     Log.d("Main", "Record add to database successfully: " + it.result)
                                     setResult(1)
                                     currentUser = newUser
@@ -429,7 +436,7 @@ class MainActivity : AppCompatActivity() {
                                         if (noteDataSnapshot.key == user) {
 
                                             currentUser = noteDataSnapshot.getValue(User::class.java)
-                                            if (currentUser?.university?.length != 0)
+                                            if (!currentUser?.university.isNullOrEmpty())
                                                 UserInformation.GetFaculties(currentUser?.university ?:throw NullPointerException())
                                             if ((currentUser?.path ?: throw NullPointerException()).length != 0)
                                                 UserInformation.GetUserImage()

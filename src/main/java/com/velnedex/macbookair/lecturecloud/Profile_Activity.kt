@@ -92,9 +92,9 @@ class Profile_Activity: AppCompatActivity() {
 
     fun UploadItem(){
 
-        // Upload needs a chosen university. Otherwise the dialog sends the user to pick one, and
-        // the result comes back with code 40.
-        if (currentUser?.updated!!) {
+        // Upload needs a chosen university that has been loaded. Otherwise the dialog sends the
+        // user to pick one, and the result comes back with code 40.
+        if (currentUser?.updated!! && UserInformation.userUniversity != null) {
             val intent = Intent(this, University_Activity::class.java)
 
             intent.putExtra("Id", UserInformation.userUniversity!!.id)
@@ -175,14 +175,14 @@ class Profile_Activity: AppCompatActivity() {
                 ShowDialog("Kaydedilmiş", "Profiliniz güncellendi")
             }
             else{
-                ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.")
+                ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.", false)
             }
         }catch (ex:Exception){}
     }
 
 
 
-    fun ShowDialog(title: String, Messaeg: String)
+    fun ShowDialog(title: String, Messaeg: String, close: Boolean = true)
     {
         try {
             val builder = AlertDialog.Builder(this)
@@ -196,10 +196,12 @@ class Profile_Activity: AppCompatActivity() {
             // Set a positive button and its click listener on alert dialog
             builder.setPositiveButton("OK") { dialog, which ->
 
-                setResult(1)
-                // OK always sets result 1 and closes the screen. This happens after a successful
-                // save and after the empty-field warning alike.
-                finish()
+                // OK sets result 1 and closes the screen after a successful save. After the
+                // empty-field warning (close false) it only dismisses, so the field can be filled in.
+                if (close) {
+                    setResult(1)
+                    finish()
+                }
             }
 
 
@@ -564,11 +566,11 @@ class Profile_Activity: AppCompatActivity() {
 
         if (currentUser?.userImage != null)
         profileimage.setImageBitmap(currentUser?.userImage!!)
-        // The name, phone and email use !!, so a null field throws. The catch in onCreate then
-        // swallows it, and the listeners and drawer set up after this line are skipped.
-        profilenametxt.setText(currentUser?.name!!)
-        phonetxt.setText(currentUser?.phoneNumber!!)
-        profilemailtxt.setText(currentUser?.email!!)
+        // A null name, phone or email leaves its field empty, so the listeners and drawer set up
+        // after this call are still reached.
+        profilenametxt.setText(currentUser?.name)
+        phonetxt.setText(currentUser?.phoneNumber)
+        profilemailtxt.setText(currentUser?.email)
     }
 
 }

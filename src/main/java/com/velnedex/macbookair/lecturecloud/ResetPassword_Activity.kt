@@ -30,7 +30,7 @@ class ResetPassword_Activity : AppCompatActivity()
         val resetbtn = findViewById<View>(R.id.resetbtn) as Button
         val emailtxt = findViewById<View>(R.id.resetpasswordtxt) as EditText
         resetbtn.setOnClickListener {
-            if (emailtxt.text.isNotEmpty()) {
+            if (emailtxt.text.isNotBlank()) {
                 val email =
                     emailtxt.text.toString().replace(Regex("\\s"), "")
                 val auth = FirebaseAuth.getInstance()

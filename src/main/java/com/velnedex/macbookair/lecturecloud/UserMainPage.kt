@@ -152,7 +152,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
 
     fun GetNumberOfUniversitiesRegisteredInApp()
     {
-        // Block touches until the count has been loaded
+        // Block touches until the count read has answered
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
         val ref = FirebaseDatabase.getInstance().getReference("/Instituations")
@@ -168,10 +168,12 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 }
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
             }
             override fun onCancelled(databaseError: DatabaseError) {
                 Log.w("Login Activity", "loadPost:onCancelled", databaseError.toException())
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         })
 
@@ -187,9 +189,10 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
     internal fun UploadItem()
     {
 
-        // Upload needs a chosen university. Otherwise the dialog sends the user to pick one under
-        // request code 40, and onActivityResult reloads the university when that screen returns.
-        if (currentUser?.updated!!) {
+        // Upload needs a chosen university that has been loaded. Otherwise the dialog sends the user
+        // to pick one under request code 40, and onActivityResult reloads the university when that
+        // screen returns.
+        if (currentUser?.updated!! && UserInformation.userUniversity != null) {
             val intent = Intent(this, University_Activity::class.java)
             intent.putExtra("Id", UserInformation.userUniversity!!.id)
             intent.putExtra("Name", UserInformation.userUniversity!!.name)
@@ -236,7 +239,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                                     val token = task.result?.token
                                     // Writes only when the stored token differs, so an unchanged
                                     // token costs no database write.
-                                    if (currentUser?.token!! != token) {
+                                    if (currentUser?.token != token) {
                                         this@UserMainPage.UpdateUserToken(token!!)
                                     }
                                     Log.d("UserPage Token Test", "token received")
@@ -244,7 +247,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                             })
                         // Faculties are fetched only for a non-empty university value; the image
                         // only for a non-empty path.
-                        if (currentUser!!.university?.length != 0) {
+                        if (!currentUser!!.university.isNullOrEmpty()) {
                             UserInformation.GetFaculties(currentUser!!.university!!)
 
                         }

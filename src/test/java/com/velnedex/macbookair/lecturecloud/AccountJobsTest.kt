@@ -112,11 +112,12 @@ class AccountJobsTest {
         assertEquals(1, read("/users").children.count())
     }
 
-    private fun googleSignIn(email: String): MainActivity {
+    private fun googleSignIn(email: String, name: String = "Google Kullanıcı"): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.GooglesignInButton).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         val result = Intent().putExtra(GoogleSignInAccount.EXTRA_ID, "google-$email").putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, email)
+            .putExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME, name)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
         idle()
         return activity
@@ -136,6 +137,58 @@ class AccountJobsTest {
         assertEquals(uid, auth.currentUser!!.uid)
         assertEquals("Ankara", currentUser!!.university)
         assertEquals(1, read("/users").children.count())
+    }
+
+    @Test
+    fun googleSignInStoresTheAccountsNameAndEmailAndReportsTheSignIn() {
+        val first = googleSignIn("mehmet@example.com", "Mehmet")
+        val uid = auth.currentUser!!.uid
+        assertEquals("Mehmet", read("/users/$uid/Name").value)
+        assertEquals("mehmet@example.com", read("/users/$uid/Email").value)
+        assertEquals(1, shadowOf(first).resultCode)
+
+        auth.signOut()
+        val again = googleSignIn("mehmet@example.com", "Mehmet")
+        assertTrue(again.isFinishing)
+        assertEquals(1, shadowOf(again).resultCode)
+    }
+
+    @Test
+    fun aRecordWithoutAUniversityLogsInByPasswordAndByGoogle() {
+        val uid = account("nouni@example.com", "secret1", true)
+        db.getReference("/users/$uid/University").setValue(null)
+        val activity = Robolectric.buildActivity(LogInActivity::class.java).setup().get()
+        type(activity, R.id.loginemailtxt, "nouni@example.com")
+        type(activity, R.id.loginpasswordtxt, "secret1")
+        activity.findViewById<TextView>(R.id.signinbtn).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(uid, currentUser!!.id)
+
+        googleSignIn("google-nouni@example.com")
+        val googleUid = auth.currentUser!!.uid
+        db.getReference("/users/$googleUid/University").setValue(null)
+        auth.signOut()
+        currentUser = null
+        googleSignIn("google-nouni@example.com")
+        assertEquals(googleUid, currentUser!!.id)
+    }
+
+    @Test
+    fun logInWithoutAUserRecordReleasesTheScreen() {
+        val uid = account("norecord@example.com", "secret1", true)
+        db.getReference("/users/$uid").setValue(null)
+        idle()
+        val activity = Robolectric.buildActivity(LogInActivity::class.java).setup().get()
+        type(activity, R.id.loginemailtxt, "norecord@example.com")
+        type(activity, R.id.loginpasswordtxt, "secret1")
+        activity.findViewById<TextView>(R.id.signinbtn).performClick()
+        idle()
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.loginindicatorlayout).visibility)
+        assertEquals("Giriş başarısız oldu, lütfen daha sonra tekrar deneyin", dialogMessage())
+        assertNull(auth.currentUser)
+        assertTrue(!activity.isFinishing)
     }
 
     @Test

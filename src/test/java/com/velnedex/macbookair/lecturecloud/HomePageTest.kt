@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +153,36 @@ class HomePageTest {
         home.onOptionsItemSelected(RoboMenuItem(R.id.mainrefresh))
         idle()
         assertEquals(listOf("Fizik", "Kimya", "Biyoloji"), rows(home, 0, R.id.newsrecycleview).texts(R.id.titletxt))
+    }
+
+    @Test
+    fun aRecordWithoutUniversityOrTokenOpensAndSavesTheToken() {
+        db.getReference("/users/$uid/University").setValue(null)
+        db.getReference("/users/$uid/Token").setValue(null)
+        val home = open()
+        assertEquals("Ayşe", currentUser!!.name)
+        assertEquals(3, home.findViewById<ViewPager>(R.id.tabPageViewer).adapter!!.count)
+        var token: String? = null
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { token = it.token }
+        idle()
+        assertEquals(token, read("/users/$uid/Token"))
+    }
+
+    @Test
+    fun noCountOfUniversitiesStillReleasesTheScreen() {
+        db.getReference("/Instituations/NumberOfIntituationsRegisteredInApp").setValue(null)
+        val home = open()
+        assertEquals(0, home.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    @Test
+    fun uploadBeforeTheUniversityIsLoadedAsksToChooseIt() {
+        UserInformation.userUniversity = null
+        val home = open()
+        // the university was chosen after the page loaded (Ayarlar > Üniversite bilgileri), so it was never fetched
+        currentUser!!.updated = true
+        drawerLists(home).first().tap("Not, soru ve kitap yükleyin")
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("önce üniversitenizi seçiniz"))
     }
 }

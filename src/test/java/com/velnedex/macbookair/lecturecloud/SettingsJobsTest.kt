@@ -144,6 +144,34 @@ class SettingsJobsTest {
         idle()
         assertEquals("Lütfen tüm alanları doldurun.", dialog().message.toString())
         assertEquals("Ali", read("users/$uid/Name"))
+        // OK on the warning leaves the screen open so the field can be filled in
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(screen.isFinishing)
+        assertEquals("Ayşe", text(screen, R.id.profilenametxt))
+    }
+
+    @Test
+    fun profile_aUserWithoutAnEmailCanFillItInAndSave() {
+        db.child("users/$uid/Email").setValue(null)
+        currentUser!!.email = null
+        val screen = open(Profile_Activity::class.java)
+        assertEquals("Ali", text(screen, R.id.profilenametxt))
+        screen.findViewById<EditText>(R.id.profilemailtxt).setText("ali@mail.com")
+        screen.findViewById<View>(R.id.saveprofile).performClick()
+        idle()
+        assertEquals("ali@mail.com", read("users/$uid/Email"))
+        assertEquals("Profiliniz güncellendi", dialog().message.toString())
+    }
+
+    @Test
+    fun profile_uploadBeforeTheUniversityIsLoadedAsksToChooseIt() {
+        currentUser!!.updated = true
+        UserInformation.userUniversity = null
+        val screen = open(Profile_Activity::class.java)
+        drawerLists(screen).first().tap("Not, soru ve kitap yükleyin")
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertTrue(dialog().message.toString().contains("önce üniversitenizi seçiniz"))
     }
 
     private fun university(name: String) {

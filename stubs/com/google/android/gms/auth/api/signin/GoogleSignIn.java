@@ -19,6 +19,6 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(12501, "Sign-in cancelled"));
         }
         return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(GoogleSignInAccount.EXTRA_ID),
-                data.getStringExtra(GoogleSignInAccount.EXTRA_ID_TOKEN)));
+                data.getStringExtra(GoogleSignInAccount.EXTRA_ID_TOKEN), data.getStringExtra(GoogleSignInAccount.EXTRA_DISPLAY_NAME)));
     }
 }

@@ -5,13 +5,16 @@ public class GoogleSignInAccount {
     /** Extras of the Intent that answers signInIntent. The id token names the account's email address. */
     public static final String EXTRA_ID = "googleSignInAccount.id";
     public static final String EXTRA_ID_TOKEN = "googleSignInAccount.idToken";
+    public static final String EXTRA_DISPLAY_NAME = "googleSignInAccount.displayName";
 
     private final String id;
     private final String idToken;
+    private final String displayName;
 
-    GoogleSignInAccount(String id, String idToken) {
+    GoogleSignInAccount(String id, String idToken, String displayName) {
         this.id = id;
         this.idToken = idToken;
+        this.displayName = displayName;
     }
 
     public String getId() {
@@ -20,5 +23,14 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return idToken;
+    }
+
+    /** The id token names the account's email address. */
+    public String getEmail() {
+        return idToken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 }
