@@ -454,10 +454,8 @@ class AddCourse_Activity : AppCompatActivity() {
 
 
             FirebaseAuth.getInstance().signOut()
-            val myIntent = Intent(this, UserMainPage::class.java)
-            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.finish()
-            this.startActivity(myIntent)
+            HomeClicked()
         }
         catch (e :Exception){}
 

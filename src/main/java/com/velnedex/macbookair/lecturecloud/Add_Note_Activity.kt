@@ -243,10 +243,8 @@ class Add_Note_Activity : AppCompatActivity() {
     internal fun LogOut() {
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             finish()
-            startActivity(intent)
+            HomeClicked()
         } catch (ex: Exception) {
         }
     }

@@ -358,10 +358,8 @@ class Audition_Activity : AppCompatActivity() {
     fun LogOut() {
         try{
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivity(intent)
+            HomeClicked()
         }
         catch (e:Exception){}
 

@@ -332,10 +332,8 @@ class ContactUs_Activity : AppCompatActivity() {
             // Sign-out happens before UserMainPage is started in a fresh task, so that screen
             // finds no signed-in user and opens MainActivity.
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivity(intent)
+            HomeClicked()
         }
         catch (ex:Exception) {
 

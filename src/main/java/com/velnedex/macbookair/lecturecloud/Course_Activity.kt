@@ -291,12 +291,8 @@ class Course_Activity : AppCompatActivity() {
             // Sign-out happens before UserMainPage is opened in a fresh task, so that screen
             // finds no signed-in user and opens MainActivity.
             FirebaseAuth.getInstance().signOut()
-            val intent =
-                Intent(this@Course_Activity, UserMainPage::class.java)
-            intent.flags =
-                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivity(intent)
+            HomeClicked()
         } catch (ex: java.lang.Exception) {
         }
     }

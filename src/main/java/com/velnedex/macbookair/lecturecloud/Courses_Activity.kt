@@ -721,12 +721,10 @@ class Courses_Activity : AppCompatActivity() {
     fun LogOut() {
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
             // This activity finishes before UserMainPage is started in a fresh task, and the
             // user is already signed out, so that screen opens MainActivity.
-            startActivity(intent)
+            HomeClicked()
         }
         catch (e:Exception){}
 

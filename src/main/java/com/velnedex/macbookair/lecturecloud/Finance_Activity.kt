@@ -279,10 +279,8 @@ class Finance_Activity : AppCompatActivity() {
     internal fun LogOut(){
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             finish()
-            startActivity(intent)
+            HomeClicked()
         }catch(ex:Exception)
         {
 

@@ -340,10 +340,8 @@ class HotQuestions_Activity : AppCompatActivity()
             // Firebase user.
             FirebaseAuth.getInstance().signOut()
 
-            val intent = Intent(this , UserMainPage::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             this.finish()
-            startActivity(intent)
+            HomeClicked()
 
         }
         catch (ex:Exception)

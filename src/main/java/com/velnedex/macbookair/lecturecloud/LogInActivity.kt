@@ -148,7 +148,7 @@ class LogInActivity : AppCompatActivity() {
                                                     finish()
                                                 }
                                             }
-                                            if (dataSnapshot.children.none { it.key == FirebaseAuth.getInstance().currentUser?.uid }) {
+                                            if (!dataSnapshot.hasChild(FirebaseAuth.getInstance().currentUser!!.uid)) {
                                                 FirebaseAuth.getInstance().signOut()
                                                 loginindicatorlayout.visibility = View.INVISIBLE
                                                 loginindicator.clearAnimation()

@@ -295,11 +295,8 @@ class Notes_Activtiy : AppCompatActivity() {
     fun LogOut() {
         try {
             FirebaseAuth.getInstance().signOut()
-            val intent = Intent(this, UserMainPage::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            }
             finish()
-            startActivity(intent)
+            HomeClicked()
         } catch (e: Exception) {
 
         }

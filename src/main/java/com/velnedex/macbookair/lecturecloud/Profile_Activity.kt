@@ -531,10 +531,8 @@ class Profile_Activity: AppCompatActivity() {
         // The user is signed out before UserMainPage is started in a fresh task, so it opens
         // MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, UserMainPage::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
-        startActivity(intent)
+        HomeClicked()
     }
 
     fun SettingClicked()

@@ -299,10 +299,8 @@ class Settings_Activity : AppCompatActivity() {
         // The sign-out happens before UserMainPage is launched in a fresh task, so that screen
         // finds no authenticated Firebase user and opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, UserMainPage::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
 
     internal fun SettingClicked() {

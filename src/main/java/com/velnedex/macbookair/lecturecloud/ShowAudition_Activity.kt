@@ -591,10 +591,8 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
     }
     internal fun LogOut() {
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, UserMainPage::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
-        this.startActivity(intent)
+        HomeClicked()
     }
     internal fun SettingClicked() {
         startActivity(Intent(this, Settings_Activity::class.java))

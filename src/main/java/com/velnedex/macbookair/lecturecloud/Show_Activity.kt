@@ -1053,10 +1053,8 @@ class Show_Activity : AppCompatActivity() {
         // Signs out before UserMainPage starts in a fresh task, so it sees no current user and
         // opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        val intent = Intent(this, UserMainPage::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
 
 

@@ -238,10 +238,11 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
                 // The list is emptied again here so that it holds only this snapshot's children,
                 // whatever was added before the query returned.
                 Faculties.clear()
+                val count = dataSnapshot.children.count()
                     dataSnapshot.children.forEach {
                         Faculties.add(it.getValue<Faculty>(Faculty::class.java)!!)
                         // The screen closes when the last faculty child has been added.
-                        if (Faculties.size == dataSnapshot.children.count()) {
+                        if (Faculties.size == count) {
                             window.clearFlags(
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             )
@@ -342,13 +343,8 @@ class UniversitiesAndFaculties_Activity : AppCompatActivity() {
     fun LogOut() {
         FirebaseAuth.getInstance().signOut()
 
-        val intent = Intent(this, UserMainPage::class.java)
-
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-
-
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
     fun SettingClicked() {
         startActivity(Intent(this, Settings_Activity::class.java))

@@ -590,10 +590,8 @@ class Universities_Activity : AppCompatActivity(),SearchView.OnQueryTextListener
     }
     fun LogOut(){
         FirebaseAuth.getInstance().signOut()
-        val intent= Intent(this, UserMainPage::class.java)
-        intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
     fun SettingClicked(){
         val intent=Intent(this, Settings_Activity::class.java)

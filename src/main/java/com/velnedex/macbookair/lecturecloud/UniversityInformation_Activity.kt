@@ -211,10 +211,8 @@ class UniversityInformation_Activity : AppCompatActivity() {
         // The user is signed out before UserMainPage is started in a fresh task, so that activity
         // finds no signed-in user and opens MainActivity.
         FirebaseAuth.getInstance().signOut()
-        var intent = Intent(this,UserMainPage::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
 
     fun SettingClicked()

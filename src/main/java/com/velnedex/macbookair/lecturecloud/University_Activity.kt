@@ -640,10 +640,8 @@ class University_Activity : AppCompatActivity() {
      */
     internal fun LogOut() {
         FirebaseAuth.getInstance().signOut()
-        val intent: Intent = Intent(this, UserMainPage::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         finish()
-        startActivity(intent)
+        HomeClicked()
     }
 
     internal fun SettingClicked() {

@@ -165,7 +165,6 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                         // as "num".
                         res=childSnapshot.getValue(Int::class.java)!!
                         UserInformation.res=res
-                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     }
                 }
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
