@@ -45,6 +45,13 @@ import java.util.Date
 import java.util.Locale
 
 /**
+ * Filled by LogInActivity from the users record that matches the signed-in uid.
+ */
+var currentUser: User? = null
+var adminId: String = ""
+var adminIdToAsignForAudition: String = ""
+
+/**
  * Sign-up screen. Offers Google sign-in, email/password registration and a link to the login
  * screen, then makes sure a /users/<uid> record exists for whoever ends up signed in.
  */
