@@ -295,11 +295,11 @@ class MainActivity : AppCompatActivity() {
                 startAnimation()
                 FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password)
                         .addOnCompleteListener(object : OnCompleteListener<AuthResult?> {
-                            override fun onComplete(p0: Task<AuthResult?>) {
+                            override fun onComplete(authTask: Task<AuthResult?>) {
                                 // On failure both listeners fire. This one returns early so only
                                 // the failure listener below handles the UI.
-                                if (!p0.isSuccessful()) return
-                                Log.d("Main", "Registeration has been successful uid :" + p0.result?.user?.uid.toString())
+                                if (!authTask.isSuccessful()) return
+                                Log.d("Main", "Registeration has been successful uid :" + authTask.result?.user?.uid.toString())
                                 val firebaseUser = FirebaseAuth.getInstance()?: throw NullPointerException()
                                 (firebaseUser.currentUser ?: throw NullPointerException()).sendEmailVerification()
                                         .addOnCompleteListener(this@MainActivity, object : OnCompleteListener<Void> {
@@ -331,7 +331,7 @@ class MainActivity : AppCompatActivity() {
                                         })
                             }
                         }).addOnFailureListener(object : OnFailureListener {
-                            override fun onFailure(p0: Exception) {
+                            override fun onFailure(exception: Exception) {
                                 val indicatoLayout = findViewById<LinearLayout>(R.id.indicatorlayout)
                                 indicatoLayout.visibility = View.INVISIBLE
                                 val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity() {
                                 // Shown for any creation failure, such as an email already
                                 // registered. The provider's message is followed by a hint to
                                 // check the inbox.
-                                ShowDialog("Hata",(p0.message ?:throw java.lang.NullPointerException())+"Daha önce bu e-postaya kaydolduysanız, hesabı etkinleştirmek için e-posta adresinizi kontrol edin.")
+                                ShowDialog("Hata",(exception.message ?:throw java.lang.NullPointerException())+"Daha önce bu e-postaya kaydolduysanız, hesabı etkinleştirmek için e-posta adresinizi kontrol edin.")
                             }
                         })
             }
