@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
@@ -112,10 +113,10 @@ class MainActivity : AppCompatActivity() {
             val existingAccount = findViewById<TextView>(R.id.already_have_account)
             existingAccount.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // 1 shl 4 is 16, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. Clearing it
+                    // Clearing FLAG_NOT_TOUCHABLE here
                     // makes sure touches are not still blocked by an earlier sign-in attempt when
                     // the user comes back.
-                    window.clearFlags(1 shl 4)
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val intent = Intent(this@MainActivity, LogInActivity::class.java)
                     startActivityForResult(intent, BackFromLogin)
                 }
@@ -221,7 +222,7 @@ class MainActivity : AppCompatActivity() {
         try {
             // Blocks all touches on the window (FLAG_NOT_TOUCHABLE, bit 16) while the spinner
             // runs. Every completion path below clears it again.
-            window.setFlags(1 shl 4, 1 shl 4)
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             val indicatoLayout = findViewById<View>(R.id.indicatorlayout)
             indicatoLayout.visibility = View.VISIBLE
             val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
@@ -238,7 +239,7 @@ class MainActivity : AppCompatActivity() {
                             // Removes the spinner views entirely on success, because the activity
                             // finishes right after.
                             indicatorLayout.removeAllViews()
-                            window.clearFlags(1 shl 4)
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             // Sign in success, update UI with the signed-in user's information
                             Log.d("Main", "signInWithCredential:success")
                             val cuser = FirebaseAuth.getInstance().currentUser
@@ -257,7 +258,7 @@ class MainActivity : AppCompatActivity() {
                             indicatoLayout.visibility = View.INVISIBLE
                             val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
                             indicatorImage.clearAnimation()
-                            window.clearFlags(1 shl 4)
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             // If sign in fails, display a message to the user.
                             Log.d("Error", "signInWithCredential:failure")
                             ShowDialog("Hata!","Hata oluştu")
@@ -275,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         try {
             // Touches are blocked from here on. Every Firebase callback path below clears the flag
             // again.
-            window.setFlags(1 shl 4, 1 shl 4)
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             val name = findViewById<EditText>(R.id.notenametxt).text.toString()
             val email = findViewById<EditText>(R.id.emailtxt).text.toString()
             val password = findViewById<EditText>(R.id.passwordtxt).text.toString()
@@ -284,7 +285,7 @@ class MainActivity : AppCompatActivity() {
             // Only empty strings are rejected. Fields holding only spaces pass, and
             // SaveNewUserToDataBase later trims them.
             if (password.length == 0 || email.length == 0 || name.length == 0) {
-                window.clearFlags(1 shl 4)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.")
                 return
             } else {
@@ -309,7 +310,7 @@ class MainActivity : AppCompatActivity() {
                                                     indicatoLayout.visibility = View.INVISIBLE
                                                     val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
                                                     indicatorImage.clearAnimation()
-                                                    window.clearFlags(1 shl 4)
+                                                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                                     ShowDialog("Uyarı!!", "Doğrulama linki e-postanıza gönderildi, lütfen etkinleştirin.")
                                                     // SaveNewUserToDataBase captures the uid
                                                     // synchronously before its read is queued, so it
@@ -323,7 +324,7 @@ class MainActivity : AppCompatActivity() {
                                                     indicatoLayout.visibility = View.INVISIBLE
                                                     val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
                                                     indicatorImage.clearAnimation()
-                                                    window.clearFlags(1 shl 4)
+                                                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                                     (task.exception ?: throw NullPointerException()).message
                                                     ShowDialog("Hata",task.exception?.localizedMessage ?:throw NullPointerException())
                                                 }
@@ -336,7 +337,7 @@ class MainActivity : AppCompatActivity() {
                                 indicatoLayout.visibility = View.INVISIBLE
                                 val indicatorImage = findViewById<CircleImageView>(R.id.indicator)
                                 indicatorImage.clearAnimation()
-                                window.clearFlags(1 shl 4)
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                 // Shown for any creation failure, such as an email already
                                 // registered. The provider's message is followed by a hint to
                                 // check the inbox.
