@@ -324,12 +324,12 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
         }
 
     }
-    fun ShowDialogForUniv(title: String,s:String) {
+    fun ShowDialogForUniv(title: String,message:String) {
         try {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(title)
 
-            builder.setMessage(s)
+            builder.setMessage(message)
             builder.setPositiveButton(
                 "OK",
                 DialogInterface.OnClickListener { di, i ->
@@ -635,11 +635,11 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
             else
                 NewsFillteredList?.clear()
 
-            // Index loop over 0..xc inclusive. For a list of 3 items, xc is 2 and i runs 0, 1, 2,
-            // breaking at 2. An empty list gives xc = -1, so the loop is skipped.
+            // Index loop over 0..lastIndex inclusive. For a list of 3 items, lastIndex is 2 and i
+            // runs 0, 1, 2, breaking at 2. An empty list gives lastIndex = -1, so the loop is skipped.
             var i=0
-            var xc=  SelectedFragment.newsList.size-1
-            if (i<=xc) {
+            var lastIndex=  SelectedFragment.newsList.size-1
+            if (i<=lastIndex) {
                 do {
                     var item = SelectedFragment.newsList[i]
                     // Items without an id never match. News items are matched on title, and an
@@ -654,7 +654,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                         }
 
                     }
-                    if (i==xc)
+                    if (i==lastIndex)
                     { break }
                     else
                     { i++ }
@@ -685,8 +685,8 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                 NotesFillteredList?.clear()
 
             var i=0
-         var xc=   SelectedFragment.notes.size-1
-            if (i<=xc) {
+         var lastIndex=   SelectedFragment.notes.size-1
+            if (i<=lastIndex) {
                 do {
                     var item = SelectedFragment.notes[i]
                     if (item.item.id != null) {
@@ -698,7 +698,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                         }
 
                     }
-                    if (i==xc)
+                    if (i==lastIndex)
                     { break }
                     else
                     { i++ }
@@ -723,9 +723,9 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
             }
             else
                 QuestionsFillteredList?.clear()
-         var xc=  SelectedFragment.questions.size-1
+         var lastIndex=  SelectedFragment.questions.size-1
             var i=0
-            if (i<=xc) {
+            if (i<=lastIndex) {
                 do {
                     var item = SelectedFragment.questions[i]
                     if (item.item.id != null) {
@@ -737,7 +737,7 @@ class UserMainPage : AppCompatActivity() , SearchView.OnQueryTextListener {
                         }
 
                     }
-                    if (i==xc)
+                    if (i==lastIndex)
                     { break }
                     else
                     { i++ }
