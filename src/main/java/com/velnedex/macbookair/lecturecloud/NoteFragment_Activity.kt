@@ -82,9 +82,9 @@ class NoteFragment_Activity : Fragment() {
                     // The download key is the note id and the upload date joined by "---". It sits
                     // under Downloads/<institutionById>/Notes.
                     val noteId = NoteForLocalObjects.id + "---" + NoteForLocalObjects.uploadedDate
-                    val InserNote = notes.get(deleteNote.pos).note.institutionById
+                    val institutionId = notes.get(deleteNote.pos).note.institutionById
                     val users = ref.child("users").child(FirebaseAuth.getInstance().currentUser!!.uid!!).child("Downloads")
-                    users.child(InserNote!!).child("Notes").child(noteId).removeValue()
+                    users.child(institutionId!!).child("Notes").child(noteId).removeValue()
                     notes.removeAt(deleteNote.pos)
                     adapterView.notifyItemRemoved(deleteNote.pos)
                     actualnotes--
@@ -275,10 +275,10 @@ class NoteFragment_Activity : Fragment() {
             // least 11.
             if(CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4].toString() + item.uploadedDate!![5].toString()) != "")
             {
-                val year = CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4].toString() + item.uploadedDate!![5].toString())
-                val feb10 = item.uploadedDate!!.substring(0, 3)
-                val indices = item.uploadedDate!!.substring(6, 11)
-                fomatedDate = feb10+year+indices
+                val month = CheckIfLettral(item.uploadedDate!![3].toString() + item.uploadedDate!![4].toString() + item.uploadedDate!![5].toString())
+                val dayPart = item.uploadedDate!!.substring(0, 3)
+                val yearPart = item.uploadedDate!!.substring(6, 11)
+                fomatedDate = dayPart+month+yearPart
 
             }
             else{
@@ -331,9 +331,9 @@ class NoteFragment_Activity : Fragment() {
                                         // size limit is 2 × 1024 × 1024 = 2,097,152 bytes.
                                         storageReference.getBytes(2L * 1024 * 1024).addOnSuccessListener {
                                             noteItem.userImage = UserInformation.decodeSampledBitmapFromResource(it, 100, 100)
-                                            val Quiz = NoteItem(noteItem)
-                                            adapterView.add(Quiz)
-                                            notes.add(Quiz)
+                                            val noteRow = NoteItem(noteItem)
+                                            adapterView.add(noteRow)
+                                            notes.add(noteRow)
                                             // counter counts notes since the last ad row and
                                             // resets to 0 after each ad. actualnotes counts only
                                             // real notes and never the placeholders.
@@ -345,8 +345,8 @@ class NoteFragment_Activity : Fragment() {
                                                 adapterView.add(AdItem)
                                                 // placeholder keeps Notes indices aligned with adapter positions
                                                 val newNoteItem = Note()
-                                               val quiz = NoteItem(newNoteItem)
-                                                notes.add(quiz)
+                                               val placeholderRow = NoteItem(newNoteItem)
+                                                notes.add(placeholderRow)
                                                 counter = 0
                                             }
                                             adapterView.notifyDataSetChanged()
@@ -354,9 +354,9 @@ class NoteFragment_Activity : Fragment() {
                                             // If the profile image can't be fetched, the note is
                                             // still listed, using the bundled profile drawable.
                                             noteItem.userImage = BitmapFactory.decodeResource(Fview!!.resources, R.drawable.profile)
-                                            val Quiz = NoteItem(noteItem)
-                                            adapterView.add(Quiz)
-                                            notes.add(Quiz)
+                                            val noteRow = NoteItem(noteItem)
+                                            adapterView.add(noteRow)
+                                            notes.add(noteRow)
                                             counter++
                                             actualnotes++
                                             if (counter == 2)
