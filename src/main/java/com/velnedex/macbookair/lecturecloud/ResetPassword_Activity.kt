@@ -34,10 +34,9 @@ class ResetPassword_Activity : AppCompatActivity()
                 val email =
                     emailtxt.text.toString().replace(Regex("\\s"), "")
                 val auth = FirebaseAuth.getInstance()
-                val emailAddress: String = email
 
                 // Runs asynchronously. Any failure shows the same invalid-address dialog.
-                auth.sendPasswordResetEmail(emailAddress)
+                auth.sendPasswordResetEmail(email)
                    .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
 
