@@ -242,7 +242,6 @@ class MainActivity : AppCompatActivity() {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             // Sign in success, update UI with the signed-in user's information
                             Log.d("Main", "signInWithCredential:success")
-                            val cuser = FirebaseAuth.getInstance().currentUser
                             // A new record takes its name and email from the form, so the form is
                             // filled from the Google account first.
                             findViewById<EditText>(R.id.notenametxt).setText(acct.displayName)
@@ -378,8 +377,6 @@ class MainActivity : AppCompatActivity() {
                             for (i in CourseIds.indices) {
                                 CourseIds[i] = "No Courses";
                             }
-                            val FeedRef = FirebaseDatabase.getInstance().getReference(
-                                    "/users/" + user)
                             // Name and email are read from the form when this callback runs,
                             // trimmed. After Google sign-in they hold the Google account's.
                             var newUser = User(user, findViewById<EditText>(R.id.notenametxt).getText().trim().toString(), "", findViewById<EditText>(R.id.emailtxt).getText().trim().toString(), GetCurrentDate(), 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
@@ -413,8 +410,6 @@ class MainActivity : AppCompatActivity() {
                                 for (i in CourseIds.indices) {
                                     CourseIds[i] = "No Courses";
                                 }
-                                val FeedRef = FirebaseDatabase.getInstance().getReference(
-                                        "/users/" + user)
                                 var newUser = User(user, findViewById<EditText>(R.id.notenametxt).getText().trim().toString(), "", findViewById<EditText>(R.id.emailtxt).getText().trim().toString(), GetCurrentDate(), 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
                                 newUser.coursesGetsNotified.add("Hi")
                                 userref.child(user).setValue(newUser.ToMab()).addOnCompleteListener{
