@@ -119,12 +119,12 @@ class LogInActivity : AppCompatActivity() {
 
                                             dataSnapshot.children.forEach {
                                                 Log.d("Login Page", "First IT $it.toString()")
-                                                //value2 is the userID
+                                                // the signed-in user's uid
 
-                                                var value2 = FirebaseAuth.getInstance().currentUser?.uid
+                                                var userId = FirebaseAuth.getInstance().currentUser?.uid
                                                 // If no child key matches the uid, the check after
                                                 // this loop signs out and releases the screen.
-                                                if (it.key == value2!!.toString()) {
+                                                if (it.key == userId!!.toString()) {
                                                     currentUser = it.getValue(User::class.java)
                                                     // An empty or missing university skips the faculty lookup, and
                                                     // an empty path skips fetching the profile image.
