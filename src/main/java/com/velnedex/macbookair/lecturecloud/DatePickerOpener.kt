@@ -8,13 +8,13 @@ class DatePickerOpener(private val activity: AddCourse_Activity) : View.OnClickL
 
     override fun onClick(v: View?) {
         val dateDialog = DatePickerDialog(
-            activity, DatePickerDialog.OnDateSetListener { _, i, i1, i2 ->
-                Log.d("Date Now is", i2.toString() + " " + i1 + ", " + i)
-                // The listener gets a 0-based month and stores it 1-based. Picking March gives i1
-                // = 2, so month = 3.
-                activity.month = i1 + 1
-                activity.year = i
-                activity.day = i2
+            activity, DatePickerDialog.OnDateSetListener { _, pickedYear, pickedMonth, pickedDay ->
+                Log.d("Date Now is", pickedDay.toString() + " " + pickedMonth + ", " + pickedYear)
+                // The listener gets a 0-based month and stores it 1-based. Picking March gives
+                // pickedMonth = 2, so month = 3.
+                activity.month = pickedMonth + 1
+                activity.year = pickedYear
+                activity.day = pickedDay
             }, activity.year, activity.month - 1, activity.day
         )
 
