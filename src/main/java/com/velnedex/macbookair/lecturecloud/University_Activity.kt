@@ -227,8 +227,8 @@ class University_Activity : AppCompatActivity() {
     fun SwitchBetweenDatabaseOrFirebase() {
         println("Name     " + currentUser + "?.Name")
         userref.child(FirebaseAuth.getInstance().currentUser?.uid!! + "/UpdatedInstituations/" + university!!.name!!).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
-                for (snap in p0.children) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                for (snap in dataSnapshot.children) {
                     if (snap.key == "UpdatedFaculties") {
                         if (snap.value == true) {
                             NewUpdate = true
@@ -336,8 +336,8 @@ class University_Activity : AppCompatActivity() {
      */
     fun UpdateNumberOfFaulties(database: Boolean) {
         ref.child(university!!.name!!).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
-                for (snap in p0.children) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                for (snap in dataSnapshot.children) {
                     if (snap.key == "NumberOfFacultiesRegisteredInApp") {
                         university?.numberOfFacultiesRegisteredInApp = snap.getValue(Int::class.java)
                         if (!database) {
