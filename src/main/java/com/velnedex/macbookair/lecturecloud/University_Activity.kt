@@ -385,7 +385,7 @@ class University_Activity : AppCompatActivity() {
         anim.setDuration(1200L)
         anim.setInterpolator(LinearInterpolator())
         anim.repeatMode = Animation.RESTART
-        anim.setRepeatCount(-1)
+        anim.setRepeatCount(Animation.INFINITE)
         facultiesindicator.startAnimation(anim)
     }
 
