@@ -20,7 +20,6 @@ import android.widget.ImageView
 import android.widget.NumberPicker
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import co.zsmb.materialdrawerkt.builders.Builder
 import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.builders.drawer
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
@@ -326,9 +325,7 @@ class AddFaculty_Activity : AppCompatActivity() {
     }
 
     private inner class PrepareNavigationBuilder : (DrawerBuilderKt) -> Unit {
-        override fun invoke(drawerBuilder: DrawerBuilderKt) {
-            // Throws ClassCastException if the drawer builder is not a Builder.
-            val builder = drawerBuilder as Builder
+        override fun invoke(builder: DrawerBuilderKt) {
             builder.primaryItem("Favorim") {
                 icon = R.drawable.home
             }
