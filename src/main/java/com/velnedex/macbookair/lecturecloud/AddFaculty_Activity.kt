@@ -390,7 +390,7 @@ class AddFaculty_Activity : AppCompatActivity() {
      */
     class SemesterCoursesForEachListener(private val save: SaveListener) :
         OnSuccessListener<Void> {
-        override fun onSuccess(p0: Void?) {
+        override fun onSuccess(result: Void?) {
 
             var x = 0
             // Runs x from 0 to numberOfSemesters - 1, so 8 semesters write keys 0 through 7. Zero
@@ -413,7 +413,7 @@ class AddFaculty_Activity : AppCompatActivity() {
 
     inner class SemesterCoursesListener<TResult>(private val save: SaveListener) :
         OnSuccessListener<Void> {
-        override fun onSuccess(p0: Void?) {
+        override fun onSuccess(result: Void?) {
             var x = 0
             while (x <= save.newitem.numberOfSemesters!!-1) {
 
