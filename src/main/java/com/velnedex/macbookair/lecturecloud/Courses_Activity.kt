@@ -388,19 +388,19 @@ class Courses_Activity : AppCompatActivity() {
                     ref.child(faculty?.instituationById!!).child("Faculties").child(faculty?.name!!).child("Semesters").child(SelectedSemster.toString()).child("Courses").addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(dataSnapshot: DataSnapshot) {
                                 for (postSnapshot in dataSnapshot.children) {
-                                    val currentNews = postSnapshot.getValue<Course>(Course::class.java)
+                                    val currentCourse = postSnapshot.getValue<Course>(Course::class.java)
                                     // Only approved courses are shown, cached and counted. Touches
                                     // come back with the last approved child.
-                                    if (currentNews!!.isApproved!!) {
+                                    if (currentCourse!!.isApproved!!) {
                                         val icon = resources.getDrawable(R.drawable.courseicon)
                                         // Every course from Firebase gets the bundled course icon
                                         // as its image.
-                                        currentNews.courseimage = (icon as BitmapDrawable).bitmap
-                                        val item = CourseItem(currentNews)
+                                        currentCourse.courseimage = (icon as BitmapDrawable).bitmap
+                                        val item = CourseItem(currentCourse)
                                         adapterView.add(item)
                                         counter++
                                         numOfCoursesIter++
-                                        AddToDatabase(currentNews)
+                                        AddToDatabase(currentCourse)
                                         if (numOfCoursesIter == dataSnapshot.children.count { it.child("IsApproved").value == true }) {
                                             val layout = findViewById<LinearLayout>(R.id.coursesindicatorlayout)
                                             layout.visibility = View.INVISIBLE
@@ -446,15 +446,15 @@ class Courses_Activity : AppCompatActivity() {
             if (cursor!!.moveToFirst()) {
                 descsmt = false
                 do {
-                    val currentNews = Course()
-                    currentNews.name = cursor!!.getString(cursor!!.getColumnIndex("Name"))
-                    currentNews.semester = cursor!!.getString(cursor!!.getColumnIndex("Semester"))
-                    currentNews.lecturePerWeek = cursor!!.getInt(cursor!!.getColumnIndex("LecturePerWeek"))
-                    currentNews.id = cursor!!.getString(cursor!!.getColumnIndex("Id"))
-                    currentNews.facultyById = cursor!!.getString(cursor!!.getColumnIndex("Faculty_Id"))
-                    currentNews.startDate = cursor!!.getString(cursor!!.getColumnIndex("StartDate"))
-                    currentNews.courseimage = BitmapFactory.decodeResource(this.resources, R.drawable.courseicon)
-                    val item = CourseItem(currentNews)
+                    val currentCourse = Course()
+                    currentCourse.name = cursor!!.getString(cursor!!.getColumnIndex("Name"))
+                    currentCourse.semester = cursor!!.getString(cursor!!.getColumnIndex("Semester"))
+                    currentCourse.lecturePerWeek = cursor!!.getInt(cursor!!.getColumnIndex("LecturePerWeek"))
+                    currentCourse.id = cursor!!.getString(cursor!!.getColumnIndex("Id"))
+                    currentCourse.facultyById = cursor!!.getString(cursor!!.getColumnIndex("Faculty_Id"))
+                    currentCourse.startDate = cursor!!.getString(cursor!!.getColumnIndex("StartDate"))
+                    currentCourse.courseimage = BitmapFactory.decodeResource(this.resources, R.drawable.courseicon)
+                    val item = CourseItem(currentCourse)
                     adapterView.add(item)
                 } while (cursor!!.moveToNext())
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
