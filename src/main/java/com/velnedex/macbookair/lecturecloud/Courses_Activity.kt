@@ -77,10 +77,10 @@ class Courses_Activity : AppCompatActivity() {
             val adView:AdView = findViewById(R.id.coursesads)
             val adRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)
-            val CurNewsRecycle = findViewById(R.id.CourseRecycle) as RecyclerView
+            val CurCourseRecycle = findViewById(R.id.CourseRecycle) as RecyclerView
             // The adapter is attached while still empty. Items added later by either loader appear
             // in this list.
-            CurNewsRecycle.setAdapter(adapterView)
+            CurCourseRecycle.setAdapter(adapterView)
             manager = DbManager(this)
             faculty = Faculty()
             faculty!!.name = intent.getStringExtra("FName")
