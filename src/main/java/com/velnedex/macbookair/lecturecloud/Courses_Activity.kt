@@ -428,7 +428,7 @@ class Courses_Activity : AppCompatActivity() {
      */
     fun LoadFromDatabase(universitytitle: String, InstId: String, FacId: String, semester: Int) {
         try {
-            var descsmt: Boolean = true
+            var nothingCached: Boolean = true
             adapterView.clear()
             val columns = arrayOf("Name", "Id", "StartDate", "CourseImage")
             val selectionArgs = arrayOf("%")
@@ -444,7 +444,7 @@ class Courses_Activity : AppCompatActivity() {
                 cursor = manager?.sqlDb?.rawQuery(query, queryArgs)
             }
             if (cursor!!.moveToFirst()) {
-                descsmt = false
+                nothingCached = false
                 do {
                     val currentCourse = Course()
                     currentCourse.name = cursor!!.getString(cursor!!.getColumnIndex("Name"))
@@ -463,7 +463,7 @@ class Courses_Activity : AppCompatActivity() {
             }
 
             // Nothing cached locally: fetch from Firebase
-            if (descsmt) {
+            if (nothingCached) {
                     Refresh()
                 }
 
