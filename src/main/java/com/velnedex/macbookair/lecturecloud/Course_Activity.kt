@@ -374,12 +374,12 @@ class Course_Activity : AppCompatActivity() {
         try {
             when (item?.itemId) {
                 R.id.Add -> {
-                    val ftracopy =
+                    val newsFragment =
                         FadapterView.getItem(0) as CourseNewsFragment
                     // If currentUser is null, the comparison is false and the "not a student"
                     // dialog is shown.
                     if (currentUser?.university == course!!.instituationById!!) {
-                        if (ftracopy?.getUserVisibleHint()!!) {
+                        if (newsFragment?.getUserVisibleHint()!!) {
                             val intent = Intent(this, Add_Note_Activity::class.java)
                             intent.putExtra("Id", course?.id)
                             intent.putExtra("Name", course?.name)
