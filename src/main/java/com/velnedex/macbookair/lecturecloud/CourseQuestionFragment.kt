@@ -148,7 +148,6 @@ class CourseQuestionFragment: Fragment() {
 
                     dataSnapshot.children.forEach {
 
-                        val question = Question()
                         val questiondb = it.getValue(Question::class.java)!!
 
 
