@@ -20,7 +20,6 @@ import android.widget.ImageView
 import android.widget.NumberPicker
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import co.zsmb.materialdrawerkt.builders.Builder
 import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.builders.drawer
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
@@ -326,9 +325,7 @@ class AddFaculty_Activity : AppCompatActivity() {
     }
 
     private inner class PrepareNavigationBuilder : (DrawerBuilderKt) -> Unit {
-        override fun invoke(drawerBuilder: DrawerBuilderKt) {
-            // Throws ClassCastException if the drawer builder is not a Builder.
-            val builder = drawerBuilder as Builder
+        override fun invoke(builder: DrawerBuilderKt) {
             builder.primaryItem("Favorim") {
                 icon = R.drawable.home
             }
@@ -393,7 +390,7 @@ class AddFaculty_Activity : AppCompatActivity() {
      */
     class SemesterCoursesForEachListener(private val save: SaveListener) :
         OnSuccessListener<Void> {
-        override fun onSuccess(p0: Void?) {
+        override fun onSuccess(result: Void?) {
 
             var x = 0
             // Runs x from 0 to numberOfSemesters - 1, so 8 semesters write keys 0 through 7. Zero
@@ -416,7 +413,7 @@ class AddFaculty_Activity : AppCompatActivity() {
 
     inner class SemesterCoursesListener<TResult>(private val save: SaveListener) :
         OnSuccessListener<Void> {
-        override fun onSuccess(p0: Void?) {
+        override fun onSuccess(result: Void?) {
             var x = 0
             while (x <= save.newitem.numberOfSemesters!!-1) {
 
