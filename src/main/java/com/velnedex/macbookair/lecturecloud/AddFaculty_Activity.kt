@@ -391,7 +391,7 @@ class AddFaculty_Activity : AppCompatActivity() {
      * Runs only after the task it listens to succeeds, so a failed task leaves every semester
      * without a course counter.
      */
-    class SemesterCoursesForEachListener(private val save: SaveListener) :
+    class SemesterCoursesForEachListener(private val save: SaveValueListener) :
         OnSuccessListener<Void> {
         override fun onSuccess(p0: Void?) {
 
@@ -414,7 +414,7 @@ class AddFaculty_Activity : AppCompatActivity() {
         }
     }
 
-    inner class SemesterCoursesListener<TResult>(private val save: SaveListener) :
+    inner class SemesterCoursesListener<TResult>(private val save: SaveValueListener) :
         OnSuccessListener<Void> {
         override fun onSuccess(p0: Void?) {
             var x = 0

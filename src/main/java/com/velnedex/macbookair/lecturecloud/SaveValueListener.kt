@@ -11,9 +11,6 @@ import com.google.firebase.database.ValueEventListener
 import java.util.Hashtable
 import kotlin.jvm.internal.Ref
 
-// The SemesterCourses listeners of AddFaculty_Activity name this listener SaveListener.
-typealias SaveListener = SaveValueListener
-
 /**
  * Checks whether the new faculty's name is already a child key, then saves it. exitsIndex and
  * exists are changed in place and never reset here, so the caller sees the results.
