@@ -1261,12 +1261,12 @@ class AddQuestion_Activity : AppCompatActivity() {
         val width: Int = options.outWidth
         var inSampleSize = 1
         if (height > reqHeight || width > reqWidth) {
-            val halfHeight: Int = height / 5
-            val halfWidth: Int = width / 5
+            val fifthHeight: Int = height / 5
+            val fifthWidth: Int = width / 5
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize = inSampleSize*2
             }
         }

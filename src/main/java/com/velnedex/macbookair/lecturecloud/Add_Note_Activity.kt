@@ -1206,8 +1206,8 @@ class Add_Note_Activity : AppCompatActivity() {
         var inSampleSize = 1
         // Dividing the raw size by 5 first keeps decoded pages about five times larger than
         // reqWidth/reqHeight rather than close to them.
-        val hue = height / 5
-        val wad = width / 5
+        val fifthHeight = height / 5
+        val fifthWidth = width / 5
 
         // An image that already fits inside the request on both sides keeps a factor of 1 and is
         // decoded at full size.
@@ -1215,11 +1215,11 @@ class Add_Note_Activity : AppCompatActivity() {
 
 
             // Doubles the factor only while both fifths still exceed the request, so it stops once
-            // either side reaches five times the request. For a 4000x3000 image and 100x100: hue
-            // 800, wad 600, and factors 1, 2 and 4 pass while 8 gives 100 and 75, so it returns 8
-            // and decodes about 500x375.
-            while (hue / inSampleSize  > reqHeight
-                    && wad / inSampleSize > reqWidth) {
+            // either side reaches five times the request. For a 4000x3000 image and 100x100:
+            // fifthHeight 800, fifthWidth 600, and factors 1, 2 and 4 pass while 8 gives 100 and 75,
+            // so it returns 8 and decodes about 500x375.
+            while (fifthHeight / inSampleSize  > reqHeight
+                    && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2
             }
         }

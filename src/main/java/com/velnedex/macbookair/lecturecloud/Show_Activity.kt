@@ -747,11 +747,11 @@ class Show_Activity : AppCompatActivity() {
             // more pixels. Example: a 2000x1000 image with 100x100 requested gives 400 and 200; at
             // 1 both exceed 100, so the size doubles to 2; at 2 the width gives 100, which is not
             // above 100, so the result is 2 and the page decodes to about 1000x500.
-            val halfHeight: Int = height / 5
-            val halfWidth: Int = width / 5
+            val fifthHeight: Int = height / 5
+            val fifthWidth: Int = width / 5
 
             // Doubles inSampleSize while both reduced dimensions stay larger than the requested ones.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2
             }
         }
