@@ -317,7 +317,6 @@ class AddQuestion_Activity : AppCompatActivity() {
     private fun GetCurrentDate(): String {
         var currentDate = ""
         try {
-            val date = Date()
             currentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         } catch (ex: Exception) {
 

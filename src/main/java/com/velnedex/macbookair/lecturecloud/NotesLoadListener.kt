@@ -39,7 +39,6 @@ class NotesLoadListener(activity: Notes_Activtiy,noteCount: Ref.IntRef,counter: 
                     // goes to the failure path.
                     storageRef.getBytes(8L * 1024 * 1024).addOnSuccessListener(object : com.google.android.gms.tasks.OnSuccessListener<ByteArray> {
                         override fun onSuccess(bytes: ByteArray) {
-                            val options = BitmapFactory.Options()
                             // Decoded at a reduced sample size for a 100x100 target.
                             val displayImage = activity.decodeSampledBitmapFromResource(bytes, 100, 100)
                             note.userImage = displayImage

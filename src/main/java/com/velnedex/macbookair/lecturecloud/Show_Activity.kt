@@ -554,7 +554,6 @@ class Show_Activity : AppCompatActivity() {
             // on the way.
             task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 news?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), news?.numberOfPages.toString())
@@ -586,7 +585,6 @@ class Show_Activity : AppCompatActivity() {
 
             task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 question?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), question?.numberOfPages.toString())
@@ -711,7 +709,6 @@ class Show_Activity : AppCompatActivity() {
 
             task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 note?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), note?.numberOfPages.toString())
