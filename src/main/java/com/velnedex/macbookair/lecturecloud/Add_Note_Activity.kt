@@ -35,7 +35,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 import android.view.animation.Animation
-import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.Toast
@@ -188,7 +187,7 @@ class Add_Note_Activity : AppCompatActivity() {
 
     fun PrepareToolbar() {
         try {
-            val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+            val toolbar: Toolbar = findViewById(R.id.toolbar)
             setSupportActionBar(toolbar);
             supportActionBar!!.setDisplayHomeAsUpEnabled(true);
             supportActionBar!!.setHomeAsUpIndicator(R.drawable.sidelistbtn)
@@ -447,7 +446,7 @@ class Add_Note_Activity : AppCompatActivity() {
         var rSelected = RotateAnimation(0F, 360F, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f)
         rSelected.setDuration(1200)
-        rSelected.interpolator = LinearInterpolator() as Interpolator
+        rSelected.interpolator = LinearInterpolator()
         rSelected.repeatMode = Animation.RESTART
         rSelected.repeatCount = Animation.INFINITE
         val Animation = rSelected
@@ -886,7 +885,7 @@ class Add_Note_Activity : AppCompatActivity() {
                             val auditor = user.getValue(Auditor::class.java)
                             auditor!!.numberofNotesUnderAudition = auditor.numberofNotesUnderAudition!! + 1
                             ref.child(course?.instituationById!! + "/Faculties/" + course?.facultyById!! + "/Auditors/" + ChoosenAuditor?.id!!)
-                                    .updateChildren(auditor.ToMap() as Map<String, Any>)
+                                    .updateChildren(auditor.ToMap())
 
                         }
                     }

@@ -405,17 +405,17 @@ class Show_Activity : AppCompatActivity() {
      */
     fun ShareAsPdf(item: Any) {
         if (item is News) {
-            var n = item as News
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
         } else if (item is Question) {
-            var n = item as Question
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
         } else if (item is Note) {
-            var n = item as Note
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
