@@ -449,9 +449,8 @@ class Add_Note_Activity : AppCompatActivity() {
         rSelected.interpolator = LinearInterpolator()
         rSelected.repeatMode = Animation.RESTART
         rSelected.repeatCount = Animation.INFINITE
-        val Animation = rSelected
 
-        addnoteindicator.startAnimation(Animation)
+        addnoteindicator.startAnimation(rSelected)
 
 
     }
