@@ -109,10 +109,10 @@ class Show_Activity : AppCompatActivity() {
         showwebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // A change the user makes to the bar records the value and marks the item as rated for the
         // share and download checks.
-        contentratingBar.setOnRatingBarChangeListener { ratingBar, fl, b ->
-            if (b) {
+        contentratingBar.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (fromUser) {
                 Rated = true
-                Rating = fl
+                Rating = rating
             }
         }
         type = intent.getStringExtra("Type")
@@ -546,13 +546,13 @@ class Show_Activity : AppCompatActivity() {
                     FirebaseStorage.getInstance().getReference("${news?.path!!}/$a.jpg")
             // Download cap of 7 * 1024 * 1024 = 7,340,032 bytes per page. getBytes fails the task
             // for a larger file rather than returning part of it.
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
             // Success callbacks run in completion order, not page order. So pages and adapter rows
             // follow arrival order, while PageItem keeps its own index for the page label. The
             // spinner is hidden when index numberOfPages-1 arrives, even if other pages are still
             // on the way.
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 news?.pages?.add(bitmap);
@@ -581,9 +581,9 @@ class Show_Activity : AppCompatActivity() {
             }
             val task =
                     FirebaseStorage.getInstance().getReference("${question?.path!!}/$a.jpg")
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 question?.pages?.add(bitmap);
@@ -705,9 +705,9 @@ class Show_Activity : AppCompatActivity() {
             }
             val task =
                     FirebaseStorage.getInstance().getReference("${note?.path!!}/$a.jpg")
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 note?.pages?.add(bitmap);
