@@ -617,14 +617,14 @@ class AddQuestion_Activity : AppCompatActivity() {
                     NewQuestion.path = "University/${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}"
                     var order = numberofquestionpages
                     val storage = FirebaseStorage.getInstance()
-                    val mountainsRef = storage.getReference("/University")
+                    val universityRef = storage.getReference("/University")
 
                     val uploads = ArrayList<Task<UploadTask.TaskSnapshot>>()
                     for (item in ImagesUri) {
                         // Solution images are numbered on from the existing page count. A question
                         // with 3 pages gets files 3.jpg and 4.jpg for two solution images. Uploads
                         // run together, and the records are written once all have succeeded.
-                        uploads.add(mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
+                        uploads.add(universityRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
 
                         })
 
@@ -662,7 +662,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     NewQuestion.path = "University/${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}"
                     val storage = FirebaseStorage.getInstance()
-                    val mountainsRef = storage.getReference("/University")
+                    val universityRef = storage.getReference("/University")
 
 
                     // Tiles that hold a bitmap are merged into one PDF and empty tiles are
@@ -681,7 +681,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                     else{
                         path = uri
                     }
-                    val ref = mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/1.pdf")
+                    val ref = universityRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/1.pdf")
 
 
                     val uploadTask =ref.putFile(path!!)
@@ -1073,9 +1073,9 @@ class AddQuestion_Activity : AppCompatActivity() {
                 }
 
                 // Shown numbers are 1-based: position 0 shows "1".
-                val fullname = position + 1
+                val pageNumber = position + 1
                 pos = position
-                viewHolder.itemView.pagenumber.text = "$fullname"
+                viewHolder.itemView.pagenumber.text = "$pageNumber"
             }
             catch (ex:Exception){
 
@@ -1223,18 +1223,18 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     // Stored pages are these sampled copies, not the originals, and the same
                     // bitmaps later become the PDF pages.
-                    val cr = decodeSampledBitmapFromResource(100, 100)
+                    val bitmap = decodeSampledBitmapFromResource(100, 100)
 
                     if(AddSolution==null){
-                        NewQuestion.pages?.add(cr)
+                        NewQuestion.pages?.add(bitmap)
                     }
                     else{
-                        AddSolution?.pages?.add(cr)
+                        AddSolution?.pages?.add(bitmap)
                     }
                     // index is the tile last tapped, so each image of a multi-selection is set on
                     // this same tile in turn.
                     val item = adapterView.getItem(index) as PageItem
-                    item.Item = cr
+                    item.Item = bitmap
                     adapterView.notifyDataSetChanged()
                 }
                 cursor.close()
