@@ -317,7 +317,6 @@ class AddQuestion_Activity : AppCompatActivity() {
     private fun GetCurrentDate(): String {
         var currentDate = ""
         try {
-            val date = Date()
             currentDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         } catch (ex: Exception) {
 
@@ -618,14 +617,14 @@ class AddQuestion_Activity : AppCompatActivity() {
                     NewQuestion.path = "University/${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}"
                     var order = numberofquestionpages
                     val storage = FirebaseStorage.getInstance()
-                    val mountainsRef = storage.getReference("/University")
+                    val universityRef = storage.getReference("/University")
 
                     val uploads = ArrayList<Task<UploadTask.TaskSnapshot>>()
                     for (item in ImagesUri) {
                         // Solution images are numbered on from the existing page count. A question
                         // with 3 pages gets files 3.jpg and 4.jpg for two solution images. Uploads
                         // run together, and the records are written once all have succeeded.
-                        uploads.add(mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
+                        uploads.add(universityRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/${order}" + ".jpg").putFile(item).addOnSuccessListener {
 
                         })
 
@@ -663,7 +662,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     NewQuestion.path = "University/${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}"
                     val storage = FirebaseStorage.getInstance()
-                    val mountainsRef = storage.getReference("/University")
+                    val universityRef = storage.getReference("/University")
 
 
                     // Tiles that hold a bitmap are merged into one PDF and empty tiles are
@@ -682,7 +681,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                     else{
                         path = uri
                     }
-                    val ref = mountainsRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/1.pdf")
+                    val ref = universityRef.child("${course?.instituationById}/${course?.facultyById}/$y/${course?.name}/Questions/${NewQuestion.folderName!!}/1.pdf")
 
 
                     val uploadTask =ref.putFile(path!!)
@@ -1074,9 +1073,9 @@ class AddQuestion_Activity : AppCompatActivity() {
                 }
 
                 // Shown numbers are 1-based: position 0 shows "1".
-                val fullname = position + 1
+                val pageNumber = position + 1
                 pos = position
-                viewHolder.itemView.pagenumber.text = "$fullname"
+                viewHolder.itemView.pagenumber.text = "$pageNumber"
             }
             catch (ex:Exception){
 
@@ -1224,18 +1223,18 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                     // Stored pages are these sampled copies, not the originals, and the same
                     // bitmaps later become the PDF pages.
-                    val cr = decodeSampledBitmapFromResource(100, 100)
+                    val bitmap = decodeSampledBitmapFromResource(100, 100)
 
                     if(AddSolution==null){
-                        NewQuestion.pages?.add(cr)
+                        NewQuestion.pages?.add(bitmap)
                     }
                     else{
-                        AddSolution?.pages?.add(cr)
+                        AddSolution?.pages?.add(bitmap)
                     }
                     // index is the tile last tapped, so each image of a multi-selection is set on
                     // this same tile in turn.
                     val item = adapterView.getItem(index) as PageItem
-                    item.Item = cr
+                    item.Item = bitmap
                     adapterView.notifyDataSetChanged()
                 }
                 cursor.close()
@@ -1261,12 +1260,12 @@ class AddQuestion_Activity : AppCompatActivity() {
         val width: Int = options.outWidth
         var inSampleSize = 1
         if (height > reqHeight || width > reqWidth) {
-            val halfHeight: Int = height / 5
-            val halfWidth: Int = width / 5
+            val fifthHeight: Int = height / 5
+            val fifthWidth: Int = width / 5
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize = inSampleSize*2
             }
         }

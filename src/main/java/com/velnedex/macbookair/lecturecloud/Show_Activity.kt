@@ -109,10 +109,10 @@ class Show_Activity : AppCompatActivity() {
         showwebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // A change the user makes to the bar records the value and marks the item as rated for the
         // share and download checks.
-        contentratingBar.setOnRatingBarChangeListener { ratingBar, fl, b ->
-            if (b) {
+        contentratingBar.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (fromUser) {
                 Rated = true
-                Rating = fl
+                Rating = rating
             }
         }
         type = intent.getStringExtra("Type")
@@ -405,17 +405,17 @@ class Show_Activity : AppCompatActivity() {
      */
     fun ShareAsPdf(item: Any) {
         if (item is News) {
-            var n = item as News
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
         } else if (item is Question) {
-            var n = item as Question
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
         } else if (item is Note) {
-            var n = item as Note
+            var n = item
             if (n.pages.size > 0) {
                 ConvertToPdf(n.pages, n.uploadedDate!!)
             }
@@ -546,15 +546,14 @@ class Show_Activity : AppCompatActivity() {
                     FirebaseStorage.getInstance().getReference("${news?.path!!}/$a.jpg")
             // Download cap of 7 * 1024 * 1024 = 7,340,032 bytes per page. getBytes fails the task
             // for a larger file rather than returning part of it.
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
             // Success callbacks run in completion order, not page order. So pages and adapter rows
             // follow arrival order, while PageItem keeps its own index for the page label. The
             // spinner is hidden when index numberOfPages-1 arrives, even if other pages are still
             // on the way.
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 news?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), news?.numberOfPages.toString())
@@ -582,11 +581,10 @@ class Show_Activity : AppCompatActivity() {
             }
             val task =
                     FirebaseStorage.getInstance().getReference("${question?.path!!}/$a.jpg")
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 question?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), question?.numberOfPages.toString())
@@ -707,11 +705,10 @@ class Show_Activity : AppCompatActivity() {
             }
             val task =
                     FirebaseStorage.getInstance().getReference("${note?.path!!}/$a.jpg")
-            val thousandKilobyte: Long = 7 * 1024 * 1024
+            val maxPageBytes: Long = 7 * 1024 * 1024
 
-            task.getBytes(thousandKilobyte).addOnSuccessListener { bytes ->
+            task.getBytes(maxPageBytes).addOnSuccessListener { bytes ->
 
-                val options = BitmapFactory.Options()
                 var bitmap= decodeSampledBitmapFromResource(bytes,100,100)
                 note?.pages?.add(bitmap);
                 val item = PageItem(bitmap, a.toString(), note?.numberOfPages.toString())
@@ -747,11 +744,11 @@ class Show_Activity : AppCompatActivity() {
             // more pixels. Example: a 2000x1000 image with 100x100 requested gives 400 and 200; at
             // 1 both exceed 100, so the size doubles to 2; at 2 the width gives 100, which is not
             // above 100, so the result is 2 and the page decodes to about 1000x500.
-            val halfHeight: Int = height / 5
-            val halfWidth: Int = width / 5
+            val fifthHeight: Int = height / 5
+            val fifthWidth: Int = width / 5
 
             // Doubles inSampleSize while both reduced dimensions stay larger than the requested ones.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2
             }
         }
