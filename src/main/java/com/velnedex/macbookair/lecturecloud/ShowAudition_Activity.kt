@@ -198,9 +198,7 @@ class ShowAudition_Activity : AppCompatActivity() {
     }
     internal fun UploadItem()
     {
-        val currentUser = currentUser
-        val updated = currentUser?.updated
-        if (updated!!) {
+        if (currentUser?.updated!!) {
             val intent = Intent(this, University_Activity::class.java)
             intent.putExtra("Id", UserInformation.userUniversity!!.id)
             intent.putExtra("Name", UserInformation.userUniversity!!.name)
@@ -675,7 +673,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                                 updateRead.put("AuditingBalance", balance)
 
                                 ref.child("users/" + FirebaseAuth.getInstance().currentUser?.uid!!).updateChildren(updateRead)
-                                val currentUser = currentUser
                                 currentUser?.auditingBalance = balance
 
                             }
@@ -718,7 +715,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                                     val updateRead = HashMap<String, Any>()
                                     updateRead.put("NotesBalance", notebalance)
                                     ref.child("users/" + auditonnote.userId).updateChildren(updateRead)
-                                    val currentUser = currentUser
                                     currentUser?.notesBalance = notebalance
 
                                 }
