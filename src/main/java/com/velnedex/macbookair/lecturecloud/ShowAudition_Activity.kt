@@ -870,12 +870,12 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
 
         if (height > reqHeight || width > reqWidth) {
 
-            val halfHeight = height / 5
-            val halfWidth = width / 5
+            val fifthHeight = height / 5
+            val fifthWidth = width / 5
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2
             }
         }
