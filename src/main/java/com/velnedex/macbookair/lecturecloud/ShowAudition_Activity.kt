@@ -6,7 +6,6 @@ import BaseClasses.PDFMerger
 import BaseClasses.UserInformation
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -264,7 +263,6 @@ class ShowAudition_Activity : AppCompatActivity() {
             val FIVE_MEGABYTES = (5 * 1024 * 1024).toLong()
             picRef.getBytes(FIVE_MEGABYTES).addOnSuccessListener { it ->
 
-                val options = BitmapFactory.Options()
                 val bitmap = decodeSampledBitmapFromResource(it, 100, 100)
 
                 auditonnote.pages?.add(bitmap)
@@ -417,7 +415,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                 .updateChildren(update)
     }
     fun DeleteNotePages() {
-        val numberOfPages=auditonnote.numberOfPages
         if (auditonnote.numberOfSolutionPages != 0)
         {
             val main=auditonnote.numberOfPages!!-auditonnote.numberOfSolutionPages!!
@@ -467,7 +464,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
 
     fun ConvertToPdf(pages: ArrayList<Bitmap>, filename: String) {
         val arr = ArrayList<String>()
-        val display = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val metrics = DisplayMetrics()
         val display2 = windowManager.defaultDisplay
         display2.getMetrics(metrics)
