@@ -64,8 +64,8 @@ class Settings_Activity : AppCompatActivity() {
 
         setContentView(R.layout.settings_layout)
 
-        val adView = AdRequest.Builder().build()
-        findViewById<AdView>(R.id.settingsads).loadAd(adView)
+        val adRequest = AdRequest.Builder().build()
+        findViewById<AdView>(R.id.settingsads).loadAd(adRequest)
 
 
 
