@@ -58,8 +58,7 @@ class ContactUs_Activity : AppCompatActivity() {
             setContentView(R.layout.contactus_layout)
             var recycleview = findViewById<RecyclerView>(R.id.contactusrecycle)
             recycleview.layoutManager = LinearLayoutManager(this)
-            var recycleview2 = findViewById<RecyclerView>(R.id.contactusrecycle)
-            recycleview2.adapter = adapterView
+            recycleview.adapter = adapterView
             //add data
             var facebookimage = BitmapFactory.decodeResource(resources,R.drawable.fb)
             // Each bitmap is decoded once here and held by its item for the activity's lifetime.
