@@ -6,7 +6,6 @@ import BaseClasses.PDFMerger
 import BaseClasses.UserInformation
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -198,9 +197,7 @@ class ShowAudition_Activity : AppCompatActivity() {
     }
     internal fun UploadItem()
     {
-        val currentUser = currentUser
-        val updated = currentUser?.updated
-        if (updated!!) {
+        if (currentUser?.updated!!) {
             val intent = Intent(this, University_Activity::class.java)
             intent.putExtra("Id", UserInformation.userUniversity!!.id)
             intent.putExtra("Name", UserInformation.userUniversity!!.name)
@@ -266,7 +263,6 @@ class ShowAudition_Activity : AppCompatActivity() {
             val FIVE_MEGABYTES = (5 * 1024 * 1024).toLong()
             picRef.getBytes(FIVE_MEGABYTES).addOnSuccessListener { it ->
 
-                val options = BitmapFactory.Options()
                 val bitmap = decodeSampledBitmapFromResource(it, 100, 100)
 
                 auditonnote.pages?.add(bitmap)
@@ -419,7 +415,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                 .updateChildren(update)
     }
     fun DeleteNotePages() {
-        val numberOfPages=auditonnote.numberOfPages
         if (auditonnote.numberOfSolutionPages != 0)
         {
             val main=auditonnote.numberOfPages!!-auditonnote.numberOfSolutionPages!!
@@ -469,7 +464,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
 
     fun ConvertToPdf(pages: ArrayList<Bitmap>, filename: String) {
         val arr = ArrayList<String>()
-        val display = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val metrics = DisplayMetrics()
         val display2 = windowManager.defaultDisplay
         display2.getMetrics(metrics)
@@ -675,7 +669,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                                 updateRead.put("AuditingBalance", balance)
 
                                 ref.child("users/" + FirebaseAuth.getInstance().currentUser?.uid!!).updateChildren(updateRead)
-                                val currentUser = currentUser
                                 currentUser?.auditingBalance = balance
 
                             }
@@ -718,7 +711,6 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
                                     val updateRead = HashMap<String, Any>()
                                     updateRead.put("NotesBalance", notebalance)
                                     ref.child("users/" + auditonnote.userId).updateChildren(updateRead)
-                                    val currentUser = currentUser
                                     currentUser?.notesBalance = notebalance
 
                                 }
@@ -874,12 +866,12 @@ else if (auditonnote.auditionType!! =="Question" || auditonnote.auditionType!! =
 
         if (height > reqHeight || width > reqWidth) {
 
-            val halfHeight = height / 5
-            val halfWidth = width / 5
+            val fifthHeight = height / 5
+            val fifthWidth = width / 5
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+            while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2
             }
         }
