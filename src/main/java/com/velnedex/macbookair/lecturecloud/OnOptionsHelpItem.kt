@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Gives the help row its icon; a click calls Help on the parent's activity.
  */
-internal class Add_Note_Activity_onOptionsItemSelected1_6(private val parent: Add_Note_Activity_onOptionsItemSelected1) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
+internal class OnOptionsHelpItem(private val parent: OnOptionsItemSelectedBuilder) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
     override fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
         primaryDrawerItemKt.icon = R.drawable.helpicon
         primaryDrawerItemKt.onClick { view -> parent.activity.Help(); true }

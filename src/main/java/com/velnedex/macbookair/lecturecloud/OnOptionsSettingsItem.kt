@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Gives the settings row its icon and click action, using the parent's activity.
  */
-internal class Add_Note_Activity_onOptionsItemSelected1_4(private val parent: Add_Note_Activity_onOptionsItemSelected1) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
+internal class OnOptionsSettingsItem(private val parent: OnOptionsItemSelectedBuilder) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
     override fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
         primaryDrawerItemKt.icon = R.drawable.settingico
         // The log runs only after SettingClicked returns, so a throw there skips it.

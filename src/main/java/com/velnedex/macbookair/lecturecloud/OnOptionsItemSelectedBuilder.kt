@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Fills the drawer with its rows; the order of the primaryItem calls is the order the rows appear.
  */
-internal class Add_Note_Activity_onOptionsItemSelected1(val activity: Add_Note_Activity) : Lambda<Unit>(1), Function1<DrawerBuilderKt, Unit> {
+internal class OnOptionsItemSelectedBuilder(val activity: Add_Note_Activity) : Lambda<Unit>(1), Function1<DrawerBuilderKt, Unit> {
     override fun invoke(drawerBuilderKt: DrawerBuilderKt) {
         drawerBuilderKt.primaryItem("Favorim") {
 
@@ -22,13 +22,10 @@ internal class Add_Note_Activity_onOptionsItemSelected1(val activity: Add_Note_A
         }
         // From here on, each row's icon and click come from a separate builder that reaches the
         // activity through this object.
-        drawerBuilderKt.primaryItem("Ayarlar", null, Add_Note_Activity_onOptionsItemSelected1_4(this))
-        drawerBuilderKt.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", null, Add_Note_Activity_onOptionsItemSelected1_5(this))
-        drawerBuilderKt.primaryItem("s\u0131k\u00e7a sorulan sorular", null, Add_Note_Activity_onOptionsItemSelected1_6(this))
-        drawerBuilderKt.primaryItem("Bize ula\u015f\u0131n", null, Add_Note_Activity_onOptionsItemSelected1_7(this))
-        drawerBuilderKt.primaryItem("\u00c7\u0131k\u0131\u015f yap", null, Add_Note_Activity_onOptionsItemSelected1_8(this))
+        drawerBuilderKt.primaryItem("Ayarlar", null, OnOptionsSettingsItem(this))
+        drawerBuilderKt.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", null, OnOptionsBalanceItem(this))
+        drawerBuilderKt.primaryItem("s\u0131k\u00e7a sorulan sorular", null, OnOptionsHelpItem(this))
+        drawerBuilderKt.primaryItem("Bize ula\u015f\u0131n", null, OnOptionsContactItem(this))
+        drawerBuilderKt.primaryItem("\u00c7\u0131k\u0131\u015f yap", null, OnOptionsLogoutItem(this))
     }
 }
-
-// The OnOptions*Item and OptionsSettingsItem helpers name this builder by its onOptionsItemSelected role.
-internal typealias OnOptionsItemSelectedBuilder = Add_Note_Activity_onOptionsItemSelected1

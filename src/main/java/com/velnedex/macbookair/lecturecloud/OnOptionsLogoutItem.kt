@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Gives the last row its icon; a click calls LogOut on the parent's activity.
  */
-internal class Add_Note_Activity_onOptionsItemSelected1_8(private val parent: Add_Note_Activity_onOptionsItemSelected1) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
+internal class OnOptionsLogoutItem(private val parent: OnOptionsItemSelectedBuilder) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
     override fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
         primaryDrawerItemKt.icon = R.drawable.logoutico
         primaryDrawerItemKt.onClick { view -> parent.activity.LogOut(); true }

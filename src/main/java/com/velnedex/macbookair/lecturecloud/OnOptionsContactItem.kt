@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Gives the contact row its icon; a click calls Contactus on the parent's activity.
  */
-internal class Add_Note_Activity_onOptionsItemSelected1_7(private val parent: Add_Note_Activity_onOptionsItemSelected1) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
+internal class OnOptionsContactItem(private val parent: OnOptionsItemSelectedBuilder) : Lambda<Unit>(1), Function1<PrimaryDrawerItemKt, Unit> {
     override fun invoke(primaryDrawerItemKt: PrimaryDrawerItemKt) {
         primaryDrawerItemKt.icon = R.drawable.contacticon
         primaryDrawerItemKt.onClick { view -> parent.activity.Contactus(); true }
