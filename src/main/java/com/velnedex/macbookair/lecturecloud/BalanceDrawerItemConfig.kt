@@ -5,7 +5,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 /**
  * Sets up the balance drawer entry. Returning true marks the click as handled.
  */
-class BalanceDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+class BalanceDrawerItemConfig(private val outer: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
 
 
 

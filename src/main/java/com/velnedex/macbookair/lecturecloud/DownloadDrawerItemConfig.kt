@@ -5,7 +5,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 /**
  * Sets up the download drawer entry. Returning true marks the click as handled.
  */
-class DownloadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+class DownloadDrawerItemConfig(private val outer: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun  invoke(it: PrimaryDrawerItemKt) {
         it.icon = R.drawable.downloadbaricon

@@ -6,7 +6,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 /**
  * Sets up the home drawer entry. Returning true from onClick marks the click as handled.
  */
-class HomeDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+class HomeDrawerItemConfig(private val outer: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(it: PrimaryDrawerItemKt) {
         it.icon = R.drawable.home

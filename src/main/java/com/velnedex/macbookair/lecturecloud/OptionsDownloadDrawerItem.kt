@@ -2,7 +2,7 @@ package com.velnedex.macbookair.lecturecloud
 
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
-class OptionsDownloadDrawerItem( val block : OptionsItemSelectedBlock) : (PrimaryDrawerItemKt) -> Unit {
+class OptionsDownloadDrawerItem( val block : OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.downloadbaricon
 

@@ -33,6 +33,6 @@ class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt)
     }
 }
 
-// The *DrawerItemConfig and Options*DrawerItem helpers name this builder by its onOptionsItemSelected role.
+// Other names for this builder.
 typealias OptionsItemSelectedHandler = OptionsDrawerBuilder
 typealias OptionsItemSelectedBlock = OptionsDrawerBuilder

@@ -4,10 +4,10 @@ import android.util.Log
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
 /**
- * Same item shape as the PrepareNavigation items, but bound to OptionsItemSelectedBlock's
+ * Same item shape as the PrepareNavigation items, but bound to OptionsDrawerBuilder's
  * activity.
  */
-class OptionsHomeDrawerItem( val block : OptionsItemSelectedBlock) : (PrimaryDrawerItemKt) -> Unit {
+class OptionsHomeDrawerItem( val block : OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
     override fun invoke(item: PrimaryDrawerItemKt) {
         item.icon = R.drawable.home
 

@@ -6,7 +6,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 /**
  * Sets up the settings drawer entry. The click is logged, and returning true marks it as handled.
  */
-class SettingsDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+class SettingsDrawerItemConfig(private val outer: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
 
     override fun invoke(it: PrimaryDrawerItemKt) {
         it.icon = R.drawable.settingico

@@ -5,7 +5,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 /**
  * Sets up the upload drawer entry. Returning true marks the click as handled.
  */
-class UploadDrawerItemConfig(private val outer: OptionsItemSelectedHandler) : (PrimaryDrawerItemKt) -> Unit {
+class UploadDrawerItemConfig(private val outer: OptionsDrawerBuilder) : (PrimaryDrawerItemKt) -> Unit {
 
 
 
