@@ -10,12 +10,12 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  * are added here.
  */
 internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity):Function1<DrawerBuilderKt, Unit> {
-    override fun invoke(p1: DrawerBuilderKt) {
+    override fun invoke(builder: DrawerBuilderKt) {
         // These three items take their icon and click handler from the activity's Options* items.
-        p1.primaryItem("Favorim", setup = activity.OptionsHomeDrawerItem())
-        p1.primaryItem("Favoriye not/soru/kitap ekleyin", setup = activity.OptionsDownloadDrawerItem())
-        p1.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = activity.OptionsUploadDrawerItem())
-        p1.primaryItem("Ayarlar") {
+        builder.primaryItem("Favorim", setup = activity.OptionsHomeDrawerItem())
+        builder.primaryItem("Favoriye not/soru/kitap ekleyin", setup = activity.OptionsDownloadDrawerItem())
+        builder.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = activity.OptionsUploadDrawerItem())
+        builder.primaryItem("Ayarlar") {
             icon = R.drawable.settingico
             onClick { _ ->
                 activity.SettingClicked()
@@ -25,7 +25,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
                 true
             }
         }
-        p1.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle")
+        builder.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle")
         {
             icon = R.drawable.moneyicon
             onClick { _ ->
@@ -33,7 +33,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
                 true
             }
         }
-        p1.primaryItem("s\u0131k\u00e7a sorulan sorular")
+        builder.primaryItem("s\u0131k\u00e7a sorulan sorular")
         {
             icon = R.drawable.helpicon
             onClick { _ ->
@@ -42,7 +42,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
             }
 
         }
-        p1.primaryItem("Bize ula\u015f\u0131n")
+        builder.primaryItem("Bize ula\u015f\u0131n")
         {
             icon = R.drawable.contacticon
             onClick { _ ->
@@ -50,7 +50,7 @@ internal class DrawerBuilderLambda(private val activity : ShowAudition_Activity)
                 true
             }
         }
-        p1.primaryItem("\u00c7\u0131k\u0131\u015f yap")
+        builder.primaryItem("\u00c7\u0131k\u0131\u015f yap")
         {
             icon = R.drawable.logoutico
             onClick { _ ->

@@ -3,9 +3,9 @@ package com.velnedex.macbookair.lecturecloud
 import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
 
 internal class DrawerLogoutItem(private val menu:DrawerMenu): ((PrimaryDrawerItemKt)->Unit){
-    override fun invoke(p1: PrimaryDrawerItemKt) {
-        p1.icon = R.drawable.logoutico
-        p1.onClick { _ ->
+    override fun invoke(item: PrimaryDrawerItemKt) {
+        item.icon = R.drawable.logoutico
+        item.onClick { _ ->
             menu.activity.LogOut()
             // Returning true tells the drawer library the click was consumed by this handler.
             true

@@ -9,16 +9,16 @@ internal class DrawerMenu(val activity: AddQuestion_Activity):((DrawerBuilderKt)
      * The drawer builder calls this. Each item setup receives this menu, so its click handler
      * reaches the screen through menu.activity.
      */
-    override fun invoke(p1: DrawerBuilderKt) {
+    override fun invoke(builder: DrawerBuilderKt) {
         // Items are added in call order, so this sequence is the order the drawer shows.
-        p1.primaryItem("Favorim", setup = PrepareNavigationFavorites)
-        p1.primaryItem("Favoriye not/soru/kitap ekleyin",setup= PrepareNavigationDownload(PrepareNavigationBlock(activity)))
-        p1.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = DrawerUploadItem(this))
-        p1.primaryItem("Ayarlar",setup =DrawerSettingsItem(this))
-        p1.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", setup = DrawerBalanceItem(this))
-        p1.primaryItem("s\u0131k\u00e7a sorulan sorular", setup = DrawerHelpItem(this))
-        p1.primaryItem("Bize ula\u015f\u0131n", setup = DrawerContactItem(this))
-        p1.primaryItem("\u00c7\u0131k\u0131\u015f yap", setup = DrawerLogoutItem(this))
+        builder.primaryItem("Favorim", setup = PrepareNavigationFavorites)
+        builder.primaryItem("Favoriye not/soru/kitap ekleyin",setup= PrepareNavigationDownload(PrepareNavigationBlock(activity)))
+        builder.primaryItem("Not, soru ve kitap y\u00fckleyin", setup = DrawerUploadItem(this))
+        builder.primaryItem("Ayarlar",setup =DrawerSettingsItem(this))
+        builder.primaryItem("Bakiye g\u00f6r\u00fcnt\u00fcle", setup = DrawerBalanceItem(this))
+        builder.primaryItem("s\u0131k\u00e7a sorulan sorular", setup = DrawerHelpItem(this))
+        builder.primaryItem("Bize ula\u015f\u0131n", setup = DrawerContactItem(this))
+        builder.primaryItem("\u00c7\u0131k\u0131\u015f yap", setup = DrawerLogoutItem(this))
 
 
 

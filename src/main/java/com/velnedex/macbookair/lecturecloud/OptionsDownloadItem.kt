@@ -6,8 +6,8 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
  * Same action as the download entry in PrepareNavigationDrawer; returning true consumes the click.
  */
 internal class OptionsDownloadItem(private val activity:Add_Note_Activity) : (PrimaryDrawerItemKt) -> Unit {
-    override fun invoke(p1: PrimaryDrawerItemKt) {
-        p1.apply {
+    override fun invoke(item: PrimaryDrawerItemKt) {
+        item.apply {
             icon= R.drawable.downloadbaricon
             onClick { _ ->
                 activity.DownloadItem()

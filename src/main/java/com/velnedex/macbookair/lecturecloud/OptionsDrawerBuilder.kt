@@ -8,8 +8,8 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  * back into it.
  */
 class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt) -> Unit {
-    override fun invoke(x: DrawerBuilderKt) {
-        with(x) {
+    override fun invoke(builder: DrawerBuilderKt) {
+        with(builder) {
 
 
             // Items appear in the drawer in the order these calls run.

@@ -10,18 +10,18 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  */
 class PrepareNavigationBlock(val activity: AddQuestion_Activity):(DrawerBuilderKt) -> Unit {
 
-    override fun invoke(p1: DrawerBuilderKt) {
-        (p1 as Builder).apply {
+    override fun invoke(drawer: DrawerBuilderKt) {
+        (drawer as Builder).apply {
             // Call order sets the drawer order. Only Favorim uses a shared object, since it needs
             // no block.
-            p1.primaryItem("Favorim", setup=PrepareNavigationFavorites)
-            p1.primaryItem("Favoriye not/soru/kitap ekleyin",setup=PrepareNavigationDownload(this@PrepareNavigationBlock))
-            p1.primaryItem("Not, soru ve kitap yükleyin",setup=PrepareNavigationUpload(this@PrepareNavigationBlock))
-            p1.primaryItem("Ayarlar",setup=PrepareNavigationSettings(this@PrepareNavigationBlock))
-            p1.primaryItem("Bakiye görüntüle",setup=PrepareNavigationBalance(this@PrepareNavigationBlock))
-            p1.primaryItem("sıkça sorulan sorular",setup=PrepareNavigationHelp(this@PrepareNavigationBlock))
-            p1.primaryItem("Bize ulaşın",setup=PrepareNavigationContact(this@PrepareNavigationBlock))
-            p1.primaryItem("Çıkış yap",setup=PrepareNavigationLogout(this@PrepareNavigationBlock))
+            drawer.primaryItem("Favorim", setup=PrepareNavigationFavorites)
+            drawer.primaryItem("Favoriye not/soru/kitap ekleyin",setup=PrepareNavigationDownload(this@PrepareNavigationBlock))
+            drawer.primaryItem("Not, soru ve kitap yükleyin",setup=PrepareNavigationUpload(this@PrepareNavigationBlock))
+            drawer.primaryItem("Ayarlar",setup=PrepareNavigationSettings(this@PrepareNavigationBlock))
+            drawer.primaryItem("Bakiye görüntüle",setup=PrepareNavigationBalance(this@PrepareNavigationBlock))
+            drawer.primaryItem("sıkça sorulan sorular",setup=PrepareNavigationHelp(this@PrepareNavigationBlock))
+            drawer.primaryItem("Bize ulaşın",setup=PrepareNavigationContact(this@PrepareNavigationBlock))
+            drawer.primaryItem("Çıkış yap",setup=PrepareNavigationLogout(this@PrepareNavigationBlock))
         }
     }
 }

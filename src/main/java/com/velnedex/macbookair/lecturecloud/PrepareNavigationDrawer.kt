@@ -10,12 +10,12 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  */
 internal class PrepareNavigationDrawer(private val activity:Add_Note_Activity) : (DrawerBuilderKt) -> Unit {
 
-    override fun invoke(p1: DrawerBuilderKt) {
+    override fun invoke(builder: DrawerBuilderKt) {
         // No click handler here, so this item gets only the drawer's default click handling.
-        p1.primaryItem("Favorim"){
+        builder.primaryItem("Favorim"){
             icon=R.drawable.home
         }
-        p1.primaryItem("Download Question/Note/News") {
+        builder.primaryItem("Download Question/Note/News") {
             icon = R.drawable.downloadbaricon
             // Returning true marks the click consumed, so the drawer skips its default close;
             // every handler below does the same.
@@ -24,14 +24,14 @@ internal class PrepareNavigationDrawer(private val activity:Add_Note_Activity) :
                 true
             }
         }
-        p1.primaryItem ("Not, soru ve kitap yükleyin"){
+        builder.primaryItem ("Not, soru ve kitap yükleyin"){
             icon=R.drawable.uploadbaricon
             onClick { _ ->
                 activity.UploadItem()
                 true
             }
         }
-        p1.primaryItem("Ayarlar"){
+        builder.primaryItem("Ayarlar"){
             icon=R.drawable.settingico
             onClick { _ ->
                 activity.SettingClicked()
@@ -39,28 +39,28 @@ internal class PrepareNavigationDrawer(private val activity:Add_Note_Activity) :
                 true
             }
         }
-        p1.primaryItem("Bakiye görüntüle"){
+        builder.primaryItem("Bakiye görüntüle"){
             icon=R.drawable.moneyicon
             onClick { _ ->
                 activity.BalanceInfo()
                 true
             }
         }
-        p1.primaryItem("sıkça sorulan sorular"){
+        builder.primaryItem("sıkça sorulan sorular"){
             icon=R.drawable.helpicon
             onClick { _ ->
                 activity.Help()
                 true
             }
         }
-        p1.primaryItem("Bize ulaşın"){
+        builder.primaryItem("Bize ulaşın"){
             icon=R.drawable.contacticon
             onClick { _ ->
                 activity.Contactus()
                 true
             }
         }
-        p1.primaryItem("Çıkış yap"){
+        builder.primaryItem("Çıkış yap"){
             icon=R.drawable.logoutico
             onClick { _ ->
                 activity.LogOut()
