@@ -1,6 +1,5 @@
 package com.velnedex.macbookair.lecturecloud
 
-import co.zsmb.materialdrawerkt.builders.Builder
 import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
@@ -11,10 +10,6 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 class NavigationDrawerInit(val activity: AddCourse_Activity) : (DrawerBuilderKt) -> Unit {
 
     override fun invoke(drawer: DrawerBuilderKt) {
-        // The cast lets the primaryItem calls resolve on Builder. It throws ClassCastException if
-        // the drawer is not a Builder.
-        drawer as Builder
-
         drawer.primaryItem("Favorim", setup = HomeIconItem)
         drawer.primaryItem("Favoriye not/soru/kitap ekleyin", setup = DownloadDrawerItem(this@NavigationDrawerInit))
         drawer.primaryItem("Not, soru ve kitap yükleyin", setup = UploadDrawerItem(this@NavigationDrawerInit))

@@ -1,6 +1,5 @@
 package com.velnedex.macbookair.lecturecloud
 
-import co.zsmb.materialdrawerkt.builders.Builder
 import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
@@ -11,7 +10,7 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 class PrepareNavigationBlock(val activity: AddQuestion_Activity):(DrawerBuilderKt) -> Unit {
 
     override fun invoke(drawer: DrawerBuilderKt) {
-        (drawer as Builder).apply {
+        drawer.apply {
             // Call order sets the drawer order. Only Favorim uses a shared object, since it needs
             // no block.
             drawer.primaryItem("Favorim", setup=PrepareNavigationFavorites)
