@@ -8,8 +8,8 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
  * back into it.
  */
 class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt) -> Unit {
-    override fun invoke(x: DrawerBuilderKt) {
-        with(x) {
+    override fun invoke(builder: DrawerBuilderKt) {
+        with(builder) {
 
 
             // Items appear in the drawer in the order these calls run.
@@ -33,6 +33,6 @@ class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt)
     }
 }
 
-// The *DrawerItemConfig and Options*DrawerItem helpers name this builder by its onOptionsItemSelected role.
+// Other names for this builder.
 typealias OptionsItemSelectedHandler = OptionsDrawerBuilder
 typealias OptionsItemSelectedBlock = OptionsDrawerBuilder
