@@ -1293,3 +1293,9 @@ class AddQuestion_Activity : AppCompatActivity() {
         }
     }
 }
+
+/**
+ * Top-level function with an empty body, so calling it has no effect.
+ */
+fun dirty(){
+}
