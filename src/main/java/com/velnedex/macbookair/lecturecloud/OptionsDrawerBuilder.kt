@@ -32,7 +32,3 @@ class OptionsDrawerBuilder(val activity: AddFaculty_Activity): (DrawerBuilderKt)
         }
     }
 }
-
-// Other names for this builder.
-typealias OptionsItemSelectedHandler = OptionsDrawerBuilder
-typealias OptionsItemSelectedBlock = OptionsDrawerBuilder
