@@ -32,9 +32,6 @@ import java.util.Locale
 
 class ContactUs_Activity : AppCompatActivity() {
     val contactusWays: Array<String> = arrayOf("FaceBook")
-    /**
-     * Request code used when LogOut starts MainActivity.
-     */
     val backFromRegisteration : Int = 1
     /**
      * Created with the activity so the same adapter serves the RecyclerView and the click listener

@@ -304,7 +304,7 @@ class Finance_Activity : AppCompatActivity() {
         startActivity(intent)
     }
     /**
-     * Request code used by LogOut. Code 40 is used for the university picker in ShowDialogForUniv.
+     * Request code checked in onActivityResult. Code 40 is used for the university picker in ShowDialogForUniv.
      */
     val backFromRegisteration = 1
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

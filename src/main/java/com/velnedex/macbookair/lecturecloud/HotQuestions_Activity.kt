@@ -29,9 +29,6 @@ import java.util.Locale
 class HotQuestions_Activity : AppCompatActivity()
 {
 
-    /**
-     * This is the request code used when starting MainActivity on logout.
-     */
     val BackFromRegisteration = 1
 
     val questions =

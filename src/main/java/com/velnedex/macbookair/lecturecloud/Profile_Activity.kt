@@ -36,9 +36,6 @@ class Profile_Activity: AppCompatActivity() {
      */
     val ref: DatabaseReference = FirebaseDatabase.getInstance().getReference("/users")
     var uri:Uri? = null
-    /**
-     * This is the request code used when LogOut starts MainActivity.
-     */
     val BackFromRegisteration = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -34,9 +34,6 @@ import kotlinx.android.synthetic.main.universitiesandfaculties_layout.*
 import java.util.Locale
 
 class UniversitiesAndFaculties_Activity : AppCompatActivity() {
-    /**
-     * This is the request code for the MainActivity launch in LogOut.
-     */
     val BackFromRegisteration = 1
     val ref = FirebaseDatabase.getInstance().getReference("/users")
     var type: String? = null

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.universityinfoticket.view.*
 
 class UniversityInformation_Activity : AppCompatActivity() {
 
-    // Used both as the request code in LogOut and as the result code in ShowDialog.
+    // Used as the result code in ShowDialog.
     val BackFromRegisteration = 1
     val ref = FirebaseDatabase.getInstance().getReference("/users")
     var faculty: Boolean? = false

@@ -51,9 +51,6 @@ class University_Activity : AppCompatActivity() {
      */
     var IsThereOpenFaculties = false
     var FacultiesName: Array<String>? = null
-    /**
-     * Request code passed with MainActivity in LogOut.
-     */
     val BackFromRegisteration = 1
     /**
      * Set true when the server flag is found, and reset to false after the Firebase reload.
