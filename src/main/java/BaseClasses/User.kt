@@ -35,7 +35,7 @@ class User{
      * Builds the map of stored fields. Numeric, Updated and Token fields must be non-null or this
      * throws, and null strings become the text "null".
      */
-    fun ToMab(): HashMap<String, Any> {
+    fun ToMap(): HashMap<String, Any> {
         return hashMapOf("Name" to name.toString(),
             "Surname" to surname.toString(),
             "Email" to email.toString(),
@@ -88,7 +88,7 @@ class User{
     }
     /**
      * Resets fields in place. UniversityUpdated keeps its value, and NumberOfDocsUploaded goes
-     * back to null, so ToMab throws until it is set again.
+     * back to null, so ToMap throws until it is set again.
      */
     fun EmptyUser(){
         this.name=null
@@ -106,7 +106,7 @@ class User{
         this.university=null
         this.faculty=null
         this.currentYearOfStudy=null
-        // Clears the same list object ToMab puts in its map, so a map built earlier also loses
+        // Clears the same list object ToMap puts in its map, so a map built earlier also loses
         // these courses.
         this.coursesGetsNotified.clear()
         this.evaluation=0
@@ -118,7 +118,7 @@ class User{
         this.alreadychose=false
         this.phoneNumber=""
         this.id=null
-        // Empty string rather than null, so the Token cast in ToMab does not fail.
+        // Empty string rather than null, so the Token cast in ToMap does not fail.
         this.token=""
     }
     /**

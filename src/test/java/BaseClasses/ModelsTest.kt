@@ -23,6 +23,6 @@ class ModelsTest {
     @Test
     fun aUsersStoredEvaluationIsTheOneItHolds() {
         val user = User("u1", "Ayşe", "", "a@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 3, "", false, "", 0f, 0f, 0f, false, "")
-        assertEquals(3, user.ToMab()["Evaluation"])
+        assertEquals(3, user.ToMap()["Evaluation"])
     }
 }

@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
                             newUser.coursesGetsNotified.add("Hi")
                            // The record goes under /users/<uid>, so a second call for the same uid
                            // takes the existing-user branch instead.
-                           userref.child(user).setValue(newUser.ToMab()).addOnCompleteListener{
+                           userref.child(user).setValue(newUser.ToMap()).addOnCompleteListener{
                                if (!it.isSuccessful) return@addOnCompleteListener
                                Log.d("Main", "Record add to database successfully: " + it.result)
                                setResult(1)
@@ -412,7 +412,7 @@ class MainActivity : AppCompatActivity() {
                                 }
                                 var newUser = User(user, findViewById<EditText>(R.id.notenametxt).getText().trim().toString(), "", findViewById<EditText>(R.id.emailtxt).getText().trim().toString(), GetCurrentDate(), 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
                                 newUser.coursesGetsNotified.add("Hi")
-                                userref.child(user).setValue(newUser.ToMab()).addOnCompleteListener{
+                                userref.child(user).setValue(newUser.ToMap()).addOnCompleteListener{
                                     if (!it.isSuccessful) return@addOnCompleteListener
                                     Log.d("Main", "Record add to database successfully: " + it.result)
                                     setResult(1)

@@ -358,7 +358,7 @@ class UniversityInformation_Activity : AppCompatActivity() {
             // The whole user map is written first. University, Faculty and the Updated flag are
             // then written only when non-empty, so an empty string never overwrites a stored
             // value.
-            ref.child(FirebaseAuth.getInstance().currentUser?.uid!!).updateChildren(currentUser?.ToMab()!!)
+            ref.child(FirebaseAuth.getInstance().currentUser?.uid!!).updateChildren(currentUser?.ToMap()!!)
 
             if (currentUser?.university != "") {
                 ref.child(FirebaseAuth.getInstance().currentUser?.uid!!).child("Updated").setValue(true)

@@ -62,7 +62,7 @@ class AccountJobsTest {
         val uid = auth.currentUser!!.uid
         if (verified) auth.currentUser!!.sendEmailVerification()
         db.getReference("/users").child(uid).setValue(
-            User(uid, "Ayşe", "", email, "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", university, "", "", 0, "", university != "", "", 0f, 0f, 0f, false, "").ToMab())
+            User(uid, "Ayşe", "", email, "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", university, "", "", 0, "", university != "", "", 0f, 0f, 0f, false, "").ToMap())
         idle()
         auth.signOut()
         return uid

@@ -219,7 +219,7 @@ class AuditionJobsTest {
 
     @Test
     fun approvingOnesOwnUploadPaysNoAuditorFeeAndPushesToTheRefreshedToken() {
-        db.child("users/$uid").setValue(User(uid, "Deniz", "", "d@mail.com", "2024", 0, 0f, 0f, 0, "2", "", "", "", 0, "", false, "", 1f, 0f, 0f, false, "").ToMab())
+        db.child("users/$uid").setValue(User(uid, "Deniz", "", "d@mail.com", "2024", 0, 0f, 0f, 0, "2", "", "", "", 0, "", false, "", 1f, 0f, 0f, false, "").ToMap())
         Robolectric.buildActivity(UserMainPage::class.java).setup()
         idle()
         file("Question", 4, uploader = uid, token = currentUser!!.token!!)

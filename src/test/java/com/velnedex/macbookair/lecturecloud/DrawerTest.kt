@@ -36,7 +36,7 @@ class DrawerTest {
         idle()
         val uid = auth.currentUser!!.uid
         currentUser = User(uid, "Ayşe", "", "drawer@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "")
-        FirebaseDatabase.getInstance().getReference("/users").child(uid).setValue(currentUser!!.ToMab())
+        FirebaseDatabase.getInstance().getReference("/users").child(uid).setValue(currentUser!!.ToMap())
         idle()
     }
 

@@ -42,7 +42,7 @@ class HomePageTest {
         idle()
         uid = auth.currentUser!!.uid
         db.getReference("/users").child(uid).setValue(
-            User(uid, "Ayşe", "", "home@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "").ToMab())
+            User(uid, "Ayşe", "", "home@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "").ToMap())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

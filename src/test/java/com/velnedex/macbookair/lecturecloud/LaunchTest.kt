@@ -44,7 +44,7 @@ class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle()
         val uid = auth.currentUser!!.uid
         FirebaseDatabase.getInstance().getReference("/users").child(uid).setValue(
-            User(uid, "Ali", "", "launch@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "").ToMab())
+            User(uid, "Ali", "", "launch@example.com", "2024-01-01 10:00:00", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "", 0f, 0f, 0f, false, "").ToMap())
 
         val home = launch()
         assertEquals(null, shadowOf(home).nextStartedActivity)

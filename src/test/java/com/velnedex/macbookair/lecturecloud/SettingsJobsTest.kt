@@ -52,7 +52,7 @@ class SettingsJobsTest {
         UserInformation.universities.clear()
         UserInformation.faculties.clear()
         currentUser = User(uid, "Ali", "", "ali@mail.com", "2024-01-01", 0, 0f, 0f, 0, "0", "", "", "", 0, "", false, "555", 0f, 0f, 0f, false, "ali-token")
-        db.child("users/$uid").setValue(currentUser!!.ToMab())
+        db.child("users/$uid").setValue(currentUser!!.ToMap())
         idle()
     }
 
