@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FCM push server (its legacy HTTP send endpoint), which can't be had here. It
- * listens on localhost, takes the JSON body that BaseClasses.Mainjava posts
+ * listens on localhost, takes the JSON body that BaseClasses.NotificationSender posts
  * to /fcm/send, records it in `received`, prints it on one line and answers with a success count.
  * Point the app at it with the system property lecturecloud.push.url = url(). It delivers nothing
  * to a device.

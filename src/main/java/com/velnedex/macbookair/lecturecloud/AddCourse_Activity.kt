@@ -2,7 +2,7 @@ package com.velnedex.macbookair.lecturecloud
 
 import BaseClasses.Course
 import BaseClasses.Faculty
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.User
 import BaseClasses.UserInformation
 
@@ -404,7 +404,7 @@ class AddCourse_Activity : AppCompatActivity() {
 
     fun SendNotification(token: String, title: String, body: String){
 
-        Mainjava().sentToNotification(token, title, body)
+        NotificationSender().sendNotification(token, title, body)
 
     }
 

@@ -2,7 +2,7 @@ package com.velnedex.macbookair.lecturecloud
 
 import BaseClasses.Auditor
 import BaseClasses.Faculty
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.User
 import BaseClasses.UserInformation
 import android.app.AlertDialog
@@ -205,7 +205,7 @@ class AddFaculty_Activity : AppCompatActivity() {
     }
 
     fun SendNotification(token: String, title: String, body: String){
-        Mainjava().sentToNotification(token, title, body)
+        NotificationSender().sendNotification(token, title, body)
     }
 
     internal fun UploadItem() {

@@ -3,7 +3,7 @@ package com.velnedex.macbookair.lecturecloud
 import BaseClasses.AuditionNote
 import BaseClasses.Auditor
 import BaseClasses.Course
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.PDFMerger
 import BaseClasses.Question
 import BaseClasses.UserInformation
@@ -515,7 +515,7 @@ class AddQuestion_Activity : AppCompatActivity() {
     fun SendNotification(token:String,title:String,body:String){
 
         try {
-            Mainjava().sentToNotification(
+            NotificationSender().sendNotification(
                 token,
                 title,
                 body

@@ -1,7 +1,7 @@
 package com.velnedex.macbookair.lecturecloud
 
 import BaseClasses.Instituation
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.User
 import BaseClasses.UserInformation
 
@@ -172,7 +172,7 @@ class AddUniversity_Activity : AppCompatActivity() {
     }
 
     fun SendNotification(token: String, title: String, body: String){
-        Mainjava().sentToNotification(token, title, body)
+        NotificationSender().sendNotification(token, title, body)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

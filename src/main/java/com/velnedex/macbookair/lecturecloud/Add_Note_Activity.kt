@@ -4,7 +4,7 @@ import BaseClasses.AuditionNote
 import BaseClasses.Auditor
 import BaseClasses.Course
 import BaseClasses.Lecture
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.News
 import BaseClasses.Note
 import BaseClasses.PDFMerger
@@ -628,7 +628,7 @@ class Add_Note_Activity : AppCompatActivity() {
 
     fun SendNotification(token: String, title: String, body: String) {
         try {
-            Mainjava().sentToNotification(token, title, body)
+            NotificationSender().sendNotification(token, title, body)
         } catch (ex: Exception) {
         }
 

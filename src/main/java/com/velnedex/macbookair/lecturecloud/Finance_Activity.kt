@@ -1,6 +1,6 @@
 package com.velnedex.macbookair.lecturecloud
 
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.Payment
 import BaseClasses.User
 import BaseClasses.UserInformation
@@ -127,7 +127,7 @@ class Finance_Activity : AppCompatActivity() {
     fun SendNotification(token:String,title:String,body:String)
     {
         try {
-            Mainjava().sentToNotification(token,title,body)
+            NotificationSender().sendNotification(token,title,body)
         } catch (ex: Exception) {
         }
     }

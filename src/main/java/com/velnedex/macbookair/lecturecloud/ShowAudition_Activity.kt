@@ -1,7 +1,7 @@
 package com.velnedex.macbookair.lecturecloud
 
 import BaseClasses.AuditionNote
-import BaseClasses.Mainjava
+import BaseClasses.NotificationSender
 import BaseClasses.PDFMerger
 import BaseClasses.UserInformation
 
@@ -311,8 +311,8 @@ class ShowAudition_Activity : AppCompatActivity() {
 
     }
     fun SendNotification(token:String, title:String, body:String){
-        val sendClass = Mainjava()
-        sendClass.sentToNotification(token,title,body)
+        val sendClass = NotificationSender()
+        sendClass.sendNotification(token,title,body)
 
     }
     fun Reject() {

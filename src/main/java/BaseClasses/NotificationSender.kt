@@ -9,8 +9,8 @@ import java.net.URL
  * body {"to":..,"notification":{..}} to the push server's send endpoint on a background thread.
  * The endpoint is the system property lecturecloud.push.url.
  */
-class Mainjava {
-    fun sentToNotification(token: String, title: String, body: String) {
+class NotificationSender {
+    fun sendNotification(token: String, title: String, body: String) {
         Thread {
             try {
                 val message = JSONObject().put("to", token)
