@@ -85,7 +85,6 @@ class UserInformation {
             // A blank placeholder keeps UserUniversity non-null until the load finishes. It
             // remains the placeholder if no key matches the user's university.
             userUniversity = Instituation()
-            val ref = FirebaseDatabase.getInstance().getReference("/Instituations")
             ref.addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     for(uni in dataSnapshot.children){
@@ -161,7 +160,6 @@ class UserInformation {
             // Downloads larger than 5 MB fail, and then no success callback runs and userImage
             // stays unchanged.
             filename.getBytes(5 * 1024 * 1024).addOnSuccessListener(OnSuccessListener<ByteArray> {
-                val op = BitmapFactory.Options()
                 val src = decodeSampledBitmapFromResource(it,100,100)
                 currentUser?.userImage = src
             })
@@ -207,12 +205,12 @@ class UserInformation {
                 // Both sides are divided by 5, so for a 2000x1500 image and a 100x100 request the
                 // bases are 400 and 300. The size then doubles 1→2→4 and stops when 400/4 is no
                 // longer above 100, giving 4 and a 500x375 bitmap.
-                val halfHeight: Int = height / 5
-                val halfWidth: Int = width / 5
+                val fifthHeight: Int = height / 5
+                val fifthWidth: Int = width / 5
 
                 // Calculate the largest inSampleSize value that is a power of 2 and keeps both
                 // height and width larger than the requested height and width.
-                while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                while (fifthHeight / inSampleSize > reqHeight && fifthWidth / inSampleSize > reqWidth) {
                     inSampleSize *= 2
                 }
             }

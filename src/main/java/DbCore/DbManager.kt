@@ -110,7 +110,7 @@ class DbManager(context: Context)  {
         try {
             val qb = SQLiteQueryBuilder()
             qb.setTables(FacultyTable)
-            cursor = qb!!.query(
+            cursor = qb.query(
                 sqlDb,
                 projection, selection, selectionArgs, null,
                 null, sortOrder
