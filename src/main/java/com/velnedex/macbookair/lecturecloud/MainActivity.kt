@@ -113,9 +113,8 @@ class MainActivity : AppCompatActivity() {
             val existingAccount = findViewById<TextView>(R.id.already_have_account)
             existingAccount.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // Clearing FLAG_NOT_TOUCHABLE here
-                    // makes sure touches are not still blocked by an earlier sign-in attempt when
-                    // the user comes back.
+                    // Clearing FLAG_NOT_TOUCHABLE here makes sure touches are not still blocked by
+                    // an earlier sign-in attempt when the user comes back.
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val intent = Intent(this@MainActivity, LogInActivity::class.java)
                     startActivityForResult(intent, BackFromLogin)
@@ -220,7 +219,7 @@ class MainActivity : AppCompatActivity() {
 
     private  fun firebaseAuthWithGoogle(acct : GoogleSignInAccount) {
         try {
-            // Blocks all touches on the window (FLAG_NOT_TOUCHABLE, bit 16) while the spinner
+            // Blocks all touches on the window (FLAG_NOT_TOUCHABLE) while the spinner
             // runs. Every completion path below clears it again.
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             val indicatoLayout = findViewById<View>(R.id.indicatorlayout)
