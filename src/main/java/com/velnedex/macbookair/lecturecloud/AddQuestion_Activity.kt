@@ -601,10 +601,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                 if(AddSolution!=null){
 
                     if( AddSolution!!.pages!!.size<1){
-                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        indicator.clearAnimation()
-                        layout.visibility = View.GONE
-                        ShowDialog("Uyarı!!","Görüntü seçmediniz.",false)
+                        ReleaseWithWarning("Görüntü seçmediniz.")
                         return
                     }
 
@@ -643,10 +640,7 @@ class AddQuestion_Activity : AppCompatActivity() {
                             ShowDialog("Kaydedilmiş","Sorunuz başarıyla yüklendi ve şimdi denetleme altındadır",true)
                         }
                         else {
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            indicator.clearAnimation()
-                            layout.visibility = View.GONE
-                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.", false)
+                            ReleaseWithWarning(if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.")
                         }
                     }
 
@@ -723,10 +717,7 @@ class AddQuestion_Activity : AppCompatActivity() {
 
                         }
                         else {
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            indicator.clearAnimation()
-                            layout.visibility = View.GONE
-                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.", false)
+                            ReleaseWithWarning(if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, sorunuz yüklenemedi." else "Sorunuz yüklenemedi, lütfen tekrar deneyin.")
                         }
 
                     }
@@ -738,11 +729,18 @@ class AddQuestion_Activity : AppCompatActivity() {
 
         }
         catch (ex:Exception){
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            addquestioneindicator.clearAnimation()
-            addquestionindicatorlayout.visibility = View.GONE
-            ShowDialog("Uyarı!!","Sorunuz yüklenemedi, lütfen tekrar deneyin.",false)
+            ReleaseWithWarning("Sorunuz yüklenemedi, lütfen tekrar deneyin.")
         }
+    }
+
+    /**
+     * Releases the screen after a save that stopped or failed, and tells the user why.
+     */
+    fun ReleaseWithWarning(message: String) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        addquestioneindicator.clearAnimation()
+        addquestionindicatorlayout.visibility = View.GONE
+        ShowDialog("Uyarı!!", message, false)
     }
 
 

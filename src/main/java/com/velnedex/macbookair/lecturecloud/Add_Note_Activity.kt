@@ -548,10 +548,7 @@ class Add_Note_Activity : AppCompatActivity() {
                             addnoteindicatorlayout.visibility = View.INVISIBLE
                             ShowDialog("kaydedilmiş", "Kitabınız başarıyla yüklendi ve şimdi denetleme altındadır", true)
                         } else {
-                            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                            addnoteindicator.clearAnimation()
-                            addnoteindicatorlayout.visibility = View.INVISIBLE
-                            ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, kitabınız yüklenemedi." else "Kitabınız yüklenemedi, lütfen tekrar deneyin.", false)
+                            ReleaseWithWarning(if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, kitabınız yüklenemedi." else "Kitabınız yüklenemedi, lütfen tekrar deneyin.")
                         }
                     })
 
@@ -563,10 +560,7 @@ class Add_Note_Activity : AppCompatActivity() {
                 ShowDialog("Uyarı!!", "Lütfen tüm alanları doldurun.", false)
             }
         } catch (ex: Exception) {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-            addnoteindicator.clearAnimation()
-            addnoteindicatorlayout.visibility = View.INVISIBLE
-            ShowDialog("Uyarı!!", "Kitabınız yüklenemedi, lütfen tekrar deneyin.", false)
+            ReleaseWithWarning("Kitabınız yüklenemedi, lütfen tekrar deneyin.")
         }
     }
 
@@ -789,10 +783,7 @@ class Add_Note_Activity : AppCompatActivity() {
                                 ApplyAuditionForNote()
                                 ShowDialog("Kaydedilmiş", "Ders notunuz başarıyla yüklendi ve şimdi denetleme altındadır", true)
                             } else {
-                                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                                addnoteindicator.clearAnimation()
-                                addnoteindicatorlayout.visibility = View.INVISIBLE
-                                ShowDialog("Uyarı!!", if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, ders notunuz yüklenemedi." else "Ders notunuz yüklenemedi, lütfen tekrar deneyin.", false)
+                                ReleaseWithWarning(if (task.isSuccessful) "Bu fakülte için denetçi bulunamadı, ders notunuz yüklenemedi." else "Ders notunuz yüklenemedi, lütfen tekrar deneyin.")
                             }
 
 
@@ -810,13 +801,20 @@ class Add_Note_Activity : AppCompatActivity() {
 
             }
         } catch (ex: Exception) {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-            addnoteindicator.clearAnimation()
-            addnoteindicatorlayout.visibility = View.INVISIBLE
-            ShowDialog("Uyarı!!", "Ders notunuz yüklenemedi, lütfen tekrar deneyin.", false)
+            ReleaseWithWarning("Ders notunuz yüklenemedi, lütfen tekrar deneyin.")
         }
 
 
+    }
+
+    /**
+     * Releases the screen after a save that failed, and tells the user why.
+     */
+    fun ReleaseWithWarning(message: String) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        addnoteindicator.clearAnimation()
+        addnoteindicatorlayout.visibility = View.INVISIBLE
+        ShowDialog("Uyarı!!", message, false)
     }
 
     fun AddNoteToDataBase() {
